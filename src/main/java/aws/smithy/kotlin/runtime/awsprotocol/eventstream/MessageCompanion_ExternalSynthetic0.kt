@@ -1,0 +1,3 @@
+package aws.smithy.kotlin.runtime.awsprotocol.eventstream
+
+class MessageCompanion_ExternalSynthetic0

@@ -1,0 +1,43 @@
+package com.torrivo.core.dataSources.definitions.local
+
+import com.google.gson.JsonArray
+import com.torrivo.core.dataSources.NoDefintionFoundException
+
+ /**
+  * Every member has a default body that throws NoDefintionFoundException, so an implementation
+  * overrides only what it supports; reading or saving anything else fails at runtime.
+  */
+ interface SessionDataSource {
+    val refreshToken: String
+        get() {
+            throw NoDefintionFoundException()
+        }
+    val sessionToken: String
+        get() {
+            throw NoDefintionFoundException()
+        }
+    val authToken: String
+        get() {
+            throw NoDefintionFoundException()
+        }
+
+    fun savePrimaryChannels(channels: JsonArray) {
+        throw NoDefintionFoundException()
+    }
+
+    fun saveSecondaryChannels(channels: JsonArray) {
+        throw NoDefintionFoundException()
+    }
+
+    fun saveRefreshToken(refreshToken: String) {
+        throw NoDefintionFoundException()
+    }
+
+    fun saveSessionToken(sessionId: String) {
+        throw NoDefintionFoundException()
+    }
+
+    fun saveAuthToken(authToken: String) {
+        throw NoDefintionFoundException()
+    }
+}
