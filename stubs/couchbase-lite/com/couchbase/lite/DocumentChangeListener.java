@@ -1,0 +1,6 @@
+// Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
+package com.couchbase.lite;
+
+public interface DocumentChangeListener {
+    void changed(DocumentChange change);
+}

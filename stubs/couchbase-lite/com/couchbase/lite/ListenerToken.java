@@ -1,0 +1,15 @@
+// Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
+package com.couchbase.lite;
+
+/** Handle of an added change listener; give it back to the remove method to detach it. */
+public final class ListenerToken {
+    final Object owner;
+    private final Runnable remover;
+
+    ListenerToken(Object owner, Runnable remover) {
+        this.owner = owner;
+        this.remover = remover;
+    }
+
+    void remove() { remover.run(); }
+}

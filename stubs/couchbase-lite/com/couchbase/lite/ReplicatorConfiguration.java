@@ -1,0 +1,14 @@
+// Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
+package com.couchbase.lite;
+
+public final class ReplicatorConfiguration extends AbstractReplicatorConfiguration {
+    public ReplicatorConfiguration(Database database, Endpoint target) { super(database, target); }
+
+    ReplicatorConfiguration(ReplicatorConfiguration other) { super(other); }
+
+    @Override
+    public String toString() {
+        return "ReplicatorConfiguration{" + getReplicatorType() + ", " + getTarget() + ", continuous=" + isContinuous()
+                + ", channels=" + getChannels() + ", documentIDs=" + getDocumentIDs() + "}";
+    }
+}

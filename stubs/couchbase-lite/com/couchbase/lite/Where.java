@@ -1,0 +1,14 @@
+// Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
+package com.couchbase.lite;
+
+public final class Where extends AbstractQuery {
+    Where(AbstractQuery prev) { super(prev); }
+
+    public GroupBy groupBy(Expression... expressions) { return makeGroupBy(expressions); }
+
+    public OrderBy orderBy(Ordering... orderings) { return makeOrderBy(orderings); }
+
+    public Limit limit(Expression limit) { return makeLimit(limit, null); }
+
+    public Limit limit(Expression limit, Expression offset) { return makeLimit(limit, offset); }
+}
