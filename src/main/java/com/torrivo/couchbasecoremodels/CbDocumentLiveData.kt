@@ -3,4 +3,4 @@ package com.torrivo.couchbasecoremodels
 /**
  * Use this class if you like to implement Android Jetpack's LiveData support in your code.
  */
-data class CbDocumentLiveData<T>(val data: T, val resultMessage: String)
+data class CbDocumentLiveData<T>(val data: T?, val resultMessage: String)

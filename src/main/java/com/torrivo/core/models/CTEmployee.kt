@@ -72,7 +72,7 @@ class CTEmployee : CTBase() {
     }
 
     // Only keys present in the map overwrite the current values.
-    override fun toModel(values: HashMap<String, Any?>): CTEmployee {
+    override fun toModel(values: HashMap<String, Any>): CTEmployee {
         // Base properties come first. A key mapped to null is skipped like an absent key, so it
         // never clears a field, and a value of another type makes the cast throw
         // ClassCastException.

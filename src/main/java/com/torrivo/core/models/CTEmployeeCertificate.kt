@@ -77,7 +77,7 @@ class CTEmployeeCertificate : CTBase() {
     }
 
     // Only keys present in the map overwrite the current values.
-    override fun toModel(values: HashMap<String, Any?>): CTEmployeeCertificate {
+    override fun toModel(values: HashMap<String, Any>): CTEmployeeCertificate {
         // Same merge rule as the other models: null or absent keys leave fields unchanged, and a
         // value of the wrong type throws from its cast.
         super.initializeBaseProperties(values)

@@ -66,7 +66,7 @@ class CTEmployeeCertificateAttachment : CTBase() {
     )
 
     // Only keys present in the map overwrite the current values.
-    override fun toModel(values: HashMap<String, Any?>): CTEmployeeCertificateAttachment {
+    override fun toModel(values: HashMap<String, Any>): CTEmployeeCertificateAttachment {
         /**
          * Reads only certificate, attachments, team, employee and training; any other keys in the
          * map are ignored.

@@ -53,7 +53,7 @@ class CTEmployeeCertificateBaseFhRT() : CTBase(), Parcelable {
 
     /*Sets the document type of the model*/
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     /*Function that compares two objects*/

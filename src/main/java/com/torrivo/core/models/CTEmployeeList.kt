@@ -33,7 +33,7 @@ class CTEmployeeList() : CTBase() {
 
     /*Constructor called when class is instantiated*/
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     /*Function to convert hashmap to CTEmployeeList*/
@@ -68,10 +68,10 @@ class CTEmployeeList() : CTBase() {
     /*Builds the employee definition from this entry*/
     fun getDefinition(): CTEmployeeDefinition {
         val definition = CTEmployeeDefinition()
-        definition.setId(_id)
-        definition.setName(this.name)
+        definition.id = _id
+        definition.name = this.name
         // The team id is null when teamDetails is null.
-        definition.setTeamId(this.teamDetails?.getId())
+        definition.teamId = this.teamDetails?.id
         return definition
     }
 }

@@ -34,7 +34,7 @@ class CTEmployeeWithCertificatesFhRE : CTBase() {
 
     /*Constructor called when the class is initialized*/
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     /*Function to compare two objects*/

@@ -49,7 +49,7 @@ class CTSds() : CTBase() {
 
     /*Constructor Called when the class is initialized*/
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     /*Function to compare two objects*/

@@ -34,7 +34,7 @@ class CTTeamFile() : CTBase() {
 
     /*Constructor Initialization for the class*/
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     /*Function that converts HashMap to CbModel*/

@@ -40,7 +40,7 @@ class CTTeamTrainingConfig : CTBase() {
      * Fills fields from a raw document map. Keys that are absent or null leave the current value
      * untouched. A value of the wrong shape throws ClassCastException. Returns this same instance.
      */
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
 
         values[MINE_INFO]?.let {

@@ -90,7 +90,7 @@ class CTTraining : CTBase() {
      * Only keys present with non-null values overwrite fields, so values already set survive when
      * a key is missing. A mismatched shape throws ClassCastException. Returns this same instance.
      */
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
         values[START_DATE]?.let {
             startDate = it as String

@@ -34,7 +34,7 @@ class CTTrainingCertificatePreview() : CTBase() {
     var userSession: Set<String>? = null
 
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     companion object {
@@ -52,7 +52,7 @@ class CTTrainingCertificatePreview() : CTBase() {
      * A key that is absent or null leaves its field as it was, so only the values that are present
      * overwrite.
      */
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
 
         // Round-trip through Gson to turn the raw map into a JsonObject

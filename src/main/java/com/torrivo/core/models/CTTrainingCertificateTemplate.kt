@@ -32,7 +32,7 @@ class CTTrainingCertificateTemplate() : CTBase() {
     var userSession: Set<String>? = null
 
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     companion object {
@@ -50,7 +50,7 @@ class CTTrainingCertificateTemplate() : CTBase() {
      * A key that is absent or null leaves its field unchanged. A present value of the wrong type
      * throws ClassCastException.
      */
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
         values[NAME]?.let {
             name = it as String

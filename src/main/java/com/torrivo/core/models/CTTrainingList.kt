@@ -29,7 +29,7 @@ class CTTrainingList() : CTBase() {
     var employees: List<CTEmployeeDefinition> = emptyList()
 
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     companion object {
@@ -54,7 +54,7 @@ class CTTrainingList() : CTBase() {
 
     }
 
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
 
         values[START_DATE]?.let {

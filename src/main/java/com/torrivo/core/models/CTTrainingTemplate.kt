@@ -43,7 +43,7 @@ class CTTrainingTemplate() : CTBase() {
     var metaData: CTTrainingTemplateMetadata? = null
 
     init {
-        setType(TYPE)
+        type = TYPE
     }
 
     companion object {
@@ -66,7 +66,7 @@ class CTTrainingTemplate() : CTBase() {
      * A key that is absent or null leaves its field unchanged. A present value of the wrong type
      * throws ClassCastException.
      */
-    override fun toModel(values: HashMap<String, Any?>): CbModel {
+    override fun toModel(values: HashMap<String, Any>): CbModel {
         super.initializeBaseProperties(values)
         // Logs the raw name before it is read. Gson prints an absent name as "null".
         Log.d("viewmodel","training response " + Gson().toJson(values[NAME]))

@@ -26,16 +26,16 @@ inline val isLollipop get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLI
 /**
  * Logs the model's Gson round-trip; the map returned comes from the converter.
  */
-fun CbModel<*>.toMap(converter: CbConverterFactory): Map<String, Any> {
+fun toMap(model: CbModel, converter: CbConverterFactory): Map<String, Any> {
     val gson = Gson()
-    val modelJson = gson.toJson(this)
+    val modelJson = gson.toJson(model)
     Log.d(TAG, "toMap Obj to Str : $modelJson")
     // The anonymous TypeToken subclass keeps the generic Map type that erasure would otherwise
     // lose.
     val hashMapType: Type = object : TypeToken<Map<String, Any>>() {}.type
     val map: Map<String, Any> = gson.fromJson(modelJson, hashMapType)
     Log.d(TAG, "toMap Str to Map : $map")
-    return converter.toMap(this)
+    return converter.toMap(model)
 }
 
 internal fun Any.modelToString(): String = Gson().toJson(this)
@@ -46,18 +46,18 @@ internal fun <T> String.stringToModel(classType: Class<T>): T {
     return res
 }
 
-internal fun <T> Map<String, Any>.toModel(classType: Class<T>, converter: CbConverterFactory): T? {
+internal fun <T> toModel(map: Map<String, Any>, classType: Class<T>, converter: CbConverterFactory): T? {
     val res: T? =  try {
         // A receiver that is not a HashMap throws ClassCastException, and the catch turns that
         // into null.
-        this as HashMap<String, Any>
+        map as HashMap<String, Any>
         // This removes the attachments entry from the caller's own map, not from a copy.
-        this.remove("_attachments")
+        map.remove("_attachments")
         // Blob values are dropped before conversion, and filterValues returns a new map.
-        val values = this.filterValues { it !is Blob }
+        val values = map.filterValues { it !is Blob }
         converter.toModel<T>(classType, values)
     } catch (e: Exception) {
-        Log.e(TAG, "this thing gave error $this")
+        Log.e(TAG, "this thing gave error $map")
         null
     }
     return res

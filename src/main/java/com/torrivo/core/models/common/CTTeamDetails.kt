@@ -19,11 +19,11 @@ class CTTeamDetails() : Parcelable {
         /**
          * Missing keys give null fields. Use isInvalid to detect them.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTTeamDetails {
+        fun instanceFromMap(values: HashMap<String, *>): CTTeamDetails {
             val ctTeamDetails = CTTeamDetails()
-            ctTeamDetails.id = values["_id"]
-            ctTeamDetails.name = values[NAME]
-            ctTeamDetails.tag = values[TAG]
+            ctTeamDetails.id = values["_id"] as String?
+            ctTeamDetails.name = values[NAME] as String?
+            ctTeamDetails.tag = values[TAG] as String?
             return ctTeamDetails
         }
 

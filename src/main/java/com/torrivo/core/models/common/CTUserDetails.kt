@@ -42,7 +42,7 @@ open class CTUserDetails : CbModel() {
         val models = CTUserDetails()
         // The "_id" value is stored through set_id; userId is not set by this method.
         values[USER_ID]?.let {
-            models.set_id(it as String)
+            models._id = it as String
         }
         values[NAME]?.let {
             models.name = it as String
@@ -87,7 +87,7 @@ open class CTUserDetails : CbModel() {
             teamsArray.put(jsonObject)
         }
         jsonProperties.put(TEAMS, teamsArray)
-        jsonProperties.put(USER_ID, get_id())
+        jsonProperties.put(USER_ID, _id)
 
         return jsonProperties
     }
@@ -101,24 +101,24 @@ open class CTUserDetails : CbModel() {
 
     fun toCreatedBy(): CTCreatedBy {
         var createdBy = CTCreatedBy()
-        createdBy.setId(userId)
-        createdBy.setName (name)
+        createdBy.id = userId
+        createdBy.name = name
         // With no team set, the team id, name and tag are all null.
-        createdBy.setTeamId(team?.getId())
-        createdBy.setTeamName(team?.getName())
-        createdBy.setTeamTag (team?.getTag())
-        createdBy.setRole(role)
+        createdBy.teamId = team?.id
+        createdBy.teamName = team?.name
+        createdBy.teamTag = team?.tag
+        createdBy.role = role
         return createdBy
     }
 
     fun toUpdatedBy(): CTUpdatedBy {
         var updatedBy = CTUpdatedBy()
-        updatedBy.setId(userId)
-        updatedBy.setName (name)
-        updatedBy.setTeamId(team?.getId())
-        updatedBy.setTeamName(team?.getName())
-        updatedBy.setTeamTag (team?.getTag())
-        updatedBy.setRole(role)
+        updatedBy.id = userId
+        updatedBy.name = name
+        updatedBy.teamId = team?.id
+        updatedBy.teamName = team?.name
+        updatedBy.teamTag = team?.tag
+        updatedBy.role = role
         return updatedBy
     }
 

@@ -45,12 +45,12 @@ class CTCertificateDefinition() : Parcelable {
         /**
          * A missing key leaves that field null. The id is read from "_id".
          */
-        fun instanceFromMap( values: HashMap<String, String>) : CTCertificateDefinition {
+        fun instanceFromMap( values: HashMap<String, *>) : CTCertificateDefinition {
             val model = CTCertificateDefinition()
 
-            model.id = values["_id"]
-            model.name = values[NAME]
-            model.category = values[CATEGORY]
+            model.id = values["_id"] as String?
+            model.name = values[NAME] as String?
+            model.category = values[CATEGORY] as String?
             return model
         }
 

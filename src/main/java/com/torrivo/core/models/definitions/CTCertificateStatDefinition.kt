@@ -51,7 +51,7 @@ class CTCertificateStatDefinition() : Parcelable {
         /**
          * A missing key leaves its field null. expiredSoon is read from the EXPIRING_SOON key.
          */
-        fun instanceFromMap(values: HashMap<String, Long?>): CTCertificateStatDefinition {
+        fun instanceFromMap(values: Map<String, Long?>): CTCertificateStatDefinition {
 
             val model = CTCertificateStatDefinition()
 

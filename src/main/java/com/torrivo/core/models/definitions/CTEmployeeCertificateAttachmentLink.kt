@@ -60,10 +60,10 @@ class CTEmployeeCertificateAttachmentLink() : Parcelable {
         /**
          * Missing keys give null fields; nothing here throws.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTEmployeeCertificateAttachmentLink {
+        fun instanceFromMap(values: HashMap<String, *>): CTEmployeeCertificateAttachmentLink {
             val definition = CTEmployeeCertificateAttachmentLink()
-            definition.id = values["_id"]
-            definition.filename = values[FILE_NAME]
+            definition.id = values["_id"] as String?
+            definition.filename = values[FILE_NAME] as String?
             return definition
         }
 

@@ -69,11 +69,11 @@ class CTEmployeeDefinition() : Parcelable {
         /**
          * Missing keys give null fields; no key is required.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTEmployeeDefinition {
+        fun instanceFromMap(values: HashMap<String, *>): CTEmployeeDefinition {
             val definition = CTEmployeeDefinition()
-            definition.id = values["_id"]
-            definition.name = values[NAME]
-            definition.teamId = values[TEAM_ID]
+            definition.id = values["_id"] as String?
+            definition.name = values[NAME] as String?
+            definition.teamId = values[TEAM_ID] as String?
             return definition
         }
 

@@ -17,7 +17,7 @@ class CTEmployeeTraining {
          * Both templateName and _id are required; a missing key makes its cast throw rather than
          * leave the field null.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTEmployeeTraining {
+        fun instanceFromMap(values: HashMap<String, *>): CTEmployeeTraining {
             val rt = CTEmployeeTraining()
 
             rt.templateName = values[TEMPLATE_NAME] as String

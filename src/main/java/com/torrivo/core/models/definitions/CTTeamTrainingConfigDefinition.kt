@@ -39,7 +39,7 @@ class CTTeamTrainingConfigDefinition() : Parcelable {
             return arrayOfNulls(size)
         }
 
-        fun instanceFromMap(values: HashMap<String, Any>): CTTeamTrainingConfigDefinition {
+        fun instanceFromMap(values: HashMap<String, *>): CTTeamTrainingConfigDefinition {
             val definition = CTTeamTrainingConfigDefinition()
             // Both keys are required: a missing key or a non-Boolean flag makes the cast throw.
             definition.id = values["_id"] as String

@@ -17,10 +17,10 @@ class CTTrainingCertificateTemplateDef {
         /**
          * Unlike CTEmployeeTraining, missing keys here leave id or name null instead of throwing.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTTrainingCertificateTemplateDef {
+        fun instanceFromMap(values: HashMap<String, *>): CTTrainingCertificateTemplateDef {
             val definition = CTTrainingCertificateTemplateDef()
-            definition.id = values["_id"]
-            definition.name = values[NAME]
+            definition.id = values["_id"] as String?
+            definition.name = values[NAME] as String?
             return definition
         }
 

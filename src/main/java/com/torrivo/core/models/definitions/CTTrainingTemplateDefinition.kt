@@ -18,10 +18,10 @@ class CTTrainingTemplateDefinition {
         /**
          * Keys missing from the map leave the matching field null. No other check is made.
          */
-        fun instanceFromMap(values: HashMap<String, String>): CTTrainingTemplateDefinition {
+        fun instanceFromMap(values: HashMap<String, *>): CTTrainingTemplateDefinition {
             val instance = CTTrainingTemplateDefinition()
-            instance.id = values["_id"]
-            instance.name = values[NAME]
+            instance.id = values["_id"] as String?
+            instance.name = values[NAME] as String?
             return instance
         }
     }

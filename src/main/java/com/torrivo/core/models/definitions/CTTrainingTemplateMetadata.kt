@@ -50,7 +50,7 @@ class CTTrainingTemplateMetadata() : Parcelable {
         const val GENERATE_CERTIFICATE = "generateCertificate"
         const val CLASS_ROOM_TYPE = "classRoomType"
         const val ROLES = "roles"
-        fun instanceFromMap(values: HashMap<String, Any>): CTTrainingTemplateMetadata {
+        fun instanceFromMap(values: HashMap<String, *>): CTTrainingTemplateMetadata {
             val instance = CTTrainingTemplateMetadata()
             val gson = Gson()
             Log.d("viewmodel", "training response " + gson.toJson(values))

@@ -20,7 +20,7 @@ class EmpCertGroupByCertificate : CTBase() {
      * Only non-null entries overwrite fields. count must arrive as a Long and is narrowed to Int
      * (5L becomes 5). Any other number type throws.
      */
-    override fun toModel(values: HashMap<String, Any?>): EmpCertGroupByCertificate {
+    override fun toModel(values: HashMap<String, Any>): EmpCertGroupByCertificate {
         if (values["_id"] != null) this.certificateId = values["_id"] as String?
         if (values["name"] != null) this.certificateName = values["name"] as String?
         if (values["count"] != null) count = (values["count"] as Long).toInt()

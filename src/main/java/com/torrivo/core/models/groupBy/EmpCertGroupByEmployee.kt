@@ -20,7 +20,7 @@ class EmpCertGroupByEmployee : CTBase() {
      * Null or missing entries leave fields unchanged. count must be a Long and is narrowed to Int.
      * Other number types throw.
      */
-    override fun toModel(values: HashMap<String, Any?>): EmpCertGroupByEmployee {
+    override fun toModel(values: HashMap<String, Any>): EmpCertGroupByEmployee {
         if (values["_id"] != null) employeeId = values["_id"] as String?
         if (values["name"] != null) employeeName = values["name"] as String?
         if (values["jobRole"] != null) employeeRole = values["jobRole"] as String?

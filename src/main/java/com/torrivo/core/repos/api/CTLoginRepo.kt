@@ -43,26 +43,26 @@ class CTLoginRepo(config: CTConfig) : LoginRemoteSource, PreferenceDataSource {
     }
 
     /**
-     * The map type allows null keys and null values. They are passed through as given.
+     * The map allows null values. They are passed through as given.
      */
-    override fun addMe(params: MutableMap<String?, String?>, callback: ApiCallback) {
+    override fun addMe(params: Map<String, String?>, callback: ApiCallback) {
         retrofitDs.addMe(params, callback)
     }
 
     override fun updateTokenByTeam(
         body: JsonObject,
-        params: MutableMap<String?, String?>,
+        params: Map<String, String?>,
         callback: ApiCallback
     ) {
         retrofitDs.updateTokenByTeam(body, params, callback)
     }
 
-    override fun channelsAPI(params: MutableMap<String?, String?>, callback: ApiCallback) {
+    override fun channelsAPI(params: Map<String, String?>, callback: ApiCallback) {
         retrofitDs.channelsAPI(params, callback)
     }
 
     override fun attachmentUrl(
-        params: MutableMap<String?, String?>,
+        params: Map<String, String?>,
         empCertId: String,
         callback: ApiCallback
     ) {
@@ -125,19 +125,19 @@ class CTLoginRepo(config: CTConfig) : LoginRemoteSource, PreferenceDataSource {
         preferences.saveSelectedTeamName(selectedTeam)
     }
 
-    override fun getUserDetails(): CTUserDetails {
+    override fun getUserDetails(): CTUserDetails? {
         return preferences.getUserDetails()
     }
 
-    override fun getPrimaryChannels(): ArrayList<String> {
+    override fun getPrimaryChannels(): ArrayList<String>? {
         return preferences.getPrimaryChannels()
     }
 
-    override fun getSecondaryChannels(): ArrayList<String> {
+    override fun getSecondaryChannels(): ArrayList<String>? {
         return preferences.getSecondaryChannels()
     }
 
-    override fun getSelectedTeamUserRole(): CTUserTeam {
+    override fun getSelectedTeamUserRole(): CTUserTeam? {
         return preferences.getSelectedTeamUserRole()
     }
 

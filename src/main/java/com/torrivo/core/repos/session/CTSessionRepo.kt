@@ -13,7 +13,7 @@ class CTSessionRepo(config: CTConfig) : SessionDataSource{
      * Built from the config's app context, so config must supply one before this repo is
      * constructed.
      */
-    private val sessionDs = CTSessionDataSource(config.getAppContext())
+    private val sessionDs = CTSessionDataSource(config.appContext)
 
     override fun saveAuthToken(authToken: String) {
         sessionDs.saveAuthToken(authToken)

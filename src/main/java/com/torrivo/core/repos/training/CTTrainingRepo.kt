@@ -84,12 +84,12 @@ class CTTrainingRepo : TrainingDataSource {
      * it must be called from a coroutine.
      */
     override suspend fun getAllTrainingsOfUsers(
-        teamId: String,
-        userIds: List<String>,
-        statusList: List<String>,
-        searchString: String,
+        teamId: String?,
+        userIds: List<String>?,
+        statusList: List<String>?,
+        searchString: String?,
         offsetIndex: Int
-    ): List<CTTrainingList> {
+    ): List<CTTrainingList>? {
         return this.trainingDs.getAllTrainingsOfUsers(teamId, userIds, statusList, searchString, offsetIndex)
     }
 
@@ -97,7 +97,7 @@ class CTTrainingRepo : TrainingDataSource {
      * Filters only by team and users, with no status, search or offset. It returns the same
      * List<CTTrainingList> type as the paged query.
      */
-    override suspend fun getAllTrainingsOfUsersCount(teamId: String, userIds: List<String>): List<CTTrainingList> {
+    override suspend fun getAllTrainingsOfUsersCount(teamId: String?, userIds: List<String>?): List<CTTrainingList>? {
         return this.trainingDs.getAllTrainingsOfUsersCount(teamId, userIds)
     }
 

@@ -33,15 +33,15 @@ interface DbQuery<T : DbModel?> {
     }
 
     fun explained()
-    fun exists(id: String): Boolean
-    fun batchInsert(models: Array<T>, callback: BatchInsertCallback)
+    fun exists(id: String?): Boolean
+    fun batchInsert(models: Array<out T>, callback: BatchInsertCallback)
     /**
      * Callbacks are declared in T, so a callback typed for a supertype of T is accepted.
      */
     fun get(classType: Class<T>, id: String, callback: DeQuery.CbModelCallback<in T>)
     fun save(classType: Class<T>, model: T, callback:DeQuery.CbModelCallback<in T>)
     fun update(classType: Class<T>, id: String, model: T, callback: DeQuery.CbModelCallback<in T>)
-    fun delete(classType: Class<T>, id: String, callback: DeQuery.CbModelCallback<in T>)
+    fun delete(classType: Class<T>, id: String?, callback: DeQuery.CbModelCallback<in T>)
     fun saveAttachment(
         classType: Class<T>,
         modelId: String, attachmentName: String,

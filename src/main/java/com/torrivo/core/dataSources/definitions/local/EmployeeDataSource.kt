@@ -47,10 +47,10 @@ interface EmployeeDataSource {
     }
 
     /**
-     * A suspend function that returns its result directly instead of through a callback. Both ids
-     * are nullable, and the default throws inside the coroutine.
+     * A suspend function that returns its result directly instead of through a callback, null on
+     * error; the default throws inside the coroutine.
      */
-    suspend fun getSupervisorUsersId(teamId: String?, supervisorId: String?): List<String> {
+    suspend fun getSupervisorUsersId(teamId: String, supervisorId: String): List<String>? {
         throw NoDefintionFoundException()
     }
 

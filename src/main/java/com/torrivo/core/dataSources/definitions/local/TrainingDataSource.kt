@@ -18,22 +18,22 @@ import com.torrivo.core.models.common.CTUserDetails
  */
 interface TrainingDataSource {
     /**
-     * The two suspend queries return their result or throw, while the remaining methods report
-     * through a QueryCallback or ModelCallback.
+     * The two suspend queries return their result, or null when it is empty or fails, while the
+     * remaining methods report through a QueryCallback or ModelCallback.
      */
     suspend fun getAllTrainingsOfUsers(
-        teamId: String,
-        userIds: List<String>,
-        statusList: List<String>,
-        searchString: String,
+        teamId: String?,
+        userIds: List<String>?,
+        statusList: List<String>?,
+        searchString: String?,
         offsetIndex: Int
-    ) : List<CTTrainingList> {
+    ) : List<CTTrainingList>? {
         throw NoDefintionFoundException()
     }
     suspend fun getAllTrainingsOfUsersCount(
-        teamId: String,
-        userIds: List<String>
-    ): List<CTTrainingList> {
+        teamId: String?,
+        userIds: List<String>?
+    ): List<CTTrainingList>? {
         throw NoDefintionFoundException()
     }
 

@@ -19,32 +19,32 @@ interface APIService {
      * in the base URL. The other paths here are relative and keep it.
      */
     @GET("/api/qr-code/login/{qrId}")
-    fun qrCodeLogin(@Path("qrId") qrId: String?): Call<JsonElement>?
+    fun qrCodeLogin(@Path("qrId") qrId: String?): Call<JsonElement>
 
 
     @GET("api/user/verifyEmailId/{email_id}")
-    fun checkEmail(@Path("email_id") email: String?): Call<JsonElement>?
+    fun checkEmail(@Path("email_id") email: String?): Call<JsonElement>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/mobile")
-    fun login(@Body json: JsonObject): Call<JsonElement>?
+    fun login(@Body json: JsonObject): Call<JsonElement>
 
     @GET("api/me")
-    fun addMe(@HeaderMap params: Map<String, String?>?): Call<JsonElement?>?
+    fun addMe(@HeaderMap params: Map<String, String?>?): Call<JsonElement>
 
     @GET("api/mobile/app-preferences")
-    fun channelsAPI(@HeaderMap params: Map<String, String?>?): Call<JsonElement?>?
+    fun channelsAPI(@HeaderMap params: Map<String, String?>?): Call<JsonElement>
 
 
     @POST("api/user/updateTokensByTeam")
-    fun updateTokenByTeam(@Body json: JsonObject?, @HeaderMap params: Map<String, String?>?): Call<JsonElement?>?
+    fun updateTokenByTeam(@Body json: JsonObject?, @HeaderMap params: Map<String, String?>?): Call<JsonElement>
 
 
     @GET("api/emp-certificate/attachments/{empCertID}")
     fun attachmentUrl(
         @HeaderMap params: Map<String, String?>?,
         @Path("empCertID") empCertID: String?
-    ): Call<JsonElement?>?
+    ): Call<JsonElement>
 
     @GET
     fun downloadPdfFile(@Url pdfUrl: String?): Call<ResponseBody?>?
@@ -59,5 +59,5 @@ interface APIService {
         @Url fileUrl: String?,
         @HeaderMap headers: Map<String, String?>?,
         @QueryMap params: Map<String, String?>?
-    ): Call<JsonElement?>?
+    ): Call<JsonElement>
 }

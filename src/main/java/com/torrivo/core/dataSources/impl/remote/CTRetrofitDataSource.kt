@@ -144,7 +144,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
      * Requests the attachment URL for empCertID with the extra params. Results are handled exactly
      * as in checkEmail.
      */
-    override fun attachmentUrl(params: Map<String, String>, empCertID: String, callback: ApiCallback) {
+    override fun attachmentUrl(params: Map<String, String?>, empCertID: String, callback: ApiCallback) {
         apiService.attachmentUrl(params, empCertID).enqueue(object : Callback<JsonElement> {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 val message = processApiFailure(t)
@@ -175,7 +175,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
     /**
      * Results are handled exactly as in checkEmail.
      */
-    override fun addMe(params: Map<String, String>, callback: ApiCallback) {
+    override fun addMe(params: Map<String, String?>, callback: ApiCallback) {
         apiService.addMe(params).enqueue(object : Callback<JsonElement> {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 val message = processApiFailure(t)
@@ -206,7 +206,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
     /**
      * Sends body and params together. Results are handled exactly as in checkEmail.
      */
-    override fun updateTokenByTeam(body: JsonObject, params: Map<String, String>, callback: ApiCallback) {
+    override fun updateTokenByTeam(body: JsonObject, params: Map<String, String?>, callback: ApiCallback) {
         apiService.updateTokenByTeam(body, params).enqueue(object : Callback<JsonElement> {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 val message = processApiFailure(t)
@@ -237,7 +237,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
     /**
      * Results are handled exactly as in checkEmail.
      */
-    override fun channelsAPI(params: Map<String, String>, callback: ApiCallback) {
+    override fun channelsAPI(params: Map<String, String?>, callback: ApiCallback) {
         apiService.channelsAPI(params).enqueue(object : Callback<JsonElement> {
             override fun onFailure(call: Call<JsonElement>, t: Throwable) {
                 val message = processApiFailure(t)

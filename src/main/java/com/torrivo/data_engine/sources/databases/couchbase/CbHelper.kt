@@ -183,17 +183,15 @@ class CbHelper private constructor(context: Context,
     /**
      * Returns the converter factory, falling back to a GSON one when none was provided.
      */
-    fun getConverter(): CbConverterFactory {
+    val converter: CbConverterFactory
         // The fallback creates a new GSON factory on each call when mConverter is null.
-        return mConverter ?: GsonConverterFactory()
-    }
+        get() = mConverter ?: GsonConverterFactory()
 
     /**
      * Returns the couchbase db instance.
      */
-    fun getDataBase(): Database {
-        return mDatabase
-    }
+    val dataBase: Database
+        get() = mDatabase
 
     /**
      * Pushes a list of form data to provided database url.
@@ -767,7 +765,7 @@ class CbHelper private constructor(context: Context,
             config.setChannels(cbReplicator.channels)
         }
         config.isContinuous = cbReplicator.isContinuous
-        config.authenticator = cbReplicator.authentication.getAuthenticator()
+        config.authenticator = cbReplicator.authentication.authenticator
 
         val replicator = Replicator(config)
 

@@ -33,7 +33,7 @@ class CTCertificateDataSource : CertificateDataSource {
 
         // Every query here filters on the same type value and on isDeleted being false; a change
         // to either belongs in all four.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTCertificate>(cbHelper)
             .select("_id", "name", "category", "uploadType", "preferences", "metaData")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_certificate")
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
@@ -41,8 +41,8 @@ class CTCertificateDataSource : CertificateDataSource {
             .orderBy("name", DbQuery.ORDER.ASC)
             .run(
                 CTCertificate::class.java,
-                object : DeQuery.CbQueryCallback {
-                    override fun onResponse(responseList: List<*>) {
+                object : DeQuery.CbQueryCallback<CTCertificate> {
+                    override fun onResponse(responseList: List<CTCertificate>) {
                         // The list takes its element type from the class passed to run; this cast
                         // only relabels it and checks no element.
                         callback.onSuccess(responseList as List<CTCertificate>)
@@ -68,7 +68,7 @@ class CTCertificateDataSource : CertificateDataSource {
     ) {
         // teamId is compared with the certificate's _id and is also the document key passed to
         // get.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTCertificate>(cbHelper)
             .select("_id", "name", "category", "uploadType", "preferences", "metaData")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_certificate")
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
@@ -104,7 +104,7 @@ class CTCertificateDataSource : CertificateDataSource {
         category: String,
         callback: QueryCallback<CTCertificate>
     ) {
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTCertificate>(cbHelper)
             .select("_id", "name", "category", "uploadType", "preferences", "metaData")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_certificate")
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
@@ -113,8 +113,8 @@ class CTCertificateDataSource : CertificateDataSource {
             .orderBy("updatedAt", DbQuery.ORDER.DSC)
             .run(
                 CTCertificate::class.java,
-                object : DeQuery.CbQueryCallback {
-                    override fun onResponse(responseList: List<*>) {
+                object : DeQuery.CbQueryCallback<CTCertificate> {
+                    override fun onResponse(responseList: List<CTCertificate>) {
                         callback.onSuccess(responseList as List<CTCertificate>)
                     }
 
@@ -137,7 +137,7 @@ class CTCertificateDataSource : CertificateDataSource {
     ) {
         // Unlike the other queries, uploadType and metaData are not selected, only ACTIVE
         // certificates match, and no ordering is requested.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTCertificate>(cbHelper)
             .select("_id", "name", "category", "preferences")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_certificate")
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
@@ -146,8 +146,8 @@ class CTCertificateDataSource : CertificateDataSource {
             .and("category", DbQuery.WHERE.EQUALS, category)
             .run(
                 CTCertificate::class.java,
-                object : DeQuery.CbQueryCallback {
-                    override fun onResponse(responseList: List<*>) {
+                object : DeQuery.CbQueryCallback<CTCertificate> {
+                    override fun onResponse(responseList: List<CTCertificate>) {
                         callback.onSuccess(responseList as List<CTCertificate>)
                     }
 

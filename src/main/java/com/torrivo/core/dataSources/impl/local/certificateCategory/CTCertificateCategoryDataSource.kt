@@ -20,19 +20,19 @@ class CTCertificateCategoryDataSource : CertificateCategoryDataSource {
         // Only categories of the given team that are not marked deleted, sorted by name ascending.
         // Only _id, name and status are selected, so other fields of the mapped objects stay
         // unset.
-        DeQuery.from(cbHelper).select("_id", "name", "status")
+        DeQuery.from<CTCategory>(cbHelper).select("_id", "name", "status")
                 .where("type", DbQuery.WHERE.EQUALS, "_fh_category")
                 .and("team._id", DbQuery.WHERE.EQUALS, teamId)
                 .and("isDeleted", DbQuery.WHERE.EQUALS, false)
                 .orderBy("name", DbQuery.ORDER.ASC)
-                .run(CTCategory::class.java, object : DeQuery.CbQueryCallback {
+                .run(CTCategory::class.java, object : DeQuery.CbQueryCallback<CTCategory> {
                     // The error code and message are dropped; callers only learn that the query
                     // failed.
                     override fun onError(errorCode: Int, errorMessage: String) {
                         callback.onFailure()
                     }
 
-                    override fun <T : Any, U : Array<T>> onResponse(responseList: List<T>) {
+                    override fun onResponse(responseList: List<CTCategory>) {
                         callback.onSuccess(responseList)
                     }
                 })
@@ -43,17 +43,17 @@ class CTCertificateCategoryDataSource : CertificateCategoryDataSource {
      * of CTCategory.
      */
     override fun getTrainingCertificateCategories(teamId: String, callback: QueryCallback<CTCategoryList>) {
-        DeQuery.from(cbHelper).select("_id", "name", "status")
+        DeQuery.from<CTCategoryList>(cbHelper).select("_id", "name", "status")
                 .where("type", DbQuery.WHERE.EQUALS, "_fh_category")
                 .and("team._id", DbQuery.WHERE.EQUALS, teamId)
                 .and("isDeleted", DbQuery.WHERE.EQUALS, false)
                 .orderBy("name", DbQuery.ORDER.ASC)
-                .run(CTCategoryList::class.java, object : DeQuery.CbQueryCallback {
+                .run(CTCategoryList::class.java, object : DeQuery.CbQueryCallback<CTCategoryList> {
                     override fun onError(errorCode: Int, errorMessage: String) {
                         callback.onFailure()
                     }
 
-                    override fun <T : Any, U : Array<T>> onResponse(responseList: List<T>) {
+                    override fun onResponse(responseList: List<CTCategoryList>) {
                         callback.onSuccess(responseList)
                     }
                 })

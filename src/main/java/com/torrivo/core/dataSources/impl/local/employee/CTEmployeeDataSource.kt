@@ -30,7 +30,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
     ) {
         // Employees with no active, undeleted certificate in this team produce no row at all, not
         // a count of 0.
-        DeQuery.from(cbHelper).runCustomQuery({
+        DeQuery.from<EmpCertGroupByEmployee>(cbHelper).runCustomQuery({
             // Counts the team's active certificates, grouped by employee id.
             QueryBuilder.select(
                 SelectResult.property("employee._id"),
@@ -51,8 +51,8 @@ class CTEmployeeDataSource : EmployeeDataSource {
                         )
                 ).groupBy(Expression.property("employee._id"))
         }, false, EmpCertGroupByEmployee::class.java, DbQuery.SELECT.PROPERTIES,
-            object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: List<*>) {
+            object : DeQuery.CbQueryCallback<EmpCertGroupByEmployee> {
+                override fun onResponse(responseList: List<EmpCertGroupByEmployee>) {
                     callback.onSuccess(responseList)
                 }
 
@@ -67,7 +67,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
         teamId: String, isSupervisor: Boolean, loginUserId: String,
         callback: QueryCallback<CTEmployeeList>
     ) {
-        var query = DeQuery.from(cbHelper)
+        var query = DeQuery.from<CTEmployeeList>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_employee")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
         // A supervisor sees only their direct reports. Everyone else sees the whole team.
@@ -75,13 +75,13 @@ class CTEmployeeDataSource : EmployeeDataSource {
             query = query.and("reportingTo._id", DbQuery.WHERE.EQUALS, loginUserId)
         }
         query.run(CTEmployeeList::class.java,
-            object : DeQuery.CbQueryCallback {
+            object : DeQuery.CbQueryCallback<CTEmployeeList> {
 
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: List<*>) {
+                override fun onResponse(responseList: List<CTEmployeeList>) {
                     callback.onSuccess(responseList)
                 }
             }
@@ -96,19 +96,19 @@ class CTEmployeeDataSource : EmployeeDataSource {
     ) {
         // If several employees share the email, limit(1, 0) returns just one of them, with no
         // ordering applied.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeList>(cbHelper)
             .select("_id")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_employee")
             .and("email", DbQuery.WHERE.EQUALS, email)
             .limit(1, 0)
             .run(CTEmployeeList::class.java,
-                object : DeQuery.CbQueryCallback {
+                object : DeQuery.CbQueryCallback<CTEmployeeList> {
 
                     override fun onError(errorCode: Int, errorMessage: String) {
                         callback.onFailure()
                     }
 
-                    override fun onResponse(responseList: List<*>) {
+                    override fun onResponse(responseList: List<CTEmployeeList>) {
                         callback.onSuccess(responseList)
                     }
                 }
@@ -125,7 +125,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
     ) {
         // A new CTLoginRepo is built on each call, and userDetails is read from it each time.
         val repo = CTLoginRepo(ConfigProvider.configuration);
-        var query1 = DeQuery.from(cbHelper)
+        var query1 = DeQuery.from<CTEmployeeWithCertificatesFhRE>(cbHelper)
             .select("_id", "certificates", "employee")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_report_employee")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
@@ -156,13 +156,13 @@ class CTEmployeeDataSource : EmployeeDataSource {
         query1.orderBy("employee.firstName", DbQuery.ORDER.ASC)
 
         query1.runAsLiveQuery(CTEmployeeWithCertificatesFhRE::class.java,
-            object : DeQuery.CbQueryCallback {
+            object : DeQuery.CbQueryCallback<CTEmployeeWithCertificatesFhRE> {
 
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: List<*>) {
+                override fun onResponse(responseList: List<CTEmployeeWithCertificatesFhRE>) {
                     // Unlike the other lookups, an empty result is reported as onFailure, so
                     // callers cannot tell "no matches" apart from a query error. Because this is a
                     // live query, either callback can fire again whenever the data changes.
@@ -179,7 +179,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
         callback: QueryCallback<CTEmployeeWithCertificatesFhRE>
     ) {
         val repo = CTLoginRepo(ConfigProvider.configuration);
-        var query = DeQuery.from(cbHelper)
+        var query = DeQuery.from<CTEmployeeWithCertificatesFhRE>(cbHelper)
             .select("_id", "employee")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_report_employee")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
@@ -201,13 +201,13 @@ class CTEmployeeDataSource : EmployeeDataSource {
             }
         }
         query.runAsLiveQuery(CTEmployeeWithCertificatesFhRE::class.java,
-            object : DeQuery.CbQueryCallback {
+            object : DeQuery.CbQueryCallback<CTEmployeeWithCertificatesFhRE> {
 
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: List<*>) {
+                override fun onResponse(responseList: List<CTEmployeeWithCertificatesFhRE>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -216,16 +216,16 @@ class CTEmployeeDataSource : EmployeeDataSource {
     override fun getEmployeeDetails(
         employeeId: String, callback: QueryCallback<CTEmployee>
     ) {
-        DeQuery.from(cbHelper).where("type", DbQuery.WHERE.EQUALS, "_fh_employee")
+        DeQuery.from<CTEmployee>(cbHelper).where("type", DbQuery.WHERE.EQUALS, "_fh_employee")
             .and("_id", DbQuery.WHERE.EQUALS, employeeId)
             .run(CTEmployee::class.java,
-                object : DeQuery.CbQueryCallback {
+                object : DeQuery.CbQueryCallback<CTEmployee> {
 
                     override fun onError(errorCode: Int, errorMessage: String) {
                         callback.onFailure()
                     }
 
-                    override fun onResponse(responseList: List<*>) {
+                    override fun onResponse(responseList: List<CTEmployee>) {
                         callback.onSuccess(responseList)
                     }
                 }
@@ -236,7 +236,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
         // suspendCoroutine allows only one resume, which is why this uses run rather than
         // runAsLiveQuery. A second resume would throw.
         return suspendCoroutine { continuation ->
-            val query = DeQuery.from(cbHelper)
+            val query = DeQuery.from<CTEmployee>(cbHelper)
                 .select("_id", "reportingTo")
                 .where("type", DbQuery.WHERE.EQUALS, "_fh_employee")
                 .and("team._id", DbQuery.WHERE.EQUALS, teamId)
@@ -251,7 +251,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
                 supervisorId)
           }
             query.run(CTEmployee::class.java,
-                object : DeQuery.CbQueryCallback {
+                object : DeQuery.CbQueryCallback<CTEmployee> {
 
                     override fun onError(errorCode: Int, errorMessage: String) {
                         // Errors resume with null, so null means the query failed, while an empty
@@ -259,7 +259,7 @@ class CTEmployeeDataSource : EmployeeDataSource {
                         continuation.resume(null)
                     }
 
-                    override fun onResponse(responseList: List<*>) {
+                    override fun onResponse(responseList: List<CTEmployee>) {
                         // The cast is unchecked, and every row must carry an _id. A null one
                         // throws here, and the continuation is never resumed.
                         val userIdList=(responseList as List<CTEmployee>).map { t->t._id!!}

@@ -39,14 +39,14 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         // Narrows the documents to employee certificates by type and keeps only non-deleted
         // documents whose status is ACTIVE. The other certificate queries in this class use the
         // same filters.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeCertificate>(cbHelper)
             .select("_id", "issueDate", "expiry", "status")
             .where("type", WHERE.EQUALS, "_fh_employee_certificate")
             .and("isDeleted", WHERE.EQUALS, false)
             .and("team._id", WHERE.EQUALS, teamId)
             .and("status", WHERE.EQUALS, "ACTIVE")
-            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: MutableList<*>) {
+            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback<CTEmployeeCertificate> {
+                override fun onResponse(responseList: List<CTEmployeeCertificate>) {
                     callback.onSuccess(responseList)
                 }
 
@@ -65,12 +65,12 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
 
         // Reads the certificates field of report-team documents rather than individual certificate
         // documents. There is no status filter, so any non-deleted report for the team matches.
-        DeQuery.from(cbHelper).select("certificates")
+        DeQuery.from<CTEmployeeCertificateBaseFhRT>(cbHelper).select("certificates")
             .where("type", WHERE.EQUALS, "_fh_report_team")
             .and("team._id", WHERE.EQUALS, teamId)
             .and("isDeleted", WHERE.EQUALS, false)
-            .run(CTEmployeeCertificateBaseFhRT::class.java, object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: MutableList<*>) {
+            .run(CTEmployeeCertificateBaseFhRT::class.java, object : DeQuery.CbQueryCallback<CTEmployeeCertificateBaseFhRT> {
+                override fun onResponse(responseList: List<CTEmployeeCertificateBaseFhRT>) {
                     callback.onSuccess(responseList)
                 }
 
@@ -115,14 +115,14 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
             result
         }
 
-        DeQuery.from(cbHelper)
+        DeQuery.from<EmpCertGroupByCertificate>(cbHelper)
             .runCustomQuery(
                 query,
                 false,
                 EmpCertGroupByCertificate::class.java,
                 DbQuery.SELECT.PROPERTIES,
-                object : DeQuery.CbQueryCallback {
-                    override fun onResponse(responseList: MutableList<*>) {
+                object : DeQuery.CbQueryCallback<EmpCertGroupByCertificate> {
+                    override fun onResponse(responseList: List<EmpCertGroupByCertificate>) {
                         callback.onSuccess(responseList)
                     }
 
@@ -144,7 +144,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         callback: QueryCallback<CTEmployeeCertificate>
     ) {
 
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeCertificate>(cbHelper)
             .select(
                 "_id",
                 "employee",
@@ -155,8 +155,8 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
             .and("certificate._id", WHERE.EQUALS, certificateId)
             .and("status", WHERE.EQUALS, "ACTIVE")
             .and("isDeleted", WHERE.EQUALS, false)
-            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: MutableList<*>) {
+            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback<CTEmployeeCertificate> {
+                override fun onResponse(responseList: List<CTEmployeeCertificate>) {
                     callback.onSuccess(responseList)
                 }
 
@@ -172,7 +172,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         callback: QueryCallback<CTEmployeeCertificate>
     ) {
 
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeCertificate>(cbHelper)
             .select(
                 "_id",
                 "employee", "certificate",
@@ -185,8 +185,8 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
             .and("status", WHERE.EQUALS, "ACTIVE")
             .and("isDeleted", WHERE.EQUALS, false)
             .orderBy("certificate.name", ORDER.ASC)
-            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: MutableList<*>) {
+            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback<CTEmployeeCertificate> {
+                override fun onResponse(responseList: List<CTEmployeeCertificate>) {
                     callback.onSuccess(responseList)
                 }
 
@@ -198,7 +198,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
 
     override fun getCertificateImage(empCertId: String, attchCertId: String, callback: BlobCallback) {
 
-        DeQuery.from(cbHelper).getAttachment(
+        DeQuery.from<CTEmployeeCertificateAttachment>(cbHelper).getAttachment(
             CTEmployeeCertificateAttachment::class.java,
             attchCertId,
             "image",
@@ -208,7 +208,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
                 override fun onResponse(model: CTEmployeeCertificateAttachment) {}
                 override fun onResponseId(id: String) {}
                 override fun onAttachmentReceived(
-                    byteArray: MutableList<CbBlob>
+                    byteArray: List<CbBlob>
                 ) {
                     // Only the first blob is passed on. first() throws NoSuchElementException if
                     // the list is empty.
@@ -228,9 +228,9 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         // The blobs are stored on the certificate document itself, unlike
         // saveCertificateAttachment, which puts them in a separate attachment document.
         attachments.forEach {
-            certificate.addBlobs(it.getBlob())
+            certificate.addBlobs(it.blob)
         }
-        DeQuery.from(cbHelper).save(
+        DeQuery.from<CTEmployeeCertificate>(cbHelper).save(
             CTEmployeeCertificate::class.java, certificate, object:
                 DeQuery.CbModelCallback<CTEmployeeCertificate> {
                 override fun onResponse(model: CTEmployeeCertificate) {
@@ -257,7 +257,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         // Each save starts only after the previous one succeeds. A failure at any step calls
         // onFailure once and stops the chain, but earlier saves are not undone. For example, if
         // the attachment save fails, the certificate stays stored without an attachmentLink.
-        DeQuery.from(cbHelper).save(
+        DeQuery.from<CTEmployeeCertificate>(cbHelper).save(
             CTEmployeeCertificate::class.java,
             certificate,
             object : DeQuery.CbModelCallback<CTEmployeeCertificate> {
@@ -271,10 +271,10 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
                     imgAttachment.training = employeeCertificate.training?.id
                     imgAttachment.createdBy = employeeCertificate.createdBy
                     attachments.forEach {
-                        imgAttachment.addBlobs(it.getBlob())
+                        imgAttachment.addBlobs(it.blob)
                     }
 
-                    DeQuery.from(cbHelper).save(
+                    DeQuery.from<CTEmployeeCertificateAttachment>(cbHelper).save(
                         CTEmployeeCertificateAttachment::class.java, imgAttachment, object:
                         DeQuery.CbModelCallback<CTEmployeeCertificateAttachment> {
                         override fun onResponse(employeeCertificateAttch: CTEmployeeCertificateAttachment) {
@@ -289,7 +289,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
                             )
                             // This second save of the same certificate writes the attachmentLink.
                             // Only this save's result reaches onDocumentSaved.
-                            DeQuery.from(cbHelper).save(
+                            DeQuery.from<CTEmployeeCertificate>(cbHelper).save(
                                 CTEmployeeCertificate::class.java,
                                 employeeCertificate, object: DeQuery.CbModelCallback<CTEmployeeCertificate> {
                                     override fun onResponse(employeeCertificateImage: CTEmployeeCertificate) {
@@ -330,7 +330,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
 
         // Matches on the nested certificate.category, so certificates whose embedded certificate
         // has no category are not returned.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeCertificate>(cbHelper)
             .select(
                 "_id",
                 "employee",
@@ -344,8 +344,8 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
             .and("team._id", WHERE.EQUALS, teamId)
             .and("status", WHERE.EQUALS, "ACTIVE")
             .and("certificate.category", WHERE.EQUALS, category)
-            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback {
-                override fun onResponse(responseList: MutableList<*>) {
+            .run(CTEmployeeCertificate::class.java, object : DeQuery.CbQueryCallback<CTEmployeeCertificate> {
+                override fun onResponse(responseList: List<CTEmployeeCertificate>) {
                     callback.onSuccess(responseList)
                 }
 

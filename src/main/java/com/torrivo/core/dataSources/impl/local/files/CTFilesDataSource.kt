@@ -23,18 +23,18 @@ class CTFilesDataSource : FilesDataSource {
     ) {
         // Matches only team-file documents for this team that are not flagged deleted, sorted by
         // name ascending.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTeamFile>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_team_file_repo")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .orderBy("name", DbQuery.ORDER.ASC)
-            .run(CTTeamFile::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTeamFile::class.java, object : DeQuery.CbQueryCallback<CTTeamFile> {
                 // The error code and message are dropped, so callers get only a failure signal.
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: List<Any>) {
+                override fun onResponse(responseList: List<CTTeamFile>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -45,14 +45,14 @@ class CTFilesDataSource : FilesDataSource {
      * caller picks which one to use.
      */
     override fun getAppConfiguration(callback: QueryCallback<CTAppConfiguration>) {
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTAppConfiguration>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_app_configuration")
-            .run(CTAppConfiguration::class.java,object :DeQuery.CbQueryCallback{
+            .run(CTAppConfiguration::class.java,object : DeQuery.CbQueryCallback<CTAppConfiguration> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: List<Any>) {
+                override fun onResponse(responseList: List<CTAppConfiguration>) {
                     callback.onSuccess(responseList)
                 }
 

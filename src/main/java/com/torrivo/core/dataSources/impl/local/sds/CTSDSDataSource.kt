@@ -11,27 +11,27 @@ import com.torrivo.data_engine.sources.databases.couchbase.CbHelper
 import com.torrivo.data_engine.sources.databases.couchbase.DeQuery
 
 class CTSDSDataSource : SdsDataSource {
-    private val cbHelper: CbHelper? = ReplicationManager.getCbHelper()
+    private val cbHelper: CbHelper = ReplicationManager.cbHelper
 
     /**
      * Returns only non-deleted safety data sheets of the given team, sorted by name ascending.
      * Runs as a live query, unlike getDataSafetySheetsForTag.
      */
-    override fun getAllDataSafetySheets(teamId: String, callback: QueryCallback<CTSds?>) {
-        DeQuery.from(cbHelper)
+    override fun getAllDataSafetySheets(teamId: String, callback: QueryCallback<CTSds>) {
+        DeQuery.from<CTSds>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_safety_data_sheets")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .orderBy("name", DbQuery.ORDER.ASC)
             .runAsLiveQuery(
-                CTSds::class.java as Class<*>,
-                object : DeQuery.CbQueryCallback {
+                CTSds::class.java,
+                object : DeQuery.CbQueryCallback<CTSds> {
 
 
-                    override fun onResponse(responseList: MutableList<*>) {
+                    override fun onResponse(responseList: List<CTSds>) {
                         // Unchecked cast: element types are not verified here, so a wrong element
                         // type only fails when the caller reads an item.
-                        callback.onSuccess(responseList as MutableList<CTSds?>)
+                        callback.onSuccess(responseList)
                     }
 
                     override fun onError(errorCode: Int, errorMessage: String) {
@@ -49,24 +49,24 @@ class CTSDSDataSource : SdsDataSource {
     override fun getDataSafetySheetsForTag(
         teamId: String,
         tag: String,
-        callback: QueryCallback<CTSds?>
+        callback: QueryCallback<CTSds>
     ) {
         // Same filters as getAllDataSafetySheets plus the tag match, but uses run instead of
         // runAsLiveQuery.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTSds>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_safety_data_sheets")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .and("tags", DbQuery.WHERE.CONTAINS, tag)
             .orderBy("name", DbQuery.ORDER.ASC)
-            .run(CTSds::class.java as Class<*>, object : DeQuery.CbQueryCallback {
+            .run(CTSds::class.java, object : DeQuery.CbQueryCallback<CTSds> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     // Errors here are passed on without being logged.
                     callback.onFailure()
                 }
 
-                override fun onResponse(responseList: MutableList<*>) {
-                    callback.onSuccess(responseList as MutableList<CTSds?>)
+                override fun onResponse(responseList: List<CTSds>) {
+                    callback.onSuccess(responseList)
                 }
 
             })

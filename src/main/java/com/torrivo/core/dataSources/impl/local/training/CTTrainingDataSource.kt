@@ -36,17 +36,17 @@ class CTTrainingDataSource() : TrainingDataSource {
     override fun getAllTrainings(teamId: String, offsetIndex: Int,callback: QueryCallback<CTTraining>) {
         // Returns every non-deleted training of the team, most recently updated first, with no
         // page limit.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTraining>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_training")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .orderBy("updatedAt", DbQuery.ORDER.DSC)
-            .run(CTTraining::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTraining::class.java, object : DeQuery.CbQueryCallback<CTTraining> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTraining>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -62,7 +62,7 @@ class CTTrainingDataSource() : TrainingDataSource {
         // Only "_id" is selected, so other fields of the returned models stay unset. Each call
         // returns at most 40 active, non-deleted employees starting at offsetIndex, e.g. 0 for the
         // first page and 40 for the second.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTEmployeeWithCertificatesFhRE>(cbHelper)
             .select("_id")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_report_employee")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
@@ -73,12 +73,12 @@ class CTTrainingDataSource() : TrainingDataSource {
                 // A supervisor only sees the employees reporting to them
                 if (isSupervisor) and("employee.reportingTo[_id]", DbQuery.WHERE.EQUALS, loginUserId) else this
             }
-            .run(CTEmployeeWithCertificatesFhRE::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTEmployeeWithCertificatesFhRE::class.java, object : DeQuery.CbQueryCallback<CTEmployeeWithCertificatesFhRE> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTEmployeeWithCertificatesFhRE>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -89,26 +89,26 @@ class CTTrainingDataSource() : TrainingDataSource {
     ) {
         // Passes null as the team id when userDetails has no team. Only ACTIVE, non-deleted
         // templates are returned, sorted by name.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingTemplateList>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_training_template")
             .and("team._id", DbQuery.WHERE.EQUALS, userDetails.team?.id)
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .and("status", DbQuery.WHERE.EQUALS, "ACTIVE")
             .also { it.explained() }
             .orderBy("name",DbQuery.ORDER.ASC)
-            .run(CTTrainingTemplateList::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTrainingTemplateList::class.java, object : DeQuery.CbQueryCallback<CTTrainingTemplateList> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTrainingTemplateList>) {
                     callback.onSuccess(responseList)
                 }
             })
     }
 
-    override fun getTrainingTemplateById(templateId: String, callback: ModelCallback<CTTrainingTemplate?>) {
-        DeQuery.from(cbHelper)
+    override fun getTrainingTemplateById(templateId: String, callback: ModelCallback<CTTrainingTemplate>) {
+        DeQuery.from<CTTrainingTemplate>(cbHelper)
             .get(CTTrainingTemplate::class.java, templateId, object : DeQuery.CbModelCallback<CTTrainingTemplate> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -126,9 +126,9 @@ class CTTrainingDataSource() : TrainingDataSource {
 
     override fun getTrainingById(
         trainingId: String,
-        callback: ModelCallback<CTTraining?>
+        callback: ModelCallback<CTTraining>
     ) {
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTraining>(cbHelper)
             .get(CTTraining::class.java, trainingId, object : DeQuery.CbModelCallback<CTTraining> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -150,7 +150,7 @@ class CTTrainingDataSource() : TrainingDataSource {
     ) {
         // Success is reported through onDocumentSaved, not onSuccess, so callers must handle that
         // callback to see the saved training.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTraining>(cbHelper)
             .save(CTTraining::class.java, training, object : DeQuery.CbModelCallback<CTTraining> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -172,7 +172,7 @@ class CTTrainingDataSource() : TrainingDataSource {
         callback: QueryCallback<CTTraining>
     ) {
         // The document is chosen by the id argument, not by any id held inside training.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTraining>(cbHelper)
             .update(CTTraining::class.java, id, training, object : DeQuery.CbModelCallback<CTTraining> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -190,16 +190,16 @@ class CTTrainingDataSource() : TrainingDataSource {
 
     override fun getTrainingCertificateTemplates(callback: QueryCallback<CTTrainingCertificateTemplate>) {
         // This query is not scoped to a team, so templates of every team are returned.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingCertificateTemplate>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_training_certificate_template")
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .orderBy("name",DbQuery.ORDER.ASC)
-            .run(CTTrainingCertificateTemplate::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTrainingCertificateTemplate::class.java, object : DeQuery.CbQueryCallback<CTTrainingCertificateTemplate> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTrainingCertificateTemplate>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -207,9 +207,9 @@ class CTTrainingDataSource() : TrainingDataSource {
 
     override fun getCertificateTemplateById(
         id: String,
-        callback: ModelCallback<CTTrainingCertificateTemplate?>
+        callback: ModelCallback<CTTrainingCertificateTemplate>
     ) {
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingCertificateTemplate>(cbHelper)
             .get(CTTrainingCertificateTemplate::class.java, id, object : DeQuery.CbModelCallback<CTTrainingCertificateTemplate> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -231,16 +231,16 @@ class CTTrainingDataSource() : TrainingDataSource {
     ) {
         // Only "mineInfo" is selected, so other fields of CTTeamTrainingConfig stay unset. Deleted
         // configurations are not excluded.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTeamTrainingConfig>(cbHelper)
             .select("mineInfo")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_team_training_configuration")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
-            .run(CTTeamTrainingConfig::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTeamTrainingConfig::class.java, object : DeQuery.CbQueryCallback<CTTeamTrainingConfig> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTeamTrainingConfig>) {
                     callback.onSuccess(responseList)
                 }
             })
@@ -248,9 +248,9 @@ class CTTrainingDataSource() : TrainingDataSource {
 
     override fun saveCertificatePreview(
         certificatePreview: CTTrainingCertificatePreview,
-        callback: ModelCallback<CTTrainingCertificatePreview?>
+        callback: ModelCallback<CTTrainingCertificatePreview>
     ) {
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingCertificatePreview>(cbHelper)
             .save(CTTrainingCertificatePreview::class.java, certificatePreview, object : DeQuery.CbModelCallback<CTTrainingCertificatePreview> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.onFailure()
@@ -273,13 +273,13 @@ class CTTrainingDataSource() : TrainingDataSource {
      */
     override suspend fun getAllTrainingsOfUsers(
         teamId: String?,
-        userIds: MutableList<String>?,
-        statusList: MutableList<String>?,
+        userIds: List<String>?,
+        statusList: List<String>?,
         searchString: String?,
         offsetIndex: Int
     ): MutableList<CTTrainingList>?
     = suspendCoroutine { callback ->
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingList>(cbHelper)
             .where("type", DbQuery.WHERE.EQUALS, "_fh_training")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
             .let {
@@ -309,14 +309,14 @@ class CTTrainingDataSource() : TrainingDataSource {
             .limit(40, offsetIndex)
             .orderBy("updatedAt",DbQuery.ORDER.DSC)
             .also { it.explained() }
-            .run(CTTrainingList::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTrainingList::class.java, object : DeQuery.CbQueryCallback<CTTrainingList> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     // An error resumes with null, the same value as an empty result, so callers
                     // cannot tell the two apart.
                     callback.resume(null)
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTrainingList>) {
                     // An empty result becomes null. The cast is unchecked, but the query was run
                     // for CTTrainingList.
                     callback.resume(if(responseList.isEmpty()) null else responseList as MutableList<CTTrainingList>)
@@ -331,12 +331,12 @@ class CTTrainingDataSource() : TrainingDataSource {
      */
     override suspend fun getAllTrainingsOfUsersCount(
         teamId: String?,
-        userIds: MutableList<String>?
+        userIds: List<String>?
     ): MutableList<CTTrainingList>? = suspendCoroutine {  callback ->
         cbHelper.addIndex("idx_train_docid",IndexBuilder.valueIndex(ValueIndexItem.property("team._id")).toString())
         // Unlike getAllTrainingsOfUsers, this query has no status or search filter, so it covers
         // trainings in every status.
-        DeQuery.from(cbHelper)
+        DeQuery.from<CTTrainingList>(cbHelper)
             .select("status")
             .where("type", DbQuery.WHERE.EQUALS, "_fh_training")
             .and("team._id", DbQuery.WHERE.EQUALS, teamId)
@@ -350,12 +350,12 @@ class CTTrainingDataSource() : TrainingDataSource {
             .and("isDeleted", DbQuery.WHERE.EQUALS, false)
             .orderBy("updatedAt",DbQuery.ORDER.DSC)
             .also { it.explained() }
-            .run(CTTrainingList::class.java, object : DeQuery.CbQueryCallback {
+            .run(CTTrainingList::class.java, object : DeQuery.CbQueryCallback<CTTrainingList> {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     callback.resume(null)
                 }
 
-                override fun <T : CbModel?> onResponse(responseList: MutableList<T>) {
+                override fun onResponse(responseList: List<CTTrainingList>) {
                     callback.resume(if(responseList.isEmpty()) null else responseList as MutableList<CTTrainingList>)
                 }
             })

@@ -14,7 +14,7 @@ class RetrofitHelper(private val config: CTConfig) {
             // Each access builds a new Retrofit and OkHttpClient. Retrofit requires the server URL
             // to end with '/'.
             val retrofit = Retrofit.Builder()
-                .baseUrl(config.getServerUrl())
+                .baseUrl(config.serverUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(requestResponseInterceptor)
                 .build()

@@ -25,7 +25,7 @@ class NestedExpression private constructor(): CbExpression() {
     /**
      * Returns a copy, so callers can read the conditions but cannot add to the internal list.
      */
-    internal fun getNestedConditions(): List<CbWhere> = conditions.toList()
+    internal val nestedConditions: List<CbWhere> get() = conditions.toList()
 
     private constructor(propertyName: String,
                         propertyValue: Any?,

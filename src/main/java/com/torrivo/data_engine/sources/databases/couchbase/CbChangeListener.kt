@@ -1,0 +1,8 @@
+package com.torrivo.data_engine.sources.databases.couchbase
+
+/**
+ * Told when a document attached through CbHelper.attachDocumentListener changes.
+ */
+interface CbChangeListener<T> {
+    fun onModelUpdated(documentId: String)
+}
