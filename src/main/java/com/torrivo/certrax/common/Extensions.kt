@@ -127,6 +127,9 @@ fun Date.toFormat(outputFormat: String, timeZone: TimeZone? = null): String {
 }
 
 
+@JvmName("hideKeyBoardOf")
+fun hideKeyBoard(context: Context) = context.hideKeyBoard()
+
 fun Context.hideKeyBoard() {
     val inputManager: InputMethodManager =
         (this.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
