@@ -79,7 +79,7 @@ public final class RFElementModel extends RFBaseModel implements Cloneable {
         element.showHeaders = this.showHeaders;
         element.addInfo = this.addInfo;
         element.validation = this.validation;
-        element.style = this.style;
+        element.style = this.style.copy();
         return element;
     }
 

@@ -34,7 +34,7 @@ import java.util.UUID
  * Hosts the gallery and camera choices. A result goes to RFImagePreviewActivity when annotating.
  * Otherwise it goes out as an "intent_filter_image" local broadcast for ImagePicker's receiver.
  */
-class ImagePickerActivity : RFFBaseActivity() {
+open class ImagePickerActivity : RFFBaseActivity() {
 
     companion object {
         const val GALLERY_PERMISSION = 100

@@ -177,7 +177,7 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
         // "image_64" carries a key into IntentResultSingleton, not the image itself.
         if (getIntent().hasExtra("image_64")) {
             int intExtra = getIntent().getIntExtra("image_64", -1);
-            image64 = IntentResultSingleton.getInstance();
+            image64 = (IntentResultSingleton<Image64>) IntentResultSingleton.getInstance();
             data = image64.getData(intExtra);
             String filter = getIntent().getStringExtra("image_edit_filter");
             position = getIntent().getIntExtra("image_pos", -1);
@@ -338,7 +338,7 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
                 progressDialog.dismiss();
                 Intent intent = new Intent("intent_filter_image");
                 intent.putExtra("requestType", "annotateType");
-                IntentResultSingleton<Image64> image64Singleton = IntentResultSingleton.getInstance();
+                IntentResultSingleton<Image64> image64Singleton = (IntentResultSingleton<Image64>) IntentResultSingleton.getInstance();
                 // The result goes into the shared singleton under key 15, and only that key is put
                 // in the intent. The receiver reads the image from the singleton using that key.
                 image64Singleton.setData(15, new Image64(data.second, ""));

@@ -27,6 +27,7 @@ class MultiChoiceReceiver(val mContext: Context, val mCallBack: SelectionCallbac
                         it.getParcelableArrayListExtra<KeyValuePair>("bun_multi_selected") as ArrayList<KeyValuePair>
                     mCallBack.onItemsSelected(multi)
                 }
+                else -> {}
             }
         }
 

@@ -107,14 +107,14 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
     }
     // Saves the current selection when the screen stops, so loadCurrentState restores it when the
     // view is rebuilt.
-    viewModel.currentState = MultiSelectState(data = viewModel.currentState!!.data, adapter.selectedItems)
+    viewModel.currentState = MultiSelectState(items = viewModel.currentState!!.data, adapter.getSelectedItems())
   }
 
   private fun setupList() {
     requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(requireContext())
     requireView().findViewById<RecyclerView>(R.id.rvList).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
     requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
-    adapter.selectedItems = selectedItems.toHashSet()
+    adapter.setSelectedItems(selectedItems.toHashSet())
     data.toList()
     adapter.submitList(data)
     requireView().findViewById<TextInputEditText>(R.id.searchBox).addTextChangedListener(object : TextWatcher {
@@ -131,7 +131,7 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
             }
           }
         }
-        adapter.selectedItems = selectedItems
+        adapter.setSelectedItems(selectedItems)
         adapter.submitList(copyData)
         if (copyData.size > 0) {
           requireView().findViewById<TextView>(R.id.tvNoResult).visibility = View.GONE
@@ -160,9 +160,9 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
         if (viewModel.currentState == null) {
           throw IllegalStateException("Current state cannot be null")
         }
-        viewModel.currentState = MultiSelectState(data = viewModel.currentState!!.data, adapter.selectedItems)
+        viewModel.currentState = MultiSelectState(items = viewModel.currentState!!.data, adapter.getSelectedItems())
         // Marks the saved selection as the new baseline, so shouldBackPress sees no change.
-        selectedItems = adapter.selectedItems.toMutableSet()
+        selectedItems = adapter.getSelectedItems().toMutableSet()
         RFUtils.hideKeyboard(requireContext())
         requireActivity().onBackPressed()
       }
@@ -171,7 +171,7 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
 
   override fun shouldBackPress(): Boolean {
     // True only when the selection matches the one loaded at start or last confirmed with Done.
-    return adapter.selectedItems == selectedItems
+    return adapter.getSelectedItems() == selectedItems
   }
 
   companion object {

@@ -46,7 +46,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
      * check.
      */
     override fun shouldBackPress(): Boolean {
-        return adapter.getSelected()==selectedData
+        return adapter.selected==selectedData
     }
 
     private val adapter: SingleSelectAdapter by lazy { SingleSelectAdapter(rfStyle) }
@@ -121,7 +121,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
             .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
         requireView().findViewById<RecyclerView>(R.id.rvList)
             .adapter = adapter
-        adapter.setSelected(selectedData)
+        adapter.selected = selectedData
         adapter.submitList(data)
 
         requireView().findViewById<TextInputEditText>(R.id.searchBox).addTextChangedListener(object : TextWatcher {
@@ -135,7 +135,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
                         updated.remove(k)
                     }
                 }
-                adapter.setSelected(selectedData)
+                adapter.selected = selectedData
                 adapter.submitList(updated)
                 // The "no result" label shows only when no item matches the query.
                 if (updated.size>0){
@@ -160,7 +160,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
             .also {
                 // Keeps the existing data and records the current selection, so loadCurrentState
                 // can restore it later.
-                viewModel.currentState = SingleSelectState(it.data, adapter.getSelected())
+                viewModel.currentState = SingleSelectState(it.data, adapter.selected)
             }
     }
 
@@ -168,10 +168,10 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
         if (view == requireView().findViewById<MaterialButton>(R.id.btDone)) {
             (viewModel.currentState ?: error("Current state cannot be null"))
                 .also {
-                    viewModel.currentState = SingleSelectState(it.data, adapter.getSelected())
+                    viewModel.currentState = SingleSelectState(it.data, adapter.selected)
                 }
             // Must come before onBackPressed, so that shouldBackPress sees matching selections.
-            selectedData = adapter.getSelected()
+            selectedData = adapter.selected
             RFUtils.hideKeyboard(requireContext())
             requireActivity().onBackPressed()
         }

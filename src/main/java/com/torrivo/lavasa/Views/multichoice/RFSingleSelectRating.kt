@@ -86,7 +86,7 @@ class RFSingleSelectRating(val context: Context, var elementModel: RFElementMode
                 }else{
                     ratingView.visibility = View.VISIBLE
 
-                    ratingView.setRating(ratingSelect)
+                    ratingView.setRating(ratingSelect.toFloat())
 
                 }
                 selectedItem = keyValuePair
@@ -182,7 +182,7 @@ class RFSingleSelectRating(val context: Context, var elementModel: RFElementMode
                 }else{
                     ratingView.visibility = View.VISIBLE
 
-                    ratingView.setRating(ratingSelect)
+                    ratingView.setRating(ratingSelect.toFloat())
 
                 }
 

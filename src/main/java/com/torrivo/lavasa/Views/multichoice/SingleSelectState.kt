@@ -7,4 +7,4 @@ package com.torrivo.lavasa.Views.multichoice
 data class SingleSelectState(
         val items: ArrayList<KeyValuePair>,
         val selectedItem: KeyValuePair?
-) : MultiChoiceState(items, null)
+) : MultiChoiceState(items)

@@ -1,0 +1,30 @@
+package com.torrivo.lavasa.Models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The form: its pages, in definition order.
+ */
+public class RFFormModel extends RFBaseModel {
+
+    private final List<RFPageModel> pages = new ArrayList<>();
+    private String version;
+
+    public RFFormModel(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public List<RFPageModel> getPages() {
+        return pages;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}
