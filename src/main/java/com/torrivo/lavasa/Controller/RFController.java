@@ -366,7 +366,9 @@ public class RFController implements RFElementEventListener {
             field.setErrorMessage(null);
             element.setError(null);
         }
-        if (formListener == null) return;
+        // Copies shown in a dynamic section's entries are not fields of the form.
+        boolean formField = field.getSection() != null && field.getSection().getFields().contains(field);
+        if (formListener == null || !formField) return;
         try {
             JSONObject change = new JSONObject()
                     .put("data", result == null ? "" : result.getResult())

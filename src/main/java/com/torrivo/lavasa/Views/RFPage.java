@@ -1,5 +1,6 @@
 package com.torrivo.lavasa.Views;
 
+import android.view.View.MeasureSpec;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,7 +21,16 @@ public class RFPage {
 
     public RFPage(RFController controller, RFPageModel page, LinearLayout formContainer) {
         this.controller = controller;
-        sectionsList = new RecyclerView(controller.getContext());
+        sectionsList = new RecyclerView(controller.getContext()) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                // In a scrolling screen the height is unbounded: every section is laid out, not
+                // only those that fit the screen's height hint.
+                if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED)
+                    heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+                super.onMeasure(widthSpec, heightSpec);
+            }
+        };
         sectionsList.setLayoutManager(new LinearLayoutManager(controller.getContext()));
         // The form usually sits in a scrolling screen, so the list does not scroll by itself.
         sectionsList.setNestedScrollingEnabled(false);

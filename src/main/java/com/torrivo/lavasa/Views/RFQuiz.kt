@@ -105,8 +105,8 @@ class RFQuiz(val context: Context, var elementModel: RFElementModel) :
     override fun setError(error: String?) {
         val tvError = rootView.findViewById<TextView>(R.id.tvError)
         tvError.text = error
-        // Editable fields hide the error with INVISIBLE, so it still takes up its layout space.
-        if (!elementModel.style.isEditability) {
+        // No message hides the error with INVISIBLE, so it still takes up its layout space.
+        if (!error.isNullOrEmpty()) {
             tvError.visibility = View.VISIBLE
         } else {
             tvError.visibility = View.INVISIBLE

@@ -240,7 +240,7 @@ public class RFDeficiencyView extends RFBaseElement implements RFTypeJSONObject,
                     return;
                 }
                 if (formValue == null || formValue.toString().trim().isEmpty() ||
-                        formValue.toString().equals("{\"data\":{}, \"errors\":{}}")) {
+                        formValue.toString().equals("{\"data\":{},\"error\":{}}")) {
                     // A value that is not among the options gives -1 from indexOf.
                     mSelectedID = mValueList.indexOf(selectedValue);
                     mDeficiencyContainer.check(mSelectedID);

@@ -144,16 +144,19 @@ public class RFAnnotationImage extends RFBaseElement implements ImageBroadcastHa
 
     @Override
     public void onDeleteImage(int position) {
-
+        imageList.remove(position);
+        reRenderImageList();
     }
 
     @Override
     public void addImageToView(String base64Image) {
+        imageList.add(new ImageModel(base64Image, base64Image, RFUtils.getImageFromBase64(base64Image)));
         reRenderImageList();
     }
 
     @Override
     public void addImagesToViewByPosition(int position, String base64Image) {
+        imageList.set(position, new ImageModel(base64Image, base64Image, RFUtils.getImageFromBase64(base64Image)));
         reRenderImageList();
     }
 

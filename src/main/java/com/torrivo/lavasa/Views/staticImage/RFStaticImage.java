@@ -59,7 +59,7 @@ public class RFStaticImage extends RFBaseElement implements RFTypeJSONArray, Ima
         mImage = mImageView.findViewById(R.id.image);
         mImageLabel = mImageView.findViewById(R.id.image_label);
 
-        mImageLabel.setText(mElementModel.getId());
+        mImageLabel.setText(mElementModel.getName());
 
         setUp(mImageView);
 
@@ -189,7 +189,7 @@ public class RFStaticImage extends RFBaseElement implements RFTypeJSONArray, Ima
         mImageBroadcastHandler.editStaticImage(
                 mImage64.getBase64(),
                 0,
-                mElementModel.getStyle().isEditability()
+                !mElementModel.getStyle().isEditability()
         );
     }
 }
