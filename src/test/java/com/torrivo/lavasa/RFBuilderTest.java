@@ -62,10 +62,10 @@ public class RFBuilderTest {
 
     /** A form with every element type the section factory builds. */
     private static JSONObject everyType() throws Exception {
-        JSONObject deficiencyOptions = new JSONObject().put("x", 1);
+        // A deficiency option: {"<key>": "<label>", "deficiency": bool, "form": <sub-form>}.
         JSONArray deficiency = new JSONArray()
-                .put(new JSONObject().put("key", "ok").put("value", "OK").put("deficiency", false))
-                .put(new JSONObject().put("key", "bad").put("value", "Defect").put("deficiency", true)
+                .put(new JSONObject().put("ok", "OK").put("deficiency", false))
+                .put(new JSONObject().put("bad", "Defect").put("deficiency", true)
                         .put("form", form(new JSONArray().put(section("d_s", "Details", false, one("d_t", field("text", "Note", true)))))));
         return form(new JSONArray()
                 .put(section("s_plain", "Plain", false,
