@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -48,11 +49,12 @@ import java.util.WeakHashMap;
  * needed "validation" ({"required", "onValueChange"}), "style", "layout", "data" (options array,
  * or an object of settings such as "format"/"max"), "default" ({"type", "value"}), "dynamic",
  * "addInfo", "showHeaders", "version". Meta: "name", "style"; a section's also "dynamic" (repeating
- * entries); the form's also "version" and "validation" ({"additionInput"}).
+ * entries); the form's also "validation" ({"additionInput"}).
  */
 public class RFController implements RFElementEventListener {
 
-    private static final Map<Context, RFController> CONTROLLERS = Collections.synchronizedMap(new WeakHashMap<>());
+    // Weakly held both ways, so a finished screen and its form can be collected.
+    private static final Map<Context, WeakReference<RFController>> CONTROLLERS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Context context;
     private final RFRegister register = new RFRegister();
@@ -69,11 +71,12 @@ public class RFController implements RFElementEventListener {
      */
     public RFController(Context context) {
         this.context = context;
-        CONTROLLERS.put(context, this);
+        CONTROLLERS.put(context, new WeakReference<>(this));
     }
 
     public static RFController forContext(Context context) {
-        return context == null ? null : CONTROLLERS.get(context);
+        WeakReference<RFController> controller = context == null ? null : CONTROLLERS.get(context);
+        return controller == null ? null : controller.get();
     }
 
     public Context getContext() {
@@ -112,7 +115,7 @@ public class RFController implements RFElementEventListener {
     void generateForm(JSONObject definition, LinearLayout container, RFFormListener listener, JSONObject prefill) {
         this.formListener = listener;
         this.formContainer = container;
-        CONTROLLERS.put(context, this);
+        CONTROLLERS.put(context, new WeakReference<>(this));
         if (definition == null) {
             listener.onParseError("No form definition");
             return;
@@ -143,7 +146,6 @@ public class RFController implements RFElementEventListener {
             JSONObject meta = schema.optJSONObject("meta");
             formModel = new RFFormModel(formKey, meta != null ? meta.optString("name", formKey) : formKey);
             if (meta != null) {
-                formModel.setVersion(meta.optString("version", null));
                 formModel.getStyle().read(meta.optJSONObject("style"));
                 formModel.getValidation().read(meta.optJSONObject("validation"));
             }

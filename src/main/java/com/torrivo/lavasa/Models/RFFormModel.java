@@ -9,7 +9,6 @@ import java.util.List;
 public class RFFormModel extends RFBaseModel {
 
     private final List<RFPageModel> pages = new ArrayList<>();
-    private String version;
 
     public RFFormModel(String id, String name) {
         this.id = id;
@@ -18,13 +17,5 @@ public class RFFormModel extends RFBaseModel {
 
     public List<RFPageModel> getPages() {
         return pages;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 }

@@ -5,28 +5,26 @@ import com.torrivo.lavasa.Validations.RFLayoutValidations;
 import org.json.JSONObject;
 
 /**
- * Padding (dp) and alignment of a field's view, read from the definition's "layout" object.
+ * Padding (dp) of a field's view, read from the definition's "layout" object.
  */
 public class RFLayoutModel {
 
     private float leftPadding, rightPadding, topPadding, bottomPadding;
-    private String alignment;
 
     /**
-     * Fields start with the library's padding of 16dp at the sides and 8dp above and below, left
-     * aligned.
+     * Fields start with the library's padding of 16dp at the sides and 8dp above and below (4dp
+     * above a label).
      */
     public void setDefaultFieldLayoutProperties(RFElementModel element) {
         leftPadding = 16;
         rightPadding = 16;
         topPadding = element.getType() != null && element.getType().equals("label") ? 4 : 8;
         bottomPadding = 8;
-        alignment = "left";
     }
 
     /**
-     * Takes "padding" ({left_padding, right_padding, top_padding, bottom_padding}) and "alignment"
-     * when they pass RFLayoutValidations; others are ignored.
+     * Takes "padding" ({left_padding, right_padding, top_padding, bottom_padding}) when it passes
+     * RFLayoutValidations.
      */
     public void read(JSONObject layout) {
         if (layout == null) return;
@@ -37,8 +35,6 @@ public class RFLayoutModel {
             topPadding = (float) padding.optDouble("top_padding", topPadding);
             bottomPadding = (float) padding.optDouble("bottom_padding", bottomPadding);
         }
-        String align = layout.optString("alignment", null);
-        if (align != null && RFLayoutValidations.isValidAlignment(align)) alignment = align.toLowerCase();
     }
 
     public float getLeftPadding() {
@@ -55,9 +51,5 @@ public class RFLayoutModel {
 
     public float getBottomPadding() {
         return bottomPadding;
-    }
-
-    public String getAlignment() {
-        return alignment;
     }
 }
