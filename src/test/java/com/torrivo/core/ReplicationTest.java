@@ -70,10 +70,10 @@ public class ReplicationTest {
         replicate(session);
         assertEquals("completed", state.get());
 
-        CTTrainingRepo repo = new CTTrainingRepo(ConfigProvider.INSTANCE.getConfiguration());
+        CTTrainingRepo repo = new CTTrainingRepo();
         AtomicReference<List<CTTraining>> trainings = new AtomicReference<>();
         repo.getAllTrainings("team-north", 0, new QueryCallback<CTTraining>() {
-            @Override public void onSuccess(List<CTTraining> items) { trainings.set(items); }
+            @Override public void onSuccess(List<? extends CTTraining> items) { trainings.set(new ArrayList<>(items)); }
             @Override public void onDocumentSaved(CTTraining item) { }
             @Override public void onFailure() { trainings.set(new ArrayList<>()); }
         });
@@ -87,7 +87,7 @@ public class ReplicationTest {
         training.setStatus("END");
         AtomicReference<CTTraining> saved = new AtomicReference<>();
         repo.updateTraining(training, training.get_id(), new QueryCallback<CTTraining>() {
-            @Override public void onSuccess(List<CTTraining> items) { }
+            @Override public void onSuccess(List<? extends CTTraining> items) { }
             @Override public void onDocumentSaved(CTTraining item) { saved.set(item); }
             @Override public void onFailure() { }
         });
