@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.torrivo.core.common.ConfigProvider;
 import com.torrivo.core.common.ReplicationManager;
+import com.torrivo.core.repos.api.CTLoginRepo;
 
 import org.junit.rules.ExternalResource;
 
@@ -24,15 +25,14 @@ public class AppTestRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        server = StandInServer.start(8089);
-        ReplicationManager manager = ReplicationManager.INSTANCE;
-        set(manager, "config", ConfigProvider.INSTANCE.getConfiguration());
-        set(manager, "loginRepo", new com.torrivo.core.repos.api.CTLoginRepo(ConfigProvider.INSTANCE.getConfiguration()));
+        set("config", ConfigProvider.INSTANCE.getConfiguration());
+        set("loginRepo", new CTLoginRepo(ConfigProvider.INSTANCE.getConfiguration()));
         for (String field : new String[]{"mCbHelper", "cbReplicator", "syncCallback", "isSyncComplete",
                 "isSecondarySyncComplete", "isSyncUnauthorized"}) {
-            set(manager, field, null);
+            set(field, null);
         }
-        manager.initializeDb();
+        ReplicationManager.INSTANCE.initializeDb();
+        server = StandInServer.start(8089);
     }
 
     @Override
@@ -59,9 +59,12 @@ public class AppTestRule extends ExternalResource {
         }
     }
 
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+    /** The object's properties are static fields of ReplicationManager, some of them final. */
+    private static void set(String name, Object value) throws Exception {
+        Field field = ReplicationManager.class.getDeclaredField(name);
+        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
     }
 }
