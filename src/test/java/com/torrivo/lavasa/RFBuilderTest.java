@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,7 +33,6 @@ import java.util.List;
  */
 // The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RFBuilderTest {
 
     private static final String OPTIONS = "[{\"key\":\"0\",\"value\":\"Yes\"},{\"key\":\"1\",\"value\":\"No\"}]";

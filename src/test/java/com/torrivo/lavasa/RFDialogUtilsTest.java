@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import java.util.List;
 
 // The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RFDialogUtilsTest {
 
     /** Job 24: the two-button dialog shows its texts, runs the tapped button's listener, and closes. */

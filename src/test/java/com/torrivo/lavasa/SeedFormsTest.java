@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,7 +25,6 @@ import java.nio.file.Paths;
  */
 // The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SeedFormsTest {
 
     private static JSONObject document(String id) throws Exception {
