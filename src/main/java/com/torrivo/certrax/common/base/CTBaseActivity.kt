@@ -30,8 +30,8 @@ abstract class CTBaseActivity : AppCompatActivity(), SyncCallback {
             .addOnGlobalLayoutListener(layoutListener)
     }
 
-    abstract fun getViewModel(): CTBaseViewModel
-    abstract fun getCurrentFragment(): CTBaseFragment
+    abstract fun getViewModel(): CTBaseViewModel?
+    abstract fun getCurrentFragment(): CTBaseFragment?
 
     /**
      * Clearing after super drops all saved state, including fragment state, so a recreated

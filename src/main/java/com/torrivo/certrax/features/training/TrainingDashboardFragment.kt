@@ -215,8 +215,8 @@ class TrainingDashboardFragment: CTBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        setActionBarTitle(this, getString(R.string.training))
-        hideBackButton(this)
+        setActionBarTitle(getString(R.string.training))
+        hideBackButton()
     }
 
 }

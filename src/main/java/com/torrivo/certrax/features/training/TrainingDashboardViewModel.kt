@@ -25,7 +25,7 @@ class TrainingDashboardViewModel(app: Application) : CTBaseViewModel(app) {
     val statusFilter: MutableList<String> = mutableListOf("INPROGRESS")
     val searchText: MutableLiveData<String> = MutableLiveData<String>().apply { postValue("") }
     private val trainingRepo = CTTrainingRepo()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     private val employeeRepo = CTEmployeeRepo()
 
     init {
@@ -88,7 +88,7 @@ class TrainingDashboardViewModel(app: Application) : CTBaseViewModel(app) {
      */
     private suspend fun getCurrentUser(): String? = suspendCoroutine {
         employeeRepo.getCurrentEmployee(loginRepo.getUserDetails()?.email!!,
-            object : QueryCallback {
+            object : QueryCallback<CTEmployeeList> {
                 override fun onFailure() {
                     it.resume(null)
                 }

@@ -92,7 +92,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
         arguments?.getParcelableArrayList<CTEmployeeDefinition>("bunTrainees")?.let {
             certificateViewModel.selectedTrainees.value = it
 
-            var count = ""
+            var count: String? = ""
             if (it.size > 1) {
                 count = it.first().name + " & " + (it.size - 1) + " more"
             } else {
@@ -105,7 +105,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
             lifecycleScope.launch {
                 // The loading flag stays set while the suspend lookups below run in
                 // lifecycleScope, and it is cleared only after all three dropdowns are built.
-                certificateViewModel.isLoading().value = true
+                certificateViewModel.isLoading.value = true
 
 
                 // The date is cloned so formatting works on a copy and leaves the stored from-date
@@ -134,14 +134,14 @@ class GenerateCertificateFragment : CTBaseFragment() {
                             )
                         // Exactly one definition is expected to match the id already held in the
                         // view model. first() throws when none matches.
-                        certificatesAdapter?.setSelectedItem(ArrayList<CTCertificateDefinition>().let { certificates ->
+                        certificatesAdapter?.selectedItem = ArrayList<CTCertificateDefinition>().let { certificates ->
                             it.forEach { cert ->
                                 if (cert.id == certificateViewModel.selectedCertificateDefinition?.id) {
                                     certificates.add(cert)
                                 }
                             }
                             certificates.first()
-                        })
+                        }
                         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificate).setAdapter(certificatesAdapter)
                         // This derives validTo from validFrom. With no preferences the certificate
                         // gets one year. A defaultExpiry of "-1" gives a fixed end date. Any other
@@ -222,7 +222,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                 // recomputed below only if the full certificate can be loaded for
                                 // its id.
                                 certificateViewModel.selectedCertificateDefinition = item
-                                certificatesAdapter?.setSelectedItem(item)
+                                certificatesAdapter?.selectedItem = item
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificate).setText(item.name)
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificate)
                                     .dismissDropDown()
@@ -288,14 +288,14 @@ class GenerateCertificateFragment : CTBaseFragment() {
                             it.find { template -> template._id == certificateViewModel.selectedCertificate?.metaData?.previewTemplate?.id }
                         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificateTemplates).setText(certificateViewModel.selectedFormat?.name)
 
-                        templatesAdapter?.setSelectedItem(certificateViewModel.selectedFormat)
+                        templatesAdapter?.selectedItem = certificateViewModel.selectedFormat
                         templatesAdapter?.setItemClickListener(object :
                             CustomArrayAdapter.ItemClickListener<CTTrainingCertificateTemplate> {
                             override fun onItemClicked(item: CTTrainingCertificateTemplate) {
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificateTemplates).setText(item.name)
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificateTemplates)
                                     .dismissDropDown()
-                                templatesAdapter?.setSelectedItem(item)
+                                templatesAdapter?.selectedItem = item
                                 certificateViewModel.selectedFormat = item
                             }
                         })
@@ -324,14 +324,14 @@ class GenerateCertificateFragment : CTBaseFragment() {
                         certificateViewModel.selectedMine = it.first()
                         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actTrainingConductedAt).setText(certificateViewModel.selectedMine?.mineName.toString())
 
-                        mineInfoAdapter?.setSelectedItem(certificateViewModel.selectedMine)
+                        mineInfoAdapter?.selectedItem = certificateViewModel.selectedMine
                         mineInfoAdapter?.setItemClickListener(object :
                             CustomArrayAdapter.ItemClickListener<CTTeamTrainingConfig.MineInfo> {
                             override fun onItemClicked(item: CTTeamTrainingConfig.MineInfo) {
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actTrainingConductedAt).setText(item.mineName)
                                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actTrainingConductedAt)
                                     .dismissDropDown()
-                                mineInfoAdapter?.setSelectedItem(item)
+                                mineInfoAdapter?.selectedItem = item
                                 certificateViewModel.selectedMine = item
                             }
                         })
@@ -339,7 +339,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actTrainingConductedAt).setAdapter(mineInfoAdapter)
                     }
                 }
-                certificateViewModel.isLoading().value = false
+                certificateViewModel.isLoading.value = false
             }
         }
 
@@ -384,7 +384,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                         ).show()
                     }
                 }
-            }, (certificateViewModel.validTo.value ?: "").convertStringToDate("yyyy-MM-dd"), null)
+            }, convertStringToDate(certificateViewModel.validTo.value ?: "", "yyyy-MM-dd"), null)
         }
         requireView().findViewById<TextInputEditText>(R.id.tlValidTo).setOnClickListener {
             AlertUtils.showDatePicker(requireContext(), object : AlertUtils.DatePickerListener {
@@ -394,7 +394,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                     // clones it before changing the year.
                     certificateViewModel.validToDate = date
                 }
-            }, null, (certificateViewModel.validFrom.value ?: "").convertStringToDate("yyyy-MM-dd"))
+            }, null, convertStringToDate(certificateViewModel.validFrom.value ?: "", "yyyy-MM-dd"))
         }
     }
 }

@@ -30,7 +30,7 @@ import com.torrivo.core.repos.api.CTLoginRepo
 import com.torrivo.core.repos.certificate.CTCertificateRepo
 import com.torrivo.core.repos.employeeCertificate.CTEmpCertificateRepo
 import com.torrivo.core.repos.training.CTTrainingRepo
-import com.torrivo.data_engine.utilites.getCurrentDateInServerFormat
+import com.torrivo.data_engine.utilites.currentDateInServerFormat
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -243,12 +243,12 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
         // formResp must hold a JSON object. A null formResp leaves data null.
         certificatePreview.data = Gson().fromJson(formResp, JsonObject::class.java)
 
-        certificatePreview.previewTemplate = selectedFormat?.definition
+        certificatePreview.previewTemplate = selectedFormat?.getDefinition()
         certificatePreview.taskId = trainingProgram.value?._id
 
         certificatePreview.team = user.team
-        certificatePreview.createdAt = getCurrentDateInServerFormat()
-        certificatePreview.updatedAt = getCurrentDateInServerFormat()
+        certificatePreview.createdAt = currentDateInServerFormat
+        certificatePreview.updatedAt = currentDateInServerFormat
         certificatePreview.createdBy = user.toCreatedBy()
         certificatePreview.updatedBy = user.toUpdatedBy()
 
@@ -346,13 +346,13 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
         team.name = user.team?.name
         team.tag = user.team?.tag
         certificate.team = team
-        certificate.deleted = false
+        certificate.isDeleted = false
         // A new certificate always starts active and not deleted.
         certificate.status = "ACTIVE"
         certificate.createdBy = user.toCreatedBy()
         certificate.updatedBy = user.toUpdatedBy()
-        certificate.createdAt = getCurrentDateInServerFormat()
-        certificate.updatedAt = getCurrentDateInServerFormat()
+        certificate.createdAt = currentDateInServerFormat
+        certificate.updatedAt = currentDateInServerFormat
 
         val training = CTEmployeeTraining()
         training.id = trainingProgram.value?._id

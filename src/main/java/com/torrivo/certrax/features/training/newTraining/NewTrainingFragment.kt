@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -170,17 +170,17 @@ class NewTrainingFragment : CTBaseFragment() {
         sharedTrainingViewModel.selectedEmployees.value?.also { employeeList ->
             val list = ArrayList<ItemEmployee>()
             // The "add trainee" entry has no employee attached.
-            list.add(ItemEmployee(viewType = 1))
+            list.add(ItemEmployee(itemType = 1))
             list.addAll(employeeList.map {
                 ItemEmployee(
-                    item = it
+                    employee = it
                 )
             })
             selectedAdapter.submitList(list)
         } ?: selectedAdapter.submitList(
             listOf(
                 ItemEmployee(
-                    viewType = 1
+                    itemType = 1
                 )
             )
         )
@@ -219,7 +219,7 @@ class NewTrainingFragment : CTBaseFragment() {
             sharedTrainingViewModel.selectedTemplate?.also { selectedTemplate ->
                 newTrainingViewModel.selectedTemplate = selectedTemplate
             }
-            adapter?.setSelectedItem(newTrainingViewModel.selectedTemplate)
+            adapter?.selectedItem = newTrainingViewModel.selectedTemplate
             adapter?.setItemClickListener(object :
                 CustomArrayAdapter.ItemClickListener<CTTrainingTemplateList> {
                 override fun onItemClicked(item: CTTrainingTemplateList) {
@@ -227,7 +227,7 @@ class NewTrainingFragment : CTBaseFragment() {
                         .setText(item.name)
                     requireView().findViewById<CustomAutoCompleteTextView>(R.id.actTrainingProgram)
                         .dismissDropDown()
-                    adapter?.setSelectedItem(item)
+                    adapter?.selectedItem = item
                     newTrainingViewModel.selectedTemplate = item
                     sharedTrainingViewModel.selectedTemplate = item
                     item.metaData?.also { metaData ->
@@ -292,7 +292,7 @@ class NewTrainingFragment : CTBaseFragment() {
                         .setText(item.name)
                     requireView().findViewById<CustomAutoCompleteTextView>(R.id.actCertificateCategories)
                         .dismissDropDown()
-                    certificateCategoryAdapter?.setSelectedItem(item)
+                    certificateCategoryAdapter?.selectedItem = item
                     newTrainingViewModel.selectedCategory = item
                     item.name?.also { categoryId ->
                         newTrainingViewModel.getCertificatesByCategory(categoryId)
@@ -310,10 +310,10 @@ class NewTrainingFragment : CTBaseFragment() {
         sharedTrainingViewModel.selectedEmployees.observe(this) {
             if (null != it) {
                 val list = ArrayList<ItemEmployee>()
-                list.add(ItemEmployee(viewType = 1))
+                list.add(ItemEmployee(itemType = 1))
                 list.addAll(it.map { item ->
                     ItemEmployee(
-                        item = item
+                        employee = item
                     )
                 })
                 selectedAdapter.submitList(list)
@@ -321,14 +321,14 @@ class NewTrainingFragment : CTBaseFragment() {
                 selectedAdapter.submitList(
                     listOf(
                         ItemEmployee(
-                            viewType = 1
+                            itemType = 1
                         )
                     )
                 )
             }
         }
         // A null loading state is treated as not loading.
-        newTrainingViewModel.isLoading().observe(this) {
+        newTrainingViewModel.isLoading.observe(this) {
             if (it == true) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).show()
             } else {
@@ -350,7 +350,7 @@ class NewTrainingFragment : CTBaseFragment() {
             R.id.tvItemName,
             item.map { it.name!! to it }
         )
-        certificatesAdapter?.setSelectedItem(newTrainingViewModel.selectedCertificate)
+        certificatesAdapter?.selectedItem = newTrainingViewModel.selectedCertificate
         newTrainingViewModel.selectedCertificate = null
         newTrainingViewModel.selectedCertificate?.also { selectedCert ->
             requireView().findViewById<CustomAutoCompleteTextView>(R.id.actCertificates)
@@ -374,7 +374,7 @@ class NewTrainingFragment : CTBaseFragment() {
                     .setText(item.name)
                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actCertificates)
                     .dismissDropDown()
-                certificatesAdapter?.setSelectedItem(item)
+                certificatesAdapter?.selectedItem = item
             }
         })
         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actCertificates)

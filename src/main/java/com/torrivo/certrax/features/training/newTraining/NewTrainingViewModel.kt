@@ -61,7 +61,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
                         isLoading.value = false
                     }
 
-                    override fun onSuccess(items: MutableList<CTTrainingTemplateList>) {
+                    override fun onSuccess(items: List<CTTrainingTemplateList>) {
                         isLoading.value = true
                         val userDetials = userDetails
 
@@ -100,7 +100,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
                             override fun onFailure() {
                             }
 
-                            override fun onSuccess(certificates: MutableList<CTCertificate>) {
+                            override fun onSuccess(certificates: List<CTCertificate>) {
                                 // The qualifier is needed because the callback parameter named
                                 // certificates shadows this LiveData property.
                                 this@NewTrainingViewModel.certificates.value =
@@ -128,7 +128,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
                             override fun onFailure() {
                             }
 
-                            override fun onSuccess(categories: MutableList<CTCategoryList>) {
+                            override fun onSuccess(categories: List<CTCategoryList>) {
                                 // Copied into a new list so the append does not change the list
                                 // passed in by the repo.
                                 val categoryItemList: MutableList<CTCategoryList> =

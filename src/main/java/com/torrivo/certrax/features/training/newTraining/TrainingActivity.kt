@@ -53,7 +53,7 @@ class TrainingActivity : CTBaseActivity() {
         val navController = navHostFragment?.navController
         val navGraph = navController?.navInflater?.inflate(R.navigation.nav_training)
         // Must be set before setGraph, which opens the start destination right away.
-        navGraph?.startDestination = startDestination
+        navGraph?.setStartDestination(startDestination)
 
         // The launch extras become the start destination's arguments.
         navGraph?.let { navController.setGraph(it, intent?.extras) }

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.itextpdf.text.Document
 import com.itextpdf.text.pdf.PdfReader
@@ -64,7 +64,7 @@ class CertificateFormatFragment : CTBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        showBackButton(this)
+        showBackButton()
         showForm()
         requireView().findViewById<MaterialButton>(R.id.btnCompleteCertificate).setOnClickListener { onCompleteClicked() }
     }
@@ -142,7 +142,7 @@ class CertificateFormatFragment : CTBaseFragment() {
                     jsonData.put(RFF_TRAINEE_KEY_2, trainee.name)
                 }
                 if (!jsonData.has(RFF_TRAINER_KEY)) {
-                    jsonData.put(RFF_TRAINER_KEY, fragment.formViewModel.userDetails.name)
+                    jsonData.put(RFF_TRAINER_KEY, fragment.formViewModel.getUserDetails().name)
                 }
                 if (!jsonData.has(RFF_OPERATION_TYPE_KEY)) {
                     val item = JSONObject()
@@ -292,8 +292,8 @@ class CertificateFormatFragment : CTBaseFragment() {
         } else {
             jsonData = JSONObject()
             val fieldData = JSONObject()
-            fieldData.put(RFF_TRAINER_KEY, formViewModel.userDetails.name)
-            fieldData.put(RFF_TRAINEE_INITIALS_KEY, initials(formViewModel.userDetails.name))
+            fieldData.put(RFF_TRAINER_KEY, formViewModel.getUserDetails().name)
+            fieldData.put(RFF_TRAINEE_INITIALS_KEY, initials(formViewModel.getUserDetails().name))
             val trainees = JSONArray()
             generateCertViewModel.selectedTrainees.value?.forEach { employee ->
                 val trainee1 = JSONObject()
@@ -371,7 +371,7 @@ class CertificateFormatFragment : CTBaseFragment() {
             // If no format is selected or its template is not found, no form is generated.
             val selectedFormat = generateCertViewModel.selectedFormat?._id ?: return@launch
             val format = formViewModel.getCertificateTemplateById(selectedFormat) ?: return@launch
-            setActionBarTitle(this@CertificateFormatFragment, format.name ?: "")
+            setActionBarTitle(format.name ?: "")
             generateForm(format.rffSchema)
         }
     }

@@ -49,7 +49,7 @@ class CertificateFormatViewModel(app: Application) : CTBaseViewModel(app) {
      * are stored.
      */
     fun getUserDetails(): CTUserDetails =
-        CTLoginRepo(configuration = ConfigProvider.configuration).userDetails
+        CTLoginRepo(config = ConfigProvider.configuration).userDetails
             ?: throw java.lang.IllegalStateException("User details cannot be null")
 
     suspend fun getEmployeeById(id: String?): CTEmployee? {
@@ -64,7 +64,7 @@ class CertificateFormatViewModel(app: Application) : CTBaseViewModel(app) {
                         cont.resume(null)
                     }
 
-                    override fun onSuccess(items: MutableList<CTEmployee>) {
+                    override fun onSuccess(items: List<CTEmployee>) {
                         // Only the first match is used. An empty result resolves to null, the same
                         // as a failure.
                         if (items.isNotEmpty()) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -80,11 +80,11 @@ class ChooseTraineeFragment : CTBaseFragment() {
                 override fun onTextChanged(str: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     sharedViewModel.employeeList.value?.run {
                         if(str.isNullOrEmpty()){
-                            adapter.submitList(this.map { it.definition })
+                            adapter.submitList(this.map { it.getDefinition() })
                         }else{
                             val filterList = this.filter { it.name?.contains(str.toString(), true) ?: false }
                             adapter.submitList(filterList.map {
-                                it.definition
+                                it.getDefinition()
                             })
                         }
                     }
@@ -111,7 +111,7 @@ class ChooseTraineeFragment : CTBaseFragment() {
         // Each update replaces the adapter contents with the unfiltered list, whatever is typed in
         // the search box.
         sharedViewModel.employeeList.observe(this){
-            adapter.submitList(it.map { it.definition })
+            adapter.submitList(it.map { it.getDefinition() })
         }
     }
 

@@ -20,7 +20,7 @@ class SharedTrainingViewModel(
 ) : CTBaseViewModel(app) {
 
     private val employeeRepo = CTEmployeeRepo()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
 
     // Options for Trainee selection
     val employeeList = MutableLiveData<List<CTEmployeeList>>()

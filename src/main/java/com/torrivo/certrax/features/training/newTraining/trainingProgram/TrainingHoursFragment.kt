@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -75,7 +75,7 @@ class TrainingHoursFragment : CTBaseFragment() {
                     getString(R.string.error_entered_training_hours_exceeded)
                 return@setOnClickListener
             }
-            programViewModel.setTrainingHours(hours)
+            programViewModel.trainingHours = hours
             requireView().findViewById<ProgressBar>(R.id.progressBar).show()
             // The inputs are not re-enabled anywhere in this listener.
             requireView().findViewById<Group>(R.id.grpTrainingHours).enabled(false)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -225,20 +225,20 @@ class TrainingProgramFragment:CTBaseFragment() {
         // A training with status "END" is read-only and cannot be progressed again.
         if(trainingViewModel.currentTraining?.status=="END"){
             builder.setViewModeToForm()
-            hide(requireView().findViewById(R.id.btnInProgress))
-            hide(requireView().findViewById(R.id.btnCompleted))
+            requireView().findViewById<View>(R.id.btnInProgress).hide()
+            requireView().findViewById<View>(R.id.btnCompleted).hide()
 
             Log.d("viewModel",trainingViewModel.trainingTemplate?.metaData?.generateCertificate.toString())
             val metaData=trainingViewModel.trainingTemplate?.metaData
             val btnGenerateCertificate=requireView().findViewById<MaterialButton>(R.id.btnGenerateCertificate)
             // The certificate button is hidden only when metadata exists and disables it; missing
             // metadata shows it.
-            if (metaData!=null&&!metaData.generateCertificate)hide(btnGenerateCertificate) else show(btnGenerateCertificate)
+            if (metaData!=null&&!metaData.generateCertificate)btnGenerateCertificate.hide() else btnGenerateCertificate.show()
 
         }else{
-            hide(requireView().findViewById(R.id.btnGenerateCertificate))
-            show(requireView().findViewById(R.id.btnInProgress))
-            show(requireView().findViewById(R.id.btnCompleted))
+            requireView().findViewById<View>(R.id.btnGenerateCertificate).hide()
+            requireView().findViewById<View>(R.id.btnInProgress).show()
+            requireView().findViewById<View>(R.id.btnCompleted).show()
         }
     }
 }

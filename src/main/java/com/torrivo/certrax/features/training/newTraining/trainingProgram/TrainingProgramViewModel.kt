@@ -15,14 +15,14 @@ import com.torrivo.core.models.definitions.CTCertificateDefinition
 import com.torrivo.core.models.definitions.CTEmployeeDefinition
 import com.torrivo.core.repos.api.CTLoginRepo
 import com.torrivo.core.repos.training.CTTrainingRepo
-import com.torrivo.data_engine.utilites.getCurrentDateInServerFormat
+import com.torrivo.data_engine.utilites.currentDateInServerFormat
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
 
     private val trainingRepo = CTTrainingRepo()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     val isLoading = MutableLiveData<Boolean>()
     var trainingTemplate: CTTrainingTemplate? = null
     var currentTraining: CTTraining? = null
@@ -31,7 +31,7 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
     var trainingHours: Int? = null
     var accumulatedHours = 0
 
-    suspend fun getTrainingTemplateById(templateId: String?): CTTrainingTemplate? =
+    suspend fun getTrainingTemplateById(templateId: String): CTTrainingTemplate? =
         suspendCoroutine { cont ->
             trainingRepo.getTrainingTemplateById(templateId, object : ModelCallback<CTTrainingTemplate> {
                 override fun onSuccess(model: CTTrainingTemplate) {
@@ -49,7 +49,7 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
             })
         }
 
-    suspend fun getTrainingById(trainingId: String?): CTTraining? =
+    suspend fun getTrainingById(trainingId: String): CTTraining? =
         suspendCoroutine { cont ->
             trainingRepo.getTrainingById(trainingId, object : ModelCallback<CTTraining> {
                 override fun onSuccess(model: CTTraining) {
@@ -70,11 +70,11 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
         // createdAt, startDate and createdBy are set only on the first save and kept on later
         // ones.
         if(currentTraining.createdAt == null) {
-            currentTraining.createdAt = getCurrentDateInServerFormat()
+            currentTraining.createdAt = currentDateInServerFormat
         }
-        currentTraining.updatedAt = getCurrentDateInServerFormat()
+        currentTraining.updatedAt = currentDateInServerFormat
         if(currentTraining.startDate == null) {
-            currentTraining.startDate = getCurrentDateInServerFormat()
+            currentTraining.startDate = currentDateInServerFormat
         }
         // Each save with trainingHours set appends a new entry rather than replacing one, so
         // saving twice with 4 adds two entries of 4 hours.
@@ -82,18 +82,18 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
             val trainingHoursList: MutableList<CTTraining.TrainingHours> = currentTraining.trainingHours ?: mutableListOf()
             trainingHoursList.add(
                 CTTraining.TrainingHours().apply {
-                    this.createdAt = getCurrentDateInServerFormat()
+                    this.createdAt = currentDateInServerFormat
                     this.hours = trainingHrs
                 }
             )
             currentTraining.trainingHours = trainingHoursList
         }
-        currentTraining.template = trainingTemplate?.definition
+        currentTraining.template = trainingTemplate?.getDefinition()
         currentTraining.employees = trainees
         currentTraining.teamDetails = userDetails.team
         // Malformed JSON in formResponse makes Gson throw here, before anything is saved.
         currentTraining.data = Gson().fromJson(formResponse, JsonObject::class.java)
-        currentTraining.deleted = false
+        currentTraining.isDeleted = false
         if(currentTraining.createdBy == null) {
             currentTraining.createdBy = userDetails.toCreatedBy()
         }
@@ -112,7 +112,7 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
         }
         val updatedTraining = getUpdatedTraining(trainees, userDetails, formResponse!!)
         updatedTraining.apply {
-            this.endDate = getCurrentDateInServerFormat()
+            this.endDate = currentDateInServerFormat
             this.status = "END"
             // A certificate already on the training is kept. certDefinition only fills an empty
             // one.
@@ -186,7 +186,7 @@ class TrainingProgramViewModel(app: Application) : CTBaseViewModel(app) {
         }
     }
 
-    fun getAccumulatedHours_2() {
+    fun getAccumulatedHours() {
         currentTraining?.apply {
             // Inside apply, trainingHours resolves to the training's list of hour entries, not
             // this view model's Int property.
