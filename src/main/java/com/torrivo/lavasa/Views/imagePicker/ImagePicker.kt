@@ -84,7 +84,7 @@ object ImagePicker {
                 IntentFilter("intent_filter_image")
             )
 
-        var intentSingleton = IntentResultSingleton.getInstance()
+        var intentSingleton = IntentResultSingleton.getInstance() as IntentResultSingleton<Image64>
         var imageObj = Image64(base64, "")
         // The preview reads the image through this index. The same 15 must be passed as the
         // "image_64" extra below.
@@ -93,7 +93,7 @@ object ImagePicker {
         var intent = Intent(context, RFImagePreviewActivity::class.java)
         intent.putExtra("image_64", 15)
 
-        intent.putExtra("is_view_mode", shouldEdit)
+        intent.putExtra("is_view_mode", !shouldEdit)
         context.startActivity(intent)
     }
 }
