@@ -31,7 +31,6 @@ import java.util.List;
 /**
  * Job 22: forms rendered with RFBuilder as the app's screens call it.
  */
-// The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
 public class RFBuilderTest {
 

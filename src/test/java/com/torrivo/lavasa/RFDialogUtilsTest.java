@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-// The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
 public class RFDialogUtilsTest {
 

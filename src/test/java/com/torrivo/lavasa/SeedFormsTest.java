@@ -23,7 +23,6 @@ import java.nio.file.Paths;
  * The training template and certificate template forms of the stand-in server's seed render with
  * RFBuilder, the certificate one with the prefill the certificate format screen builds.
  */
-// The manifest's application class (CTApplication) is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
 public class SeedFormsTest {
 

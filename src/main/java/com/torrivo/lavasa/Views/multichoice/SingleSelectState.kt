@@ -1,8 +1,7 @@
 package com.torrivo.lavasa.Views.multichoice
 
 /**
- * Holds the option list and the single selection; the base class's second argument is always null
- * here.
+ * Holds the option list and the single selection.
  */
 data class SingleSelectState(
         val items: ArrayList<KeyValuePair>,
