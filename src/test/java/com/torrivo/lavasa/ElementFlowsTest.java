@@ -117,6 +117,24 @@ public class ElementFlowsTest {
     }
 
     @Test
+    public void readOnlySignatureOpensShowingTheSavedSignature() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String signature = android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
+        FormHost host = new FormHost().render(form(one("sig", field("signature", "Signature", true))),
+                new JSONObject().put("data", new JSONObject().put("sig", signature)));
+        host.builder.setViewModeToForm();
+        FormHost.idle();
+        host.element("sig").getView().performClick();
+        RFSignatureActivity view = opened(host, RFSignatureActivity.class);
+
+        android.widget.ImageView shown = view.findViewById(R.id.signature_iv);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.signature).getVisibility());
+        assertEquals(300, ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void pickedImageIsAnnotatedCompressedAndShownInTheField() throws Exception {
         // Free storage is checked before the picker opens.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
@@ -158,6 +176,12 @@ public class ElementFlowsTest {
         assertEquals(480, stored.getWidth());
         assertEquals(360, stored.getHeight());
         assertTrue(image.has("thumbnail"));
+
+        // Removing the picture (after the question) takes it out of the response.
+        thumbnails.getChildAt(0).findViewById(R.id.cancel_captured_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(0, thumbnails.getChildCount());
+        assertFalse(data(host).has("pics"));
     }
 
     /** The rows of the choice screen's list, by their text. */

@@ -116,7 +116,8 @@ public class RFAnnotationImage extends RFBaseElement implements ImageBroadcastHa
 
     @Override
     public JSONArrayResult getJSONArrayResult() {
-        return new JSONArrayResult(getJSONArray());
+        JSONArray array = getJSONArray();
+        return array == null ? null : new JSONArrayResult(array);
     }
 
     @Override
@@ -176,8 +177,7 @@ public class RFAnnotationImage extends RFBaseElement implements ImageBroadcastHa
 
 
     private JSONArray getJSONArray() {
-        // An empty list gives null rather than an empty array, and that null is what
-        // getJSONArrayResult wraps.
+        // An empty list gives null rather than an empty array: the field has no value then.
         if(imageList.isEmpty())
             return null;
         JSONArray array = new JSONArray();
@@ -265,10 +265,8 @@ public class RFAnnotationImage extends RFBaseElement implements ImageBroadcastHa
                             "Cancel");
                 }
             });
-
-            // This runs once per rendered image, so a list of 3 notifies the listener 3 times;
-            // with an empty list the loop body never runs and no notification is sent.
-            mListener.onChange(this, getData());
         }
+        // Once for the whole list, also when the last image was removed (no value then).
+        mListener.onChange(this, getData());
     }
 }

@@ -318,6 +318,7 @@ public class RFSignatureActivity extends AppCompatActivity {
         // shown and the pad and buttons are hidden. The intent must carry extras with an "Extra"
         // string.
         if (!getIntent().getExtras().getString("Extra").equalsIgnoreCase("true")) {
+            mSignatureImageView.setImageDrawable(mSignature.getBackground());
             mSignatureImageView.setVisibility(View.VISIBLE);
             mSignature.setVisibility(View.GONE);
             mCancel.setVisibility(View.GONE);
