@@ -13,7 +13,7 @@ class DownLoadViewModel(app: Application) : CTBaseViewModel(app) {
     val isTilesApplicable = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
     private var tileStatus: TileDownloadStatus? = null
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
 
     fun isLoggedIn() = loginRepo.isLoggedIn()
 

@@ -24,6 +24,7 @@ import com.torrivo.core.common.ConfigProvider
 import com.torrivo.core.common.ReplicationManager
 import com.torrivo.core.common.SyncCallback
 import com.torrivo.core.repos.api.CTLoginRepo
+import com.torrivo.data_engine.sources.databases.couchbase.CbReplicationType
 
 class DownloadFragment : CTBaseDialogFragment(), SyncCallback {
     private var mDownloadStatus: DownLoadViewModel.TileDownloadStatus? = null
@@ -71,7 +72,7 @@ class DownloadFragment : CTBaseDialogFragment(), SyncCallback {
         val progress = pBar.progress
         // Shows 0% before any sync callback arrives.
         updateUI(0)
-        val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+        val loginRepo = CTLoginRepo(ConfigProvider.configuration)
         // When the sync state is already set, replication is not started: touches are re-enabled
         // and the user goes straight home.
         if (loginRepo.getSyncState()) {
@@ -83,7 +84,7 @@ class DownloadFragment : CTBaseDialogFragment(), SyncCallback {
             // preferences cleared and is sent back to login.
             if (!homeViewModel.isTeamSelectProfessional()) {
                 loginRepo.saveLoginState(false)
-                this.viewModel?.clearPreferences()
+                homeViewModel.clearPreferences()
                 findNavController().navigate(R.id.loginActivity)
             } else {
                 val primaryChannels = homeViewModel.getChannels()
@@ -99,7 +100,7 @@ class DownloadFragment : CTBaseDialogFragment(), SyncCallback {
                             homeViewModel.getSessionToken(),
                             primaryChannels,
                             false,
-                            null,
+                            CbReplicationType.PUSH_AND_PULL,
                             this
                         )
                     }

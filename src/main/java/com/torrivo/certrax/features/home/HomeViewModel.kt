@@ -33,8 +33,8 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
     val snackError: SingleEventMutableLiveData<String> = SingleEventMutableLiveData()
     val showStatus = MutableLiveData<Boolean>()
     val channels = MutableLiveData<ArrayList<String>>()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
-    private val sessionRepo = CTSessionRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
+    private val sessionRepo = CTSessionRepo(ConfigProvider.configuration)
     val isLoading = MutableLiveData<Boolean>()
     var isRoleChange: SingleEventMutableLiveData<Boolean> = SingleEventMutableLiveData()
     private val context = getApplication<Application>().applicationContext
@@ -43,7 +43,7 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
         const val USER_DETAILS = "userDetails"
     }
 
-    private val sdsRepo = CTSdsRepo(ConfigProvider.getConfiguration())
+    private val sdsRepo = CTSdsRepo(ConfigProvider.configuration)
 
     fun isTeamSelectProfessional(): Boolean {
         return loginRepo.isTeamSelectProfessional()
@@ -295,8 +295,8 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
         val totalSpace = blockSize * totalBlocks
         val freeSpace = blockSize * availableBlocks
 
-        val totalSpaceStr = totalSpace.formatSize()
-        val freeSpaceStr = freeSpace.formatSize()
+        val totalSpaceStr = formatSize(totalSpace)
+        val freeSpaceStr = formatSize(freeSpace)
         // Only the free space is returned.
         return freeSpaceStr
     }

@@ -28,8 +28,8 @@ open class TeamListViewModel(app: Application) :
     val isSyncUnauthorized = MutableLiveData<Boolean>()
     val snackError = SingleEventMutableLiveData<String>()
     val isCorrectPass = MutableLiveData<Boolean>()
-    private val mLoginRepo: CTLoginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
-    private val sessionRepo = CTSessionRepo(ConfigProvider.getConfiguration())
+    private val mLoginRepo: CTLoginRepo = CTLoginRepo(ConfigProvider.configuration)
+    private val sessionRepo = CTSessionRepo(ConfigProvider.configuration)
     val isLoading: MutableLiveData<Boolean> = MutableLiveData()
     var welcomeMessage: String = ""
 
@@ -42,7 +42,7 @@ open class TeamListViewModel(app: Application) :
     /*
     * List of the user's teams
     * */
-    val teams: List<CTUserTeam>?
+    val teams: MutableList<CTUserTeam>?
         get() =
             mLoginRepo.userDetails
                 ?.teams

@@ -75,7 +75,7 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
         })
     }
 
-    fun getUserDetails(): CTUserDetails {
+    fun getUserDetails(): CTUserDetails? {
         return loginRepo.getUserDetails()
     }
 
