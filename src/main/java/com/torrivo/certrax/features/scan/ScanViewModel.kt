@@ -118,7 +118,7 @@ class ScanViewModel constructor(app: Application) : CTBaseViewModel(app) {
                         email.value = response.get("email").toString().replace("\"", "")
                     } else if (response.has("message")) {
                         Log.d(TAG, response.get("message").toString())
-                        qrError.value =  response.get("message").toString()
+                        qrError.value =  response.get("message").asString
                     }
                 }
             }
