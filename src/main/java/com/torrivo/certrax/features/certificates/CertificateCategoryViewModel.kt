@@ -23,7 +23,7 @@ class CertificateCategoryViewModel : ViewModel() {
 
     private val empCertificateRepo = CTEmpCertificateRepo()
     private val certificateRepo = CTCertificateRepo()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
 
     val certsByName = MutableLiveData<List<EmpCertGroupByCertificate>>()
     val isLoading = MutableLiveData<Boolean>()

@@ -95,14 +95,14 @@ class CertificatesFragment : CTBaseFragment() {
         // observer re-applies the tab saved in onStop after the pages change.
         certificatesViewModel.certificateCategories.observe(this, Observer {
             it?.let { certCategories ->
-                certificatesAdapter?.setCategories(certCategories)
+                certificatesAdapter?.categories = certCategories
                 certificatesAdapter?.notifyDataSetChanged()
                 certificatesViewPager.currentItem = certificatesViewModel.currentTab
             }
         })
         certificatesViewModel.certificates.observe(this, Observer {
             it?.let { certificates ->
-                certificatesAdapter?.setCertificates(certificates)
+                certificatesAdapter?.certificates = certificates
                 certificatesAdapter?.notifyDataSetChanged()
                 certificatesViewPager.currentItem = certificatesViewModel.currentTab
             }

@@ -2,6 +2,7 @@ package com.torrivo.certrax.features.certificates
 
 import android.app.Application
 import android.text.SpannableStringBuilder
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import com.torrivo.certrax.R
 import com.torrivo.certrax.common.getSpannableString
@@ -42,7 +43,7 @@ class CertificatesViewModel(app: Application) : CTBaseViewModel(app){
         // Without a team id no query is made and every LiveData keeps its previous value.
         userDetails?.team?.id?.let {
             empCertificateRepo.getEmployeeCertificatesFhRT(it, object : QueryCallback<CTEmployeeCertificateBaseFhRT> {
-                override fun onDocumentSaved(document: CTEmployeeCertificateBaseFhRT?) {
+                override fun onDocumentSaved(document: CTEmployeeCertificateBaseFhRT) {
                     super.onDocumentSaved(document)
                 }
 
@@ -66,17 +67,17 @@ class CertificatesViewModel(app: Application) : CTBaseViewModel(app){
                     activeCertificatesCount.value =
                         getSpannableString(arrayOf("$activeCertificateCount","\nActive \nCertificates"),
                             arrayOf(2.8f, 1f),
-                            arrayOf(R.color.darkJungleGreen, R.color.taupeGrey),
+                            arrayOf(ContextCompat.getColor(getApplication(), R.color.darkJungleGreen), ContextCompat.getColor(getApplication(), R.color.taupeGrey)),
                             arrayOf(1))
                     expiredCertificatesCount.value = getSpannableString(
                         arrayOf("$expiredCertificateCount","\nExpired\n") ,
                         arrayOf(2.8f, 1f),
-                        arrayOf(R.color.darkJungleGreen, R.color.taupeGrey),
+                        arrayOf(ContextCompat.getColor(getApplication(), R.color.darkJungleGreen), ContextCompat.getColor(getApplication(), R.color.taupeGrey)),
                         arrayOf(1))
                     expiringCertificatesCount.value =
                         getSpannableString(arrayOf("$expiringCertificateCount","\nExpiring \nSoon"),
                             arrayOf(2.8f, 1f),
-                            arrayOf(R.color.darkJungleGreen, R.color.taupeGrey),
+                            arrayOf(ContextCompat.getColor(getApplication(), R.color.darkJungleGreen), ContextCompat.getColor(getApplication(), R.color.taupeGrey)),
                             arrayOf(1))
                     // An empty result leaves the previous certificate list in place, unlike the
                     // counts above.
@@ -96,7 +97,7 @@ class CertificatesViewModel(app: Application) : CTBaseViewModel(app){
         val userDetails = loginRepo.getUserDetails()
         userDetails?.team?.id?.let {
             categoryRepo.getCertificateCategories(it, object : QueryCallback<CTCategory>{
-                override fun onDocumentSaved(document: CTCategory?) {
+                override fun onDocumentSaved(document: CTCategory) {
                     super.onDocumentSaved(document)
                 }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
@@ -128,11 +129,11 @@ class PeopleFragment : CTBaseFragment() {
             adapter.notifyDataSetChanged()
         }
 
-        peopleViewModel.empCount.observe(this) {
+        peopleViewModel.getEmpCount().observe(this) {
             tvActiveEmployees.text = getSpannableString(
                 arrayOf(it.toString(), "\nActive \nEmployees"),
                 arrayOf(2.8f, 1f),
-                arrayOf(R.color.darkJungleGreen, R.color.taupeGrey),
+                arrayOf(ContextCompat.getColor(requireContext(), R.color.darkJungleGreen), ContextCompat.getColor(requireContext(), R.color.taupeGrey)),
                 arrayOf(1)
             )
         }

@@ -16,7 +16,7 @@ import com.torrivo.core.repos.employee.CTEmployeeRepo
 
 class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
 
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     private val employeeRepo = CTEmployeeRepo()
     val employeeList = MutableLiveData<List<EmpCertGroupByEmployee>>()
     private var employees: List<CTEmployee>? = null

@@ -65,7 +65,7 @@ class EmpCertsByCategoryViewModel(app: Application)
                         activeCertificate.forEach { activeCert ->
                             val isExpiring = activeCert.issueDate?.let { _ ->
                                 activeCert.expiry?.let {
-                                    val expiryDate = it.convertUtcStringToDate("yyyy-MM-dd")
+                                    val expiryDate = convertUtcStringToDate(it, "yyyy-MM-dd")
                                     expiryDate?.let { dt ->
                                         val difference = dt.time - Date().time
                                         // toDays truncates, so 30 days and 20 hours ahead gives 30

@@ -28,7 +28,7 @@ class EmployeeCertificatesByStateAdapter
             binding.model = item
             // With no expiry, or one that does not parse, the text colour is left unchanged.
             item.expiry?.let {
-                val expiryDate = it.convertUtcStringToDate("yyyy-MM-dd")
+                val expiryDate = convertUtcStringToDate(it, "yyyy-MM-dd")
                 expiryDate?.let { dt ->
                     val difference = dt.time - Date().time
                     // Truncated toward zero, so less than one full day left gives 0, and an expiry

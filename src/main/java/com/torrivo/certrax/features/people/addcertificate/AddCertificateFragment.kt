@@ -77,12 +77,12 @@ class AddCertificateFragment : CTBaseFragment() {
             val employee = it.getParcelable<CTEmployeeDefinition>(BUN_EMPLOYEE)
             if (employee != null) {
                 employeeName = employee.name
-                viewModel?.setEmployee(employee)
+                viewModel?.employee = employee
             }
         }
         // Throws when the arguments carry no employee or the view model is not yet set up, so
         // every later use of employeeName and the employee can assume both exist.
-        require(employeeName != null && viewModel?.getEmployee() != null) {
+        require(employeeName != null && viewModel?.employee != null) {
             "Employee object cannot be null"
         }
         requireView().findViewById<TextInputEditText>(R.id.tlValidFrom).setOnClickListener {
@@ -95,7 +95,7 @@ class AddCertificateFragment : CTBaseFragment() {
                         viewModel?.validFrom?.value = date.toFormat("yyyy-MM-dd")
                     }
                 },
-                (viewModel?.validTo?.value ?: "").convertStringToDate("yyyy-MM-dd"),
+                convertStringToDate(viewModel?.validTo?.value ?: "", "yyyy-MM-dd"),
                 null
             )
         }
@@ -108,7 +108,7 @@ class AddCertificateFragment : CTBaseFragment() {
                     }
                 },
                 null,
-                (viewModel?.validFrom?.value ?: "").convertStringToDate("yyyy-MM-dd")
+                convertStringToDate(viewModel?.validFrom?.value ?: "", "yyyy-MM-dd")
             )
         }
         requireView().findViewById<MaterialButton>(R.id.btAttachCertificate).setOnClickListener {
@@ -183,7 +183,7 @@ class AddCertificateFragment : CTBaseFragment() {
     private fun setupCertificateSelection(certificates: List<CTCertificate>) {
         val certificatesArrayAdapterData =
             certificates
-                .filter { it.get_id() != null && it.name != null }
+                .filter { it._id != null && it.name != null }
                 .map {
                 Pair(it.name!!, it)
             }
@@ -195,7 +195,7 @@ class AddCertificateFragment : CTBaseFragment() {
             R.id.tvItemName,
             certificatesArrayAdapterData)
         // Highlights the certificate already chosen in the view model when the list is rebuilt.
-        adapter.selectedItem = viewModel?.getSelectedCertificate()
+        adapter.selectedItem = viewModel?.selectedCertificate
 
         adapter.setItemClickListener(object : CustomArrayAdapter.ItemClickListener<CTCertificate> {
             override fun onItemClicked(item: CTCertificate) {
@@ -204,7 +204,7 @@ class AddCertificateFragment : CTBaseFragment() {
                     dismissDropDown() //For closing the drop down.
                 }
                 adapter.selectedItem = item
-                viewModel?.setSelectedCertificate(item)
+                viewModel?.selectedCertificate = item
                 requireContext().hideKeyBoard()
             }
         })

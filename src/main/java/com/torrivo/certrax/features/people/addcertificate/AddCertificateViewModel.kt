@@ -17,7 +17,7 @@ import com.torrivo.core.models.definitions.CTEmployeeDefinition
 import com.torrivo.core.repos.api.CTLoginRepo
 import com.torrivo.core.repos.certificate.CTCertificateRepo
 import com.torrivo.core.repos.employeeCertificate.CTEmpCertificateRepo
-import com.torrivo.data_engine.utilites.getCurrentDateInServerFormat
+import com.torrivo.data_engine.utilites.currentDateInServerFormat
 import java.util.TimeZone
 
 /**
@@ -29,7 +29,7 @@ class AddCertificateViewModel(
 ) : CTBaseViewModel(app) {
 
     private val certificateRepo = CTCertificateRepo()
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     private val empCertRepo = CTEmpCertificateRepo()
 
     var attachment: ByteArray? = null
@@ -114,7 +114,7 @@ class AddCertificateViewModel(
 
         val userDetails = loginRepo.getUserDetails()
         // A missing or invalid user throws instead of showing a form error.
-        if (userDetails == null || userDetails.isInvalid) {
+        if (userDetails == null || userDetails.isInvalid()) {
             throw IllegalStateException("Invalid user details")
         }
 
@@ -145,8 +145,8 @@ class AddCertificateViewModel(
         empCert.notes = notes.value
         empCert.createdBy = userDetails.toCreatedBy()
         empCert.updatedBy = userDetails.toUpdatedBy()
-        empCert.createdAt = getCurrentDateInServerFormat()
-        empCert.updatedAt = getCurrentDateInServerFormat()
+        empCert.createdAt = currentDateInServerFormat
+        empCert.updatedAt = currentDateInServerFormat
         empCert.courseId = courseId.value
 
         // Shown before the asynchronous save; both callbacks hide it again.

@@ -99,7 +99,7 @@ class ViewCertificateFragment : CTBaseFragment() {
 
     private fun share(){
         if (viewModel?.attachment != null && viewModel?.attachment?.value != null) {
-            val uri = viewModel?.fileToShare.let { filename->
+            val uri = viewModel?.getFileToShare().let { filename->
                 FileProvider.getUriForFile(
                     requireContext(),
                     requireContext().packageName + ".provider",
@@ -176,14 +176,14 @@ class ViewCertificateFragment : CTBaseFragment() {
                     requireView().findViewById<WebView>(R.id.webView).hide()
 
                     requireView().findViewById<ImageZoomView>(R.id.imgCertificate).setImageBitmap(
-                        BitmapFactory.decodeByteArray(bytes.data, 0, bytes.data.size))
+                        BitmapFactory.decodeByteArray(bytes!!.data, 0, bytes.data.size))
                 }
                 "application/pdf" -> {
                     requireView().findViewById<ImageZoomView>(R.id.imgCertificate).hide()
                     requireView().findViewById<PDFView>(R.id.pdfView).show()
                     requireView().findViewById<WebView>(R.id.webView).hide()
 
-                    requireView().findViewById<PDFView>(R.id.pdfView).fromBytes(bytes.data)
+                    requireView().findViewById<PDFView>(R.id.pdfView).fromBytes(bytes!!.data)
                         .enableSwipe(true)
                         .swipeHorizontal(false).enableDoubletap(true)
                         .spacing(5)
