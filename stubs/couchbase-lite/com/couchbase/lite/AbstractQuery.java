@@ -1,5 +1,6 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
-// Internal: the state of a built query, its evaluation and its live-query listeners.
+// Internal: the state of a built query, its evaluation and its live-query listeners. Public because Kotlin casts
+// a when-expression over the stage classes (From, Where, OrderBy, Limit...) to this common superclass (DeQuery.formQuery).
 package com.couchbase.lite;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-abstract class AbstractQuery implements Query {
+public abstract class AbstractQuery implements Query {
     Select select;
     DataSource from;
     List<Join> joins = Collections.emptyList();
