@@ -21,8 +21,8 @@ import kotlin.coroutines.suspendCoroutine
 class FilesViewModel(app: Application) : CTBaseViewModel(app) {
 
     val files = MutableLiveData<List<CTTeamFile>>()
-    private val filesRepo = CTFilesRepo(ConfigProvider.getConfiguration())
-    private val loginRepo = CTLoginRepo(ConfigProvider.getConfiguration())
+    private val filesRepo = CTFilesRepo(ConfigProvider.configuration)
+    private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     val isLoading = MutableLiveData<Boolean>()
 
     fun getFilesOfTeam() {

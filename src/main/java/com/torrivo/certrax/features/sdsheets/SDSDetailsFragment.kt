@@ -54,12 +54,12 @@ class SDSDetailsFragment : CTBaseFragment(){
         super.onViewCreated(view, savedInstanceState)
         // The tag must reach the view model before the fetch below, or the list loads without it.
         arguments?.getString(BUN_TAG)?.let {
-            setActionBarTitle(this,it)
-            detailsViewModel.setSelectedTag(it)
+            setActionBarTitle(it)
+            detailsViewModel.selectedTag = it
         }
         // Bundle.getBoolean yields false for a missing key, so this runs whenever arguments exist.
         arguments?.getBoolean(BUN_ALL_FILES)?.let {
-            detailsViewModel.setAllFiles(it)
+            detailsViewModel.isAllFiles = it
         }
 
         rvFiles.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -77,7 +77,7 @@ class SDSDetailsFragment : CTBaseFragment(){
     override fun onResume() {
         super.onResume()
         ViewModelProviders.of(requireActivity()).get(HomeViewModel::class.java)
-        showBackButton(this)
+        showBackButton()
     }
 
     override fun syncCompleted() {

@@ -52,7 +52,7 @@ class SDSFragment : CTBaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setActionBarTitle(this@SDSFragment, getString(R.string.safety_data_sheets_title))
+        setActionBarTitle(getString(R.string.safety_data_sheets_title))
         rvFiles.adapter = adapter
 
         adapter.setItemClickListener(object : SdsAdapter.ItemClickListener{
@@ -87,7 +87,7 @@ class SDSFragment : CTBaseFragment(){
         super.onStart()
         // The details screen shows a back button in onResume, so it is hidden again each time this
         // screen starts.
-        hideBackButton(this@SDSFragment)
+        hideBackButton()
     }
 
     companion object {

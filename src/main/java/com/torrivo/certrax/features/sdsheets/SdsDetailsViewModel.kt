@@ -57,7 +57,7 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
         // Throws IllegalStateException when no user is loaded, and fails when the team or its id
         // is null.
         sdsRepo.getAllDataSafetySheets(userDetails.team?.id!!, object : QueryCallback<CTSds> {
-            override fun onSuccess(items: MutableList<CTSds>) {
+            override fun onSuccess(items: List<CTSds>) {
 
                 var list: ArrayList<SdsDetails> = arrayListOf<SdsDetails>()
 
@@ -87,7 +87,7 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
                                         .map { it.tags }.flatMap { it!! }.toCollection(ArrayList())
                                     // Reflects only whether the local copy existed when the list
                                     // was built.
-                                    details.fIleAvailable = checkISFileDownloaded(context, items[i].fileName).exists()
+                                    details.isFIleAvailable = checkISFileDownloaded(context, items[i].fileName).exists()
                                     list.add(details)
 
                                 }
@@ -104,7 +104,7 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
                         var details=SdsDetails()
                         details.datasheetList=items[i]
                         details.tagList=items.filter { it.fileName==items[i].fileName }.map{it.tags}.flatMap { it!! }.toCollection(ArrayList())
-                        details.fIleAvailable = checkISFileDownloaded(context,items[i].fileName).exists()
+                        details.isFIleAvailable = checkISFileDownloaded(context,items[i].fileName).exists()
                         list.add(details)
                     }
                 }

@@ -3,7 +3,6 @@ package com.torrivo.certrax.features.sdsheets
 import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import aws.smithy.kotlin.runtime.util.length
 import com.torrivo.certrax.common.base.CTBaseViewModel
 import com.torrivo.core.common.ConfigProvider
 import com.torrivo.core.dataSources.impl.QueryCallback
@@ -34,7 +33,7 @@ class SdsViewModel(app: Application) : CTBaseViewModel(app) {
             ?: throw IllegalStateException("UserDetails cannot be null")
 
         sdsRepo.getAllDataSafetySheets(userDetails.team?.id!!, object : QueryCallback<CTSds> {
-            override fun onSuccess(items: MutableList<CTSds>) {
+            override fun onSuccess(items: List<CTSds>) {
 
                 var list: ArrayList<SdsTags> = arrayListOf<SdsTags>()
                 // Example: sheets tagged [a, b] and [a] give a="2" and b="1". Each lookup scans
@@ -73,7 +72,7 @@ class SdsViewModel(app: Application) : CTBaseViewModel(app) {
                 // including untagged ones, not the sum of the tag counts.
                 var defaultTag= SdsTags()
                 defaultTag.tagName="All Files"
-                defaultTag.files= items.length.toString()
+                defaultTag.files= items.size.toString()
                 list.add(0,defaultTag)
                 datasheets.setValue(list)
             }
@@ -93,7 +92,7 @@ class SdsViewModel(app: Application) : CTBaseViewModel(app) {
 
         // Queries with a fixed tag value and only logs the result.
         sdsRepo.getDataSafetySheetsForTag(userDetails.team?.id!!,"Dag", object : QueryCallback<CTSds> {
-            override fun onSuccess(items: MutableList<CTSds>) {
+            override fun onSuccess(items: List<CTSds>) {
 
                 Log.d("datasheets","gff "+items)
 
