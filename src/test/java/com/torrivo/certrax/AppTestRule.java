@@ -17,8 +17,8 @@ import standin.server.StandInServer;
 
 /**
  * Each test gets the stand-in server on the port the app's strings name, and the app's process-wide
- * ReplicationManager (a Kotlin object that outlives Robolectric's per-test application) pointed at this
- * test's application, as it would be in a freshly started process.
+ * state that outlives Robolectric's per-test application (the ReplicationManager object, FileProvider's roots)
+ * set for this test's application, as it would be in a freshly started process.
  */
 public class AppTestRule extends ExternalResource {
     private StandInServer server;
@@ -32,6 +32,10 @@ public class AppTestRule extends ExternalResource {
             set(field, null);
         }
         ReplicationManager.INSTANCE.initializeDb();
+        // FileProvider keeps the roots it resolved (this test's storage folders) for the life of the process.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = StandInServer.start(8089);
     }
 
