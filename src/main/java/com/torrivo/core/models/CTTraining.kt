@@ -226,6 +226,7 @@ class CTTraining : CTBase() {
                         it.hours = when (hours) {
                             is String -> hours.toInt()
                             is Int -> hours
+                            is Long -> hours.toInt()
                             is Float -> hours.toInt()
                             is Double -> hours.toInt()
                             else -> null
