@@ -30,9 +30,9 @@ open class CTBaseViewModel(app: Application) : AndroidViewModel(app) {
      */
     fun getSessionToken(): String = CTSessionRepo(com.torrivo.core.common.ConfigProvider.configuration).getSessionToken()
 
-    fun getChannels(): ArrayList<String>? = CTLoginRepo(com.torrivo.core.common.ConfigProvider.configuration).primaryChannels
+    fun getChannels(): ArrayList<String>? = CTLoginRepo(com.torrivo.core.common.ConfigProvider.configuration).getPrimaryChannels()
 
-    fun getSecondaryChannels(): ArrayList<String>? = CTLoginRepo(com.torrivo.core.common.ConfigProvider.configuration).secondaryChannels
+    fun getSecondaryChannels(): ArrayList<String>? = CTLoginRepo(com.torrivo.core.common.ConfigProvider.configuration).getSecondaryChannels()
 
     /**
      * This clears the stored login preferences.

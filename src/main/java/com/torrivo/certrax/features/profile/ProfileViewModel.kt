@@ -24,19 +24,19 @@ class ProfileViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     fun isLoggedIn(): Boolean {
-        return loginRepo.isLoggedIn
+        return loginRepo.isLoggedIn()
     }
     fun isTeamSelect(): Boolean {
-        return loginRepo.isTeamSelect
+        return loginRepo.isTeamSelect()
     }
 
     fun getUserDetails(): CTUserDetails? {
-        return loginRepo.userDetails
+        return loginRepo.getUserDetails()
     }
 
     fun getTeamCount():Int{
         // Throws if user details or their teams list are null.
-        return loginRepo.userDetails!!.teams!!.size
+        return loginRepo.getUserDetails()!!.teams!!.size
     }
 
     fun saveTeamSelect(select : Boolean){

@@ -50,7 +50,7 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
 
     fun getDataSheetsofTeam(context: Context) {
 
-        val userDetailsP = loginRepo.userDetails
+        val userDetailsP = loginRepo.getUserDetails()
         val userDetails = userDetailsP
             ?: throw IllegalStateException("UserDetails cannot be null")
 

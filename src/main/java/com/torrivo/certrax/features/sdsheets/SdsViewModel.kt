@@ -28,7 +28,7 @@ class SdsViewModel(app: Application) : CTBaseViewModel(app) {
 
     fun getDataSheetsofTeam() {
 
-        val userDetailsP = loginRepo.userDetails
+        val userDetailsP = loginRepo.getUserDetails()
         val userDetails = userDetailsP
             ?: throw IllegalStateException("UserDetails cannot be null")
 
@@ -86,7 +86,7 @@ class SdsViewModel(app: Application) : CTBaseViewModel(app) {
 
     fun getDataSafetySheetsForTag() {
 
-        val userDetailsP = loginRepo.userDetails
+        val userDetailsP = loginRepo.getUserDetails()
         val userDetails = userDetailsP
             ?: throw IllegalStateException("UserDetails cannot be null")
 

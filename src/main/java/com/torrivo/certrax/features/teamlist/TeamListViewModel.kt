@@ -36,7 +36,7 @@ open class TeamListViewModel(app: Application) :
     init {
         // This runs once at construction, so later changes to the user details do not update the
         // greeting.
-        welcomeMessage = "Hi " + mLoginRepo.userDetails?.name
+        welcomeMessage = "Hi " + mLoginRepo.getUserDetails()?.name
     }
 
     /*
@@ -44,11 +44,11 @@ open class TeamListViewModel(app: Application) :
     * */
     val teams: MutableList<CTUserTeam>?
         get() =
-            mLoginRepo.userDetails
+            mLoginRepo.getUserDetails()
                 ?.teams
 
     val userDetails: CTUserDetails?
-        get() = mLoginRepo.userDetails
+        get() = mLoginRepo.getUserDetails()
 
     fun getUpdateUserDetails(selected: CTUserTeam) {
         // Without a network, only snackError is posted and no request is made.
@@ -64,8 +64,8 @@ open class TeamListViewModel(app: Application) :
 
         mLoginRepo.updateTokenByTeam(
             user, mapOf(
-                "x-header-authtoken" to sessionRepo.authToken,
-                "x-header-refreshtoken" to sessionRepo.refreshToken
+                "x-header-authtoken" to sessionRepo.getAuthToken(),
+                "x-header-refreshtoken" to sessionRepo.getRefreshToken()
             ),
             object : ApiCallback {
                 override fun onSuccess(response: JsonObject) {
@@ -90,8 +90,8 @@ open class TeamListViewModel(app: Application) :
     private fun getChannelsAPI(resp: JsonObject, selected: CTUserTeam) {
         mLoginRepo.channelsAPI(
             mapOf(
-                "x-header-authtoken" to sessionRepo.authToken,
-                "x-header-refreshtoken" to sessionRepo.refreshToken
+                "x-header-authtoken" to sessionRepo.getAuthToken(),
+                "x-header-refreshtoken" to sessionRepo.getRefreshToken()
             ), object : ApiCallback {
                 override fun onSuccess(response: JsonObject) {
                     // Responses without a "success" key change nothing and post no event.

@@ -20,7 +20,7 @@ class CTSessionRepo(config: CTConfig) : SessionDataSource{
     }
 
     override fun getAuthToken(): String {
-        return sessionDs.authToken
+        return sessionDs.getAuthToken()
     }
 
     override fun saveRefreshToken(refreshToken: String) {
@@ -28,7 +28,7 @@ class CTSessionRepo(config: CTConfig) : SessionDataSource{
     }
 
     override fun getRefreshToken(): String {
-        return sessionDs.refreshToken
+        return sessionDs.getRefreshToken()
     }
 
     override fun saveSessionToken(sessionId: String) {
@@ -36,7 +36,7 @@ class CTSessionRepo(config: CTConfig) : SessionDataSource{
     }
 
     override fun getSessionToken(): String {
-        return sessionDs.sessionToken
+        return sessionDs.getSessionToken()
     }
 
 }

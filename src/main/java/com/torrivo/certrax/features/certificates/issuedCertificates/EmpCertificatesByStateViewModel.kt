@@ -32,7 +32,7 @@ class EmpCertificatesByStateViewModel(app: Application) : CTBaseViewModel(app) {
 
     fun getCertificateCategories() {
         // Nothing loads without a team id for the user, and the LiveData then never gets a value.
-        loginRepo.userDetails?.team?.id?.let { id ->
+        loginRepo.getUserDetails()?.team?.id?.let { id ->
             categoryRepo.getCertificateCategories(id, object : QueryCallback<CTCategory> {
                 override fun onSuccess(items: List<CTCategory>) {
                     certificateCategories.value = items

@@ -30,7 +30,7 @@ class EmpCertsByCategoryViewModel(app: Application)
     fun getIssuedCertificatesByCategory(state: CertificateState, category: String) {
         // Without a team id for the signed-in user no query is made, and issuedCertificates keeps
         // its previous value.
-        loginRepo.userDetails?.team?.id?.let {
+        loginRepo.getUserDetails()?.team?.id?.let {
             empCertificateRepo.getAllEmployeeCertificatesOfCategory(
                 it,
                 category,

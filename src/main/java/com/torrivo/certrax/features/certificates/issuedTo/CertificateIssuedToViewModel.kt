@@ -23,7 +23,7 @@ class CertificateIssuedToViewModel(application: Application) : CTBaseViewModel(a
      * issuedToList keeps its previous value.
      */
     fun getCertifiedEmployees(certificateId: String) {
-        loginRepo.userDetails?.team?.id?.let { teamId ->
+        loginRepo.getUserDetails()?.team?.id?.let { teamId ->
             empCertRepo.getEmployeeCertificatesByCertificate(teamId,
                 certificateId, object : QueryCallback<CTEmployeeCertificate> {
                     override fun onSuccess(list: List<CTEmployeeCertificate>) {

@@ -115,7 +115,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     suspend fun getCertificates(): List<CTCertificate>? {
-        val teamId = loginRepo.userDetails?.team?.id
+        val teamId = loginRepo.getUserDetails()?.team?.id
         // This throws IllegalStateException before any repository call when the logged-in user has
         // no team.
         checkNotNull(teamId) { "Team ID cannot be null" }
@@ -152,7 +152,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     suspend fun getCertificatesOfTraining(categories: String): List<CTCertificate>? {
-        val teamId = loginRepo.userDetails?.team?.id
+        val teamId = loginRepo.getUserDetails()?.team?.id
         checkNotNull(teamId) { "Team ID cannot be null" }
         return suspendCoroutine { cont ->
             certificateRepo.getCertificatesOfTeam(teamId, object : QueryCallback<CTCertificate> {
@@ -180,7 +180,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     suspend fun getTrainingConfigOfTeam(): List<CTTeamTrainingConfig.MineInfo>? {
-        val teamId = loginRepo.userDetails?.team?.id
+        val teamId = loginRepo.getUserDetails()?.team?.id
         checkNotNull(teamId) { "Team ID cannot be null" }
         return suspendCoroutine { continuation ->
             trainingRepo.getTrainingConfigOfTeam(teamId, object : QueryCallback<CTTeamTrainingConfig> {
@@ -235,7 +235,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     suspend fun saveTrainingCertificatePreview() {
-        val user = loginRepo.userDetails
+        val user = loginRepo.getUserDetails()
         // This throws IllegalArgumentException when there is no valid logged-in user.
         require(user != null && !user.isInvalid()) { "Invalid user details" }
 
@@ -322,7 +322,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
      * an employee. The caller sets the employee.
      */
     private fun getEmpCertificate(): CTEmployeeCertificate {
-        val user = loginRepo.userDetails
+        val user = loginRepo.getUserDetails()
         require(user != null && !user.isInvalid()) { "Invalid user details" }
 
         val certificate = CTEmployeeCertificate()

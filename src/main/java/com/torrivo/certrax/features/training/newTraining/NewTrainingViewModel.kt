@@ -50,7 +50,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
     fun getTrainingTemplates() {
         isLoading.value = true
         // With no stored user details no request is made, and isLoading keeps its current value.
-        val userDetails = loginRepo.userDetails
+        val userDetails = loginRepo.getUserDetails()
         userDetails?.let {
             trainingRepo.getAllTrainingTemplates(
                 it,
@@ -89,7 +89,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
     fun getCertificatesByCategory(categoryName: String) {
         // Needs user details, a team and a team id. If any is null, no request is made and
         // certificates is left unchanged.
-        loginRepo.userDetails?.let { userDetails ->
+        loginRepo.getUserDetails()?.let { userDetails ->
             userDetails.team?.let { team ->
                 team.id?.let { id ->
                     certificateRepo.getAllEmployeeCertificatesOfCategory(
@@ -120,7 +120,7 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
     }
 
     fun getCertificateCategories() {
-        loginRepo.userDetails?.let { userDetails ->
+        loginRepo.getUserDetails()?.let { userDetails ->
             userDetails.team?.let { team ->
                 team.id?.let { id ->
                     categoryRepo.getTrainingCertificateCategories(

@@ -49,7 +49,7 @@ class CertificateFormatViewModel(app: Application) : CTBaseViewModel(app) {
      * are stored.
      */
     fun getUserDetails(): CTUserDetails =
-        CTLoginRepo(config = ConfigProvider.configuration).userDetails
+        CTLoginRepo(config = ConfigProvider.configuration).getUserDetails()
             ?: throw java.lang.IllegalStateException("User details cannot be null")
 
     suspend fun getEmployeeById(id: String?): CTEmployee? {

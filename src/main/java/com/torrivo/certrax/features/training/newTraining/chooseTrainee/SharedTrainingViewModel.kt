@@ -45,11 +45,11 @@ class SharedTrainingViewModel(
     fun getAllEmployeesInTeam() {
         var isSupervisor = false
         var loggedInUserId = ""
-        loginRepo.userDetails?.role?.run {
+        loginRepo.getUserDetails()?.role?.run {
             if (this == "APP_SUPERVISOR") {
                 isSupervisor = true
 
-                loginRepo.userDetails?.email?.run {
+                loginRepo.getUserDetails()?.email?.run {
                     employeeRepo.getCurrentEmployee(this, object : QueryCallback<CTEmployeeList> {
                         override fun onSuccess(items: List<CTEmployeeList>) {
                             super.onSuccess(items)
@@ -83,7 +83,7 @@ class SharedTrainingViewModel(
      * value.
      */
     private fun getEmployeeData(isSupervisor: Boolean, loggedInUserId: String) {
-        loginRepo.userDetails?.team?.id?.run {
+        loginRepo.getUserDetails()?.team?.id?.run {
             employeeRepo.getAllEmployeeOfTeam(this, isSupervisor, loggedInUserId, object : QueryCallback<CTEmployeeList> {
                 override fun onSuccess(items: List<CTEmployeeList>) {
                     employeeList.value = items

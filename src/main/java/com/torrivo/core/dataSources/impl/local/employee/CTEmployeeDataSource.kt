@@ -136,17 +136,17 @@ class CTEmployeeDataSource : EmployeeDataSource {
             query1 = query1.and("employee.reportingTo._id", DbQuery.WHERE.EQUALS, loginUserId)
             // Adds the signed-in user's own email as an alternative match. How this OR groups with
             // the ANDs before it is decided by DeQuery.
-            query1 = query1.or("employee.email", DbQuery.WHERE.EQUALS, repo.userDetails?.email)
+            query1 = query1.or("employee.email", DbQuery.WHERE.EQUALS, repo.getUserDetails()?.email)
         }
 
         if (readOnly) {
             // When userDetails is null, the safe call yields null, equals returns false, and the
             // email branch is taken with a null value. Only the named account is matched by user
             // id instead of by email.
-            if (!repo.userDetails?.email.equals("sg_qruser_readonly")) {
-                query1 = query1.and("employee.email", DbQuery.WHERE.EQUALS, repo.userDetails?.email ?: null)
+            if (!repo.getUserDetails()?.email.equals("sg_qruser_readonly")) {
+                query1 = query1.and("employee.email", DbQuery.WHERE.EQUALS, repo.getUserDetails()?.email ?: null)
             } else {
-                query1 = query1.and("employee._id", DbQuery.WHERE.EQUALS, repo.userDetails?.userId ?: null)
+                query1 = query1.and("employee._id", DbQuery.WHERE.EQUALS, repo.getUserDetails()?.userId ?: null)
             }
         }
         if (!searchString.isNullOrEmpty()) {
@@ -194,10 +194,10 @@ class CTEmployeeDataSource : EmployeeDataSource {
         // This is the same read-only narrowing as getAllEmployeeOfTeamNew. Keep the two in step,
         // or the count will disagree with the list.
         if (readOnly) {
-            if (!repo.userDetails?.email.equals("sg_qruser_readonly")) {
-                query = query.and("employee.email", DbQuery.WHERE.EQUALS, repo.userDetails?.email ?: null)
+            if (!repo.getUserDetails()?.email.equals("sg_qruser_readonly")) {
+                query = query.and("employee.email", DbQuery.WHERE.EQUALS, repo.getUserDetails()?.email ?: null)
             } else {
-                query = query.and("employee._id", DbQuery.WHERE.EQUALS, repo.userDetails?.userId ?: null)
+                query = query.and("employee._id", DbQuery.WHERE.EQUALS, repo.getUserDetails()?.userId ?: null)
             }
         }
         query.runAsLiveQuery(CTEmployeeWithCertificatesFhRE::class.java,
