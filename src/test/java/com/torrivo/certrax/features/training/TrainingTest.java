@@ -132,8 +132,12 @@ public class TrainingTest {
         return Robolectric.buildActivity(TrainingActivity.class, next).setup().get();
     }
 
-    /** Taps the dashboard row of these trainees (after choosing a status) and opens the training. */
+    /**
+     * Taps the dashboard row of these trainees (after choosing a status) and opens the training. The
+     * status is chosen once the first page has arrived: a page still loading would be appended to it.
+     */
     private TrainingActivity openTraining(View dashboard, boolean completed, String trainees) {
+        until(() -> !rows(dashboard).isEmpty(), 10000);
         if (completed) dashboard.findViewById(R.id.tvCompleted).performClick();
         until(() -> rows(dashboard).stream().anyMatch(r -> r.contains(" / " + trainees + " / ")), 10000);
         RecyclerView list = laidOut(dashboard, R.id.rvTrainings);
