@@ -36,15 +36,4 @@ public class RFDialogUtilsTest {
         assertEquals(List.of("no"), clicks);
         assertFalse(dialog.isShowing());
     }
-
-    /** Job 24: the single-button dialog (login errors) closes on its button even with no listener. */
-    @Test
-    public void singleButtonDialogClosesWithoutListener() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RFDialogUtils.showSingleButtonDialog(activity, "Login failed", "Wrong password", null, "Dismiss");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Login failed", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-        dialog.findViewById(R.id.btnPositive).performClick();
-        assertFalse(dialog.isShowing());
-    }
 }

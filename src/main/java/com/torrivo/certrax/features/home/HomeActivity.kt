@@ -156,8 +156,8 @@ class HomeActivity : CTBaseActivity() {
         return homeViewModel
     }
 
-    override fun getCurrentFragment(): CTBaseFragment {
+    override fun getCurrentFragment(): CTBaseFragment? {
         val host = supportFragmentManager.findFragmentById(R.id.homeNavHost) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment as CTBaseFragment
+        return host.childFragmentManager.primaryNavigationFragment as? CTBaseFragment
     }
 }

@@ -50,8 +50,8 @@ class LoginActivity : CTBaseActivity() {
         return viewModel
     }
 
-    override fun getCurrentFragment(): CTBaseFragment {
+    override fun getCurrentFragment(): CTBaseFragment? {
         val host = supportFragmentManager.findFragmentById(R.id.loginNavHost) as NavHostFragment
-        return host.childFragmentManager.fragments.first { it is CTBaseFragment } as CTBaseFragment
+        return host.childFragmentManager.fragments.firstOrNull { it is CTBaseFragment } as CTBaseFragment?
     }
 }

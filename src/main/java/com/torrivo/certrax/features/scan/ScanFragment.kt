@@ -81,8 +81,10 @@ class ScanFragment : CTBaseFragment() {
 
     override fun setupObservers() {
         // A QR id that belongs to a password account answers with its email: the password step
-        // takes over with it.
+        // takes over with it. The email is taken once, so coming back from that step stays here.
         viewModel?.email?.observe(viewLifecycleOwner, Observer { email ->
+            email ?: return@Observer
+            viewModel?.email?.value = null
             findNavController().navigate(R.id.passwordFragment, Bundle().apply {
                 putString("bun_email", email)
             })
@@ -140,11 +142,11 @@ class ScanFragment : CTBaseFragment() {
     }
 
     /**
-     * Frames keep coming while a request runs: only a new id is sent, and only when no login is in
-     * flight.
+     * Frames keep coming while a request runs: only a new id, or one the server refused, is sent,
+     * and only when no login is in flight.
      */
     private fun onQrDecoded(qrId: String) {
-        if (viewModel?.showProgress?.value == true || qrId == lastQrId) return
+        if (viewModel?.showProgress?.value == true || (qrId == lastQrId && viewModel?.qrError?.value == null)) return
         lastQrId = qrId
         viewModel?.qrCodeLogin(qrId)
     }

@@ -147,5 +147,8 @@ public class LoginFlowTest {
                 ((TextView) dialog.findViewById(com.torrivo.lavasa.R.id.tvContent)).getText().toString());
         assertEquals(R.id.passwordFragment, destination(activity, R.id.loginNavHost));
         assertFalse(repo().isLoggedIn());
+        // Its single button closes it, with no listener given.
+        dialog.findViewById(com.torrivo.lavasa.R.id.btnPositive).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -142,7 +142,7 @@ public class PeopleTest {
         View people = people(home);
         TextView count = people.findViewById(R.id.tvActiveEmployees);
         until(() -> count.getText().toString().startsWith("1 ") && !names(people).isEmpty(), 10000);
-        assertEquals(1, names(people).size());
+        assertEquals(Set.of("Rita Lopez"), names(people));
     }
 
     @Test

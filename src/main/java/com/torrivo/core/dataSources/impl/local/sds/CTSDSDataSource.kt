@@ -29,8 +29,6 @@ class CTSDSDataSource : SdsDataSource {
 
 
                     override fun onResponse(responseList: List<CTSds>) {
-                        // Unchecked cast: element types are not verified here, so a wrong element
-                        // type only fails when the caller reads an item.
                         callback.onSuccess(responseList)
                     }
 
