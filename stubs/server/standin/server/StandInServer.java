@@ -106,11 +106,7 @@ public final class StandInServer {
     public static StandInServer start(int port) {
         Path seedFile = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
         String files = System.getProperty("standin.files");
-        Path dir = seedFile.toAbsolutePath().getParent();
-        return start(port, seedFile, files != null ? Paths.get(files) : dir.resolve("files"));
-    }
-
-    public static StandInServer start(int port, Path seedFile, Path filesDir) {
+        Path filesDir = files != null ? Paths.get(files) : seedFile.toAbsolutePath().getParent().resolve("files");
         try {
             return new StandInServer(port, seedFile, filesDir);
         } catch (IOException e) {
@@ -150,14 +146,6 @@ public final class StandInServer {
             if (teamId.equals(t.get("team"))) { t.put("userRole", role); return true; }
         }
         return false;
-    }
-
-    /** Drops every REST token and sync session of a user (next calls answer 401, as with an expired session). */
-    public synchronized void revokeSessions(String email) {
-        Map<String, Object> u = userByEmail(email);
-        if (u == null) return;
-        tokens.values().removeIf(t -> t.userId.equals(u.get("_id")));
-        sessions.values().removeIf(s -> s.userId.equals(u.get("_id")));
     }
 
     /** The stored body of a document (a copy), or null if unknown or deleted. */
