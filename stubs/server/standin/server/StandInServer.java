@@ -223,10 +223,7 @@ public final class StandInServer {
         if (path.startsWith("/files/")) return get(m, () -> file(decodeSegment(path.substring("/files/".length()))));
         if (path.startsWith("/storage/")) return get(m, () -> file(decodeSegment(path.substring("/storage/".length()))));
         if (path.equals(DB) || path.equals(DB + "/")) return get(m, () -> dbInfo(ex));
-        if (path.equals(DB + "/_changes")) {
-            if (!m.equals("GET") && !m.equals("POST")) return message(405, "Method not allowed");
-            return changes(ex);
-        }
+        if (path.equals(DB + "/_changes")) return get(m, () -> changes(ex));
         if (path.equals(DB + "/_bulk_docs")) return post(m, () -> bulkDocs(ex));
         Map<String, Object> repo = fileRepoConfigFor(path);
         if (repo != null) return get(m, () -> fileRepo(ex, repo));
@@ -484,11 +481,10 @@ public final class StandInServer {
         return json(401, Json.obj("error", "Unauthorized", "reason", "Login required: missing or unknown session"));
     }
 
-    private static Set<String> csv(Object v) {
+    private static Set<String> csv(String v) {
         if (v == null) return null;
         Set<String> out = new LinkedHashSet<>();
-        if (v instanceof List) for (Object o : (List<?>) v) out.add(String.valueOf(o).trim());
-        else for (String p : String.valueOf(v).split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
+        for (String p : v.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
         return out;
     }
 
@@ -497,13 +493,12 @@ public final class StandInServer {
         return json(200, Json.obj("db_name", DB.substring(1), "update_seq", store.lastSeq(), "state", "Online"));
     }
 
-    private Reply changes(HttpExchange ex) throws IOException {
+    private Reply changes(HttpExchange ex) {
         Session s = syncSession(ex);
         if (s == null) return syncUnauthorized();
-        Map<String, Object> params = new LinkedHashMap<>(query(ex));
-        if (ex.getRequestMethod().equals("POST")) params.putAll(body(ex));
-        Object sinceV = params.get("since");
-        long since = sinceV == null || String.valueOf(sinceV).isEmpty() ? 0 : Long.parseLong(String.valueOf(sinceV).trim());
+        Map<String, String> params = query(ex);
+        String sinceV = params.get("since");
+        long since = sinceV == null || sinceV.isEmpty() ? 0 : Long.parseLong(sinceV.trim());
         Set<String> requested = csv(params.get("channels"));
         if (requested != null && requested.isEmpty()) requested = null;
         return json(200, store.changes(since, readable(s), requested, csv(params.get("doc_ids"))));
