@@ -316,8 +316,7 @@ public final class StandInServer {
     private synchronized Reply verifyEmail(String email) {
         Map<String, Object> u = userByEmail(email);
         if (u == null) return message(404, "No account found for " + email);
-        return json(200, Json.obj("success", true, "email", u.get("email"), "name", u.get("name"),
-                "isPasswordSet", u.get("password") != null));
+        return json(200, Json.obj("success", true, "email", u.get("email"), "name", u.get("name")));
     }
 
     private synchronized Reply login(Map<String, Object> body) {
