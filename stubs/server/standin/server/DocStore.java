@@ -79,9 +79,6 @@ final class DocStore {
         if (n.endsWith(".pdf")) return "application/pdf";
         if (n.endsWith(".png")) return "image/png";
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".json")) return "application/json";
-        if (n.endsWith(".html")) return "text/html; charset=utf-8";
-        if (n.endsWith(".txt")) return "text/plain; charset=utf-8";
         return "application/octet-stream";
     }
 
