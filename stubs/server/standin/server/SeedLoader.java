@@ -114,7 +114,7 @@ final class SeedLoader {
             long secs = unit == 'h' ? n * 3600 : unit == 'm' ? n * 60 : n * 86400;
             return TS.format(now.plusSeconds(secs));
         }
-        if (s.startsWith("@base")) return baseUrl + s.substring(5);
+        if (s.startsWith("@base/")) return baseUrl + s.substring(5);
         if (s.startsWith("@blob:")) {
             String name = s.substring(6);
             byte[] bytes = store.file(name);
