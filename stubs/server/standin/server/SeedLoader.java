@@ -1,18 +1,5 @@
-// Stand-in for the app's REST and sync server (local runs and tests only): loads the seed data (seed.json) and the
-// stored files (files/) into fresh in-memory state on every start.
-//
-// seed.json has four parts: "teams", "users", "qrCodes" and "documents" (see the "_comment" entries in the file).
-// Any string value anywhere in the seed may be a placeholder that is resolved at load time, so the data stays
-// correct on whatever day the server runs:
-//   "@days:+10"      -> date of today (UTC) plus 10 days as "yyyy-MM-dd"   (certificate issueDate/expiry; "-" for past)
-//   "@ts:-3"         -> now minus 3 days as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" (UTC; createdAt/updatedAt/startDate/endDate/...)
-//   "@ts:-5h"        -> same, with an h (hours) or m (minutes) unit instead of days
-//   "@base/some/path"-> "http://127.0.0.1:<port>/some/path"              (e.g. fileRepoAPI.host)
-//   "@blob:<file>"   -> the blob object of stubs/server/files/<file>:
-//                       {"@type":"blob","content_type":..,"length":..,"digest":"sha1-..","data":"<base64>"}
-// Documents without "channels" get the first primary channel of their team._id. The report documents
-// (_fh_report_employee, _fh_report_team) are not in the seed: DocStore computes them from the employees and
-// employee certificates, on load and again after each push.
+// Stand-in for the app's REST and sync server (local runs and tests only): loads seed.json and files/ into fresh
+// in-memory state on every start. The seed's parts and placeholders: stubs/server/README.md.
 package standin.server;
 
 import java.io.IOException;

@@ -1,26 +1,5 @@
 // Stand-in for the app's REST server (R.string.serverUrl) and its sync server (R.string.syncUrl, path /certrax),
-// written for local runs and tests. JDK only (com.sun.net.httpserver), bound to 127.0.0.1, fresh in-memory state
-// on every start, loaded from stubs/server/seed.json (system property standin.seed) and stubs/server/files/
-// (system property standin.files; default: the "files" folder next to the seed file).
-//
-// Run by itself from the repo root:
-//   javac -d target/standin-server $(find stubs/server -name '*.java') && java -cp target/standin-server standin.server.StandInServer 8089
-// In tests: StandInServer s = StandInServer.start(8089); ... s.setUserRole(email, teamId, role); ... s.stop();
-//
-// REST (shapes as the app reads them, see /work/shared/survey/api.md):
-//   GET  /api/user/verifyEmailId/{email}        200 {"success":true,"email","name"} | 404 {"message"}
-//   POST /api/user/mobile {email,password}      200 {"success":true,"data":{"tokens":{...},"userDetails":{...}}} | 401 {"message"}
-//   GET  /api/qr-code/login/{qrId}              200 {"success":true,"data":{...}} | 200 {"success":false,"email"} | 200 {"success":false,"message"}
-//   GET  /api/me                                200 {"success":true,"user":{"_id","email","name","teams":[...]}}
-//   GET  /api/mobile/app-preferences            200 {"success":true,"result":{"subscription":{...},"channels":{"primary","secondary"}}}
-//   POST /api/user/updateTokensByTeam {email,teamId}  200 {"success":true,"data":{"tokens","userDetails"}} (tokens + sync session bound to the team)
-//   GET  /api/emp-certificate/attachments/{id}  200 {"data":"<base>/files/<file>"} | 404 {"message"}
-//   GET  <fileRepoAPI.host>?<paramKey>=<name>   200 {"url":"<base>/files/<name>"} | 401/400/404 {"message"} (host/headers/paramKey from the
-//                                               _fh_app_configuration document, so the configured headers are checked)
-//   GET  /files/<name>, GET /storage/<key>      bytes of a stored file (files/ and blobs pushed by the app) | 404 {"message"}
-// REST calls with tokens check x-header-authtoken (and x-header-refreshtoken when sent): bad/missing -> 401 {"message"}.
-// Sync (protocol: /work/notes/protocol.md): GET /certrax/_changes, POST /certrax/_bulk_docs, GET /certrax/;
-// auth by "Cookie: SyncGatewaySession=<session_id>" or HTTP Basic (email:password); else 401 {"error":"Unauthorized","reason"}.
+// for local runs and tests. What it serves, how to run it and its seed: stubs/server/README.md.
 package standin.server;
 
 import com.sun.net.httpserver.Headers;
