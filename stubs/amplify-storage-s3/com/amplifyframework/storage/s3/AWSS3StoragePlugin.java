@@ -152,8 +152,9 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
     }
 
     /**
-     * Fetches the key into a ".part" file beside the target and renames it when complete, so the target file only
-     * exists once it holds the whole download. Progress ends at 1.0 after the rename, then onSuccess follows.
+     * Fetches the key into a temporary ".part" file of its own beside the target and renames it when complete, so the
+     * target file only exists once it holds the whole download. Progress ends at 1.0 after the rename (an empty file
+     * too), then onSuccess follows.
      */
     private final class Download extends StorageDownloadFileOperation<String> {
         private final File local;
@@ -182,7 +183,7 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
             state = TransferState.IN_PROGRESS;
             String key = getRequest();
             File dir = local.getAbsoluteFile().getParentFile();
-            File part = new File(dir, local.getName() + ".part");
+            File part = null;
             try {
                 HttpURLConnection connection =
                         (HttpURLConnection) urlOf(key, options.getAccessLevel(), options.getTargetIdentityId())
@@ -196,6 +197,7 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
                     }
                     long total = connection.getContentLengthLong();
                     dir.mkdirs();
+                    part = File.createTempFile(local.getName() + "-dl", ".part", dir); // the prefix needs 3 characters
                     long done = 0;
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
@@ -207,7 +209,8 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
                     }
                     if (!part.renameTo(local)) throw new IOException("Could not move the download to " + local);
                     state = TransferState.COMPLETED;
-                    post(getOnProgress(), new StorageTransferProgress(done, done));
+                    long end = Math.max(done, 1); // an empty body would give 0/0, a fraction of NaN instead of 1.0
+                    post(getOnProgress(), new StorageTransferProgress(end, end));
                     post(getOnSuccess(), StorageDownloadFileResult.fromFile(local));
                 } finally {
                     connection.disconnect();
@@ -221,7 +224,7 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
         }
 
         private void fail(File part, StorageException error) {
-            part.delete();
+            if (part != null) part.delete();
             state = TransferState.FAILED;
             setError(error);
             post(getOnError(), error);
