@@ -1,7 +1,8 @@
 // Stand-in for com.github.barteksc.pdfviewer.PDFView (android-pdf-viewer), written from the app's calls only.
 // The served library (com.github.mhiew:android-pdf-viewer) renders through pdfium natives built for Android only;
 // under Robolectric its load() fails with UnsatisfiedLinkError. This view does not render pages: it reads the
-// document, counts its pages and draws a placeholder naming them.
+// document, counts its pages (with OpenPDF) and draws a placeholder naming them. The display options (enableSwipe,
+// swipeHorizontal, enableDoubletap, spacing) are accepted and not rendered.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -12,17 +13,14 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.lowagie.text.pdf.PdfReader;
+
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class PDFView extends View {
     private static final String TAG = "PDFView";
-    private static final Pattern COUNT = Pattern.compile("/Type\\s*/Pages\\b[^>]*?/Count\\s+(\\d+)|/Count\\s+(\\d+)[^>]*?/Type\\s*/Pages\\b");
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Pages of the loaded document; 0 when nothing is loaded, -1 when the document could not be read. */
@@ -43,19 +41,6 @@ public class PDFView extends View {
         return new Configurator(() -> Files.readAllBytes(file.toPath()));
     }
 
-    static int countPages(byte[] bytes) {
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        if (!text.startsWith("%PDF")) return -1;
-        int max = 0;
-        Matcher m = COUNT.matcher(text);
-        while (m.find()) max = Math.max(max, Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2)));
-        if (max > 0) return max;
-        int pages = 0;
-        Matcher p = PAGE.matcher(text);
-        while (p.find()) pages++;
-        return pages;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -73,7 +58,7 @@ public class PDFView extends View {
 
         private Configurator(Source source) { this.source = source; }
 
-        /** Swiping, its direction, double-tap zoom and page spacing only matter to a renderer; the placeholder ignores them. */
+        /** Swiping, its direction, double-tap zoom and page spacing only matter to a renderer: accepted, not rendered. */
         public Configurator enableSwipe(boolean enable) { return this; }
 
         public Configurator swipeHorizontal(boolean horizontal) { return this; }
@@ -84,8 +69,10 @@ public class PDFView extends View {
 
         public void load() {
             try {
-                pageCount = countPages(source.read());
-            } catch (IOException e) {
+                PdfReader reader = new PdfReader(source.read());
+                pageCount = reader.getNumberOfPages();
+                reader.close();
+            } catch (IOException | RuntimeException e) { // not a PDF, or one OpenPDF cannot parse
                 Log.e(TAG, "load pdf error", e);
                 pageCount = -1;
             }
