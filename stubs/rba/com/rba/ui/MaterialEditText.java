@@ -6,14 +6,12 @@ package com.rba.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class MaterialEditText extends AppCompatEditText {
 
     public static final int FLOATING_LABEL_NONE = 0;
-    public static final int FLOATING_LABEL_NORMAL = 1;
     public static final int FLOATING_LABEL_HIGHLIGHT = 2;
 
     private CharSequence floatingLabelText;
@@ -23,11 +21,7 @@ public class MaterialEditText extends AppCompatEditText {
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MaterialEditText(Context context) {
-        this(context, null);
-    }
-
-    public MaterialEditText(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         labelPaint.setTextSize(getTextSize() * 0.75f);
     }
 
