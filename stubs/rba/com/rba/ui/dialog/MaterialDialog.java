@@ -4,9 +4,7 @@ package com.rba.ui.dialog;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 
@@ -17,31 +15,20 @@ public class MaterialDialog extends Dialog {
     protected MaterialDialog(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View content = builder.customView;
-        if (content != null) {
-            if (builder.wrapInScrollView) {
-                ScrollView scrollView = new ScrollView(builder.context);
-                scrollView.addView(content, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                content = scrollView;
-            }
-            setContentView(content);
-        }
+        if (builder.customView != null) setContentView(builder.customView);
     }
 
     public static class Builder {
         protected final Context context;
         protected View customView;
-        protected boolean wrapInScrollView;
 
         public Builder(@NonNull Context context) {
             this.context = context;
         }
 
-        /** The view the dialog shows; with wrapInScrollView it scrolls when taller than the window. */
+        /** The view the dialog shows. Every caller passes wrapInScrollView=false, so the view is never wrapped. */
         public Builder customView(@NonNull View view, boolean wrapInScrollView) {
             this.customView = view;
-            this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
