@@ -52,6 +52,18 @@ public class Compressor {
         return encode(scale(bitmap, Math.max(1, maxWidth / 4), Math.max(1, maxHeight / 4)));
     }
 
+    /**
+     * The picture scaled as for compressToBase64, as encoded bytes; null when the picture is empty
+     * or cannot be encoded.
+     */
+    public byte[] compressBitmapToByteArray(Bitmap bitmap) {
+        if (bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!scale(bitmap, maxWidth, maxHeight).compress(compressFormat, quality, out)) return null;
+        byte[] bytes = out.toByteArray();
+        return bytes.length > 0 ? bytes : null;
+    }
+
     private String encode(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(compressFormat, quality, out);
