@@ -3,8 +3,6 @@ package com.torrivo.lavasa.Views.imagePicker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Objects;
-
 /**
  * A picture attached to a choice's notes: the image and its thumbnail, both base64.
  */
@@ -27,18 +25,5 @@ public class ImageMeta {
 
     public JSONObject toJson() throws JSONException {
         return new JSONObject().put("image", image64).put("thumbnail", thumbnailImagePath);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof ImageMeta)) return false;
-        ImageMeta that = (ImageMeta) o;
-        return Objects.equals(image64, that.image64) && Objects.equals(thumbnailImagePath, that.thumbnailImagePath);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(image64, thumbnailImagePath);
     }
 }
