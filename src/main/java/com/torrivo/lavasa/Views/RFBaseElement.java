@@ -52,25 +52,7 @@ public abstract class RFBaseElement {
      * The listener the element reports to: the form's controller for this context.
      */
     public RFElementEventListener getElementListeners() {
-        RFController controller = RFController.forContext(mContext);
-        if (controller != null) return controller;
-        return new RFElementEventListener() {
-            @Override
-            public void onChange(RFBaseElement element, RFResult result) {
-                if (element.getModel() instanceof RFElementModel)
-                    ((RFElementModel) element.getModel()).setValue(result);
-            }
-
-            @Override
-            public void onBeginEditing(RFBaseElement element) {
-                element.setError(null);
-            }
-
-            @Override
-            public void onEndEditing(RFBaseElement element) {
-                // Nothing is checked on leaving a field; the form checks on demand.
-            }
-        };
+        return RFController.forContext(mContext);
     }
 
     public RFBaseModel getModel() {
