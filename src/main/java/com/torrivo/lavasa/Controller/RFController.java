@@ -61,7 +61,6 @@ public class RFController implements RFElementEventListener {
     private final Map<RFBaseModel, RFBaseElement> elements = new IdentityHashMap<>();
     private RFFormListener formListener;
     private JSONObject formJSON = new JSONObject();
-    private InputOptions inputOptions;
     private RFFormModel form;
     private LinearLayout formContainer;
     private LinearLayout sectionsContainer;
@@ -95,8 +94,11 @@ public class RFController implements RFElementEventListener {
         return register;
     }
 
+    /**
+     * No input options are set on a form; callers use their own defaults.
+     */
     public InputOptions getInputOptions() {
-        return inputOptions;
+        return null;
     }
 
     public RFFormModel getForm() {
@@ -123,7 +125,7 @@ public class RFController implements RFElementEventListener {
         try {
             this.formJSON = definition;
             this.form = parse(definition);
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException e) {
             this.form = null;
             listener.onParseError(e.getMessage());
             return;
