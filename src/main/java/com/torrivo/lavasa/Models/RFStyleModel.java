@@ -46,10 +46,6 @@ public class RFStyleModel {
         return fontColor;
     }
 
-    public void setFontColor(String fontColor) {
-        this.fontColor = fontColor;
-    }
-
     public String getBackgroundColor() {
         return backgroundColor;
     }
@@ -60,10 +56,6 @@ public class RFStyleModel {
 
     public String getTintColor() {
         return tintColor;
-    }
-
-    public void setTintColor(String tintColor) {
-        this.tintColor = tintColor;
     }
 
     /**

@@ -3,8 +3,6 @@ package com.torrivo.lavasa.Views.multichoice;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
-
 import java.util.Objects;
 
 /**
@@ -45,12 +43,6 @@ public class KeyValuePair implements Parcelable {
     @Override
     public int hashCode() {
         return Objects.hash(key, value);
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return key + "=" + value;
     }
 
     @Override
