@@ -93,7 +93,7 @@ object ImagePicker {
         var intent = Intent(context, RFImagePreviewActivity::class.java)
         intent.putExtra("image_64", 15)
 
-        intent.putExtra("is_view_mode", !shouldEdit)
+        intent.putExtra("is_view_mode", shouldEdit)
         context.startActivity(intent)
     }
 }
