@@ -66,10 +66,10 @@ public class RFEditText extends RFBaseElement implements RFTypeString {
             if (hasFocus) mListener.onBeginEditing(RFEditText.this);
             else mListener.onEndEditing(RFEditText.this);
         });
-        // A new editable field starts with the definition's default, reported as a change.
+        // A new editable field starts with the definition's default; the text watcher reports it
+        // as a change.
         if (mElementModel.getValue() == null && editable && mElementModel.getDefaultValue() != null) {
             setData(mElementModel.getDefaultValue());
-            mListener.onChange(this, getData());
         }
         setUp(mParent);
     }
