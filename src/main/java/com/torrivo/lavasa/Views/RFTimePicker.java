@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Time element ("time"): picked in a time dialog, shown as "hh:mm a" or, when the data's "format"
@@ -57,7 +56,6 @@ public class RFTimePicker extends RFBaseElement implements RFTypeString {
         String format = data != null ? data.optString("format", DEFAULT_TIME_FORMAT) : DEFAULT_TIME_FORMAT;
         if (!Arrays.asList(RFConstants.TIME_FORMATS).contains(format)) format = DEFAULT_TIME_FORMAT;
         mTimeFormat = new SimpleDateFormat(format, Locale.getDefault());
-        mTimeFormat.setTimeZone(TimeZone.getTimeZone(RFUtils.getTimeZoneID(context)));
         init();
     }
 
