@@ -1,26 +1,5 @@
 // Stand-in for the app's REST server (R.string.serverUrl) and its sync server (R.string.syncUrl, path /certrax),
-// written for local runs and tests. JDK only (com.sun.net.httpserver), bound to 127.0.0.1, fresh in-memory state
-// on every start, loaded from stubs/server/seed.json (system property standin.seed) and stubs/server/files/
-// (system property standin.files; default: the "files" folder next to the seed file).
-//
-// Run by itself from the repo root:
-//   javac -d target/standin-server $(find stubs/server -name '*.java') && java -cp target/standin-server standin.server.StandInServer 8089
-// In tests: StandInServer s = StandInServer.start(8089); ... s.setUserRole(email, teamId, role); ... s.stop();
-//
-// REST (shapes as the app reads them, see /work/shared/survey/api.md):
-//   GET  /api/user/verifyEmailId/{email}        200 {"success":true,"email","name"} | 404 {"message"}
-//   POST /api/user/mobile {email,password}      200 {"success":true,"data":{"tokens":{...},"userDetails":{...}}} | 401 {"message"}
-//   GET  /api/qr-code/login/{qrId}              200 {"success":true,"data":{...}} | 200 {"success":false,"email"} | 200 {"success":false,"message"}
-//   GET  /api/me                                200 {"success":true,"user":{"_id","email","name","teams":[...]}}
-//   GET  /api/mobile/app-preferences            200 {"success":true,"result":{"subscription":{...},"channels":{"primary","secondary"}}}
-//   POST /api/user/updateTokensByTeam {email,teamId}  200 {"success":true,"data":{"tokens","userDetails"}} (tokens + sync session bound to the team)
-//   GET  /api/emp-certificate/attachments/{id}  200 {"data":"<base>/files/<file>"} | 404 {"message"}
-//   GET  <fileRepoAPI.host>?<paramKey>=<name>   200 {"url":"<base>/files/<name>"} | 401/400/404 {"message"} (host/headers/paramKey from the
-//                                               _fh_app_configuration document, so the configured headers are checked)
-//   GET  /files/<name>, GET /storage/<key>      bytes of a stored file (files/ and blobs pushed by the app) | 404 {"message"}
-// REST calls with tokens check x-header-authtoken (and x-header-refreshtoken when sent): bad/missing -> 401 {"message"}.
-// Sync (protocol: /work/notes/protocol.md): GET /certrax/_changes, POST /certrax/_bulk_docs, GET /certrax/;
-// auth by "Cookie: SyncGatewaySession=<session_id>" or HTTP Basic (email:password); else 401 {"error":"Unauthorized","reason"}.
+// for local runs and tests. What it serves, how to run it and its seed: stubs/server/README.md.
 package standin.server;
 
 import com.sun.net.httpserver.Headers;
@@ -106,11 +85,7 @@ public final class StandInServer {
     public static StandInServer start(int port) {
         Path seedFile = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
         String files = System.getProperty("standin.files");
-        Path dir = seedFile.toAbsolutePath().getParent();
-        return start(port, seedFile, files != null ? Paths.get(files) : dir.resolve("files"));
-    }
-
-    public static StandInServer start(int port, Path seedFile, Path filesDir) {
+        Path filesDir = files != null ? Paths.get(files) : seedFile.toAbsolutePath().getParent().resolve("files");
         try {
             return new StandInServer(port, seedFile, filesDir);
         } catch (IOException e) {
@@ -150,14 +125,6 @@ public final class StandInServer {
             if (teamId.equals(t.get("team"))) { t.put("userRole", role); return true; }
         }
         return false;
-    }
-
-    /** Drops every REST token and sync session of a user (next calls answer 401, as with an expired session). */
-    public synchronized void revokeSessions(String email) {
-        Map<String, Object> u = userByEmail(email);
-        if (u == null) return;
-        tokens.values().removeIf(t -> t.userId.equals(u.get("_id")));
-        sessions.values().removeIf(s -> s.userId.equals(u.get("_id")));
     }
 
     /** The stored body of a document (a copy), or null if unknown or deleted. */
@@ -235,10 +202,7 @@ public final class StandInServer {
         if (path.startsWith("/files/")) return get(m, () -> file(decodeSegment(path.substring("/files/".length()))));
         if (path.startsWith("/storage/")) return get(m, () -> file(decodeSegment(path.substring("/storage/".length()))));
         if (path.equals(DB) || path.equals(DB + "/")) return get(m, () -> dbInfo(ex));
-        if (path.equals(DB + "/_changes")) {
-            if (!m.equals("GET") && !m.equals("POST")) return message(405, "Method not allowed");
-            return changes(ex);
-        }
+        if (path.equals(DB + "/_changes")) return get(m, () -> changes(ex));
         if (path.equals(DB + "/_bulk_docs")) return post(m, () -> bulkDocs(ex));
         Map<String, Object> repo = fileRepoConfigFor(path);
         if (repo != null) return get(m, () -> fileRepo(ex, repo));
@@ -331,8 +295,7 @@ public final class StandInServer {
     private synchronized Reply verifyEmail(String email) {
         Map<String, Object> u = userByEmail(email);
         if (u == null) return message(404, "No account found for " + email);
-        return json(200, Json.obj("success", true, "email", u.get("email"), "name", u.get("name"),
-                "isPasswordSet", u.get("password") != null));
+        return json(200, Json.obj("success", true, "email", u.get("email"), "name", u.get("name")));
     }
 
     private synchronized Reply login(Map<String, Object> body) {
@@ -496,11 +459,10 @@ public final class StandInServer {
         return json(401, Json.obj("error", "Unauthorized", "reason", "Login required: missing or unknown session"));
     }
 
-    private static Set<String> csv(Object v) {
+    private static Set<String> csv(String v) {
         if (v == null) return null;
         Set<String> out = new LinkedHashSet<>();
-        if (v instanceof List) for (Object o : (List<?>) v) out.add(String.valueOf(o).trim());
-        else for (String p : String.valueOf(v).split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
+        for (String p : v.split(",")) if (!p.trim().isEmpty()) out.add(p.trim());
         return out;
     }
 
@@ -509,13 +471,12 @@ public final class StandInServer {
         return json(200, Json.obj("db_name", DB.substring(1), "update_seq", store.lastSeq(), "state", "Online"));
     }
 
-    private Reply changes(HttpExchange ex) throws IOException {
+    private Reply changes(HttpExchange ex) {
         Session s = syncSession(ex);
         if (s == null) return syncUnauthorized();
-        Map<String, Object> params = new LinkedHashMap<>(query(ex));
-        if (ex.getRequestMethod().equals("POST")) params.putAll(body(ex));
-        Object sinceV = params.get("since");
-        long since = sinceV == null || String.valueOf(sinceV).isEmpty() ? 0 : Long.parseLong(String.valueOf(sinceV).trim());
+        Map<String, String> params = query(ex);
+        String sinceV = params.get("since");
+        long since = sinceV == null || sinceV.isEmpty() ? 0 : Long.parseLong(sinceV.trim());
         Set<String> requested = csv(params.get("channels"));
         if (requested != null && requested.isEmpty()) requested = null;
         return json(200, store.changes(since, readable(s), requested, csv(params.get("doc_ids"))));
