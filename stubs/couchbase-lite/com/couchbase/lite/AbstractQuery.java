@@ -284,7 +284,7 @@ public abstract class AbstractQuery implements Query {
             if (e.delivered && error == null && Objects.equals(e.last, snapshot)) continue;
             e.delivered = true;
             e.last = snapshot;
-            final QueryChange change = new QueryChange(this, results == null ? null : new ResultSet(results), error);
+            final QueryChange change = new QueryChange(results == null ? null : new ResultSet(results));
             Dispatch.post(() -> {
                 if (live.contains(e)) e.listener.changed(change);
             });

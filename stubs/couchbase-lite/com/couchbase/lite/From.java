@@ -12,8 +12,6 @@ public final class From extends AbstractQuery {
 
     public Where where(Expression expression) { return makeWhere(expression); }
 
-    public GroupBy groupBy(Expression... expressions) { return makeGroupBy(expressions); }
-
     public OrderBy orderBy(Ordering... orderings) { return makeOrderBy(orderings); }
 
     public Limit limit(Expression limit) { return makeLimit(limit, null); }

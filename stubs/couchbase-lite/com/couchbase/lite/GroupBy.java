@@ -4,10 +4,4 @@ package com.couchbase.lite;
 /** Rows grouped by the given values; aggregate functions (count) run per group. */
 public final class GroupBy extends AbstractQuery {
     GroupBy(AbstractQuery prev) { super(prev); }
-
-    public OrderBy orderBy(Ordering... orderings) { return makeOrderBy(orderings); }
-
-    public Limit limit(Expression limit) { return makeLimit(limit, null); }
-
-    public Limit limit(Expression limit, Expression offset) { return makeLimit(limit, offset); }
 }

@@ -4,11 +4,5 @@ package com.couchbase.lite;
 public final class Joins extends AbstractQuery {
     Joins(AbstractQuery prev) { super(prev); }
 
-    public Where where(Expression expression) { return makeWhere(expression); }
-
     public OrderBy orderBy(Ordering... orderings) { return makeOrderBy(orderings); }
-
-    public Limit limit(Expression limit) { return makeLimit(limit, null); }
-
-    public Limit limit(Expression limit, Expression offset) { return makeLimit(limit, offset); }
 }

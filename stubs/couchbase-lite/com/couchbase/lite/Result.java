@@ -1,13 +1,12 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One query row: named columns. Columns whose value is MISSING are left out of getKeys() and toMap(). */
+/** One query row: named columns. Columns whose value is MISSING are left out of toMap(). */
 public final class Result {
     private final List<String> names;
     private final List<Object> values;
@@ -20,28 +19,6 @@ public final class Result {
     private Object raw(String key) {
         int i = names.lastIndexOf(key);
         return i < 0 ? Eval.MISSING : values.get(i);
-    }
-
-    public int count() { return getKeys().size(); }
-
-    public List<String> getKeys() {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < names.size(); i++) {
-            if (values.get(i) != Eval.MISSING && !out.contains(names.get(i))) out.add(names.get(i));
-        }
-        return out;
-    }
-
-    public boolean contains(String key) { return raw(key) != Eval.MISSING; }
-
-    /** Dictionary values as Dictionary, arrays as a List copy; null when missing. */
-    @SuppressWarnings("unchecked")
-    public Object getValue(String key) {
-        Object v = raw(key);
-        if (v == Eval.MISSING) return null;
-        if (v instanceof Map) return new Dictionary((Map<String, Object>) v);
-        if (v instanceof List) return Values.toPlain(v);
-        return v;
     }
 
     public String getString(String key) {
@@ -72,7 +49,4 @@ public final class Result {
         }
         return out;
     }
-
-    @Override
-    public String toString() { return "Result" + toMap(); }
 }

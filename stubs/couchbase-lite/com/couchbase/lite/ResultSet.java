@@ -14,7 +14,7 @@ public final class ResultSet implements Iterable<Result> {
     ResultSet(List<Result> rows) { this.rows = rows; }
 
     /** The next row, or null at the end. */
-    public synchronized Result next() {
+    private synchronized Result next() {
         return position < rows.size() ? rows.get(position++) : null;
     }
 
