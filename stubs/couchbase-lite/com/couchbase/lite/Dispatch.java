@@ -9,19 +9,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Listeners without an executor are called on the Android main thread, as the library does on
- * Android (under Robolectric: when the main looper runs). Off Android (no main looper), or with the
- * system property {@code couchbase.standin.backgroundListeners=true}, they run in order on one
- * background thread.
+ * Change listeners are called on the Android main thread, as the library does on
+ * Android (under Robolectric: when the main looper runs).
  */
 final class Dispatch {
     private Dispatch() { }
-
-    private static final ExecutorService FALLBACK = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "CouchbaseLite-listeners");
-        t.setDaemon(true);
-        return t;
-    });
 
     /** Background work of the library itself (live query runs). */
     static final ExecutorService WORK = Executors.newSingleThreadExecutor(r -> {
@@ -30,17 +22,5 @@ final class Dispatch {
         return t;
     });
 
-    static void post(Runnable r) {
-        Looper main = null;
-        try {
-            if (!Boolean.getBoolean("couchbase.standin.backgroundListeners")) main = Looper.getMainLooper();
-        } catch (Throwable ignored) {
-            // not on Android
-        }
-        if (main != null) {
-            new Handler(main).post(r);
-        } else {
-            FALLBACK.execute(r);
-        }
-    }
+    static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }
