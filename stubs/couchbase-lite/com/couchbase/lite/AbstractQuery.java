@@ -236,7 +236,7 @@ public abstract class AbstractQuery implements Query {
             }
         }
         schedule();
-        return new ListenerToken(this, () -> {
+        return new ListenerToken(() -> {
             live.remove(e);
             synchronized (this) {
                 if (live.isEmpty() && hook != null) {

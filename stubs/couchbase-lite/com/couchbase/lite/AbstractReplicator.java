@@ -72,11 +72,6 @@ public abstract class AbstractReplicator {
         public Progress getProgress() { return progress; }
 
         public CouchbaseLiteException getError() { return error; }
-
-        @Override
-        public String toString() {
-            return "Status{activityLevel=" + activityLevel + ", progress=" + progress + ", error=" + error + "}";
-        }
     }
 
     private static final class Entry {
@@ -122,7 +117,7 @@ public abstract class AbstractReplicator {
         if (listener == null) throw new IllegalArgumentException("listener cannot be null");
         final Entry e = new Entry(listener);
         listeners.add(e);
-        return new ListenerToken(this, () -> listeners.remove(e));
+        return new ListenerToken(() -> listeners.remove(e));
     }
 
     public void removeChangeListener(ListenerToken token) {

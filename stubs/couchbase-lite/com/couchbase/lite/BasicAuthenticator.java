@@ -16,10 +16,6 @@ public final class BasicAuthenticator extends Authenticator {
         this.password = password;
     }
 
-    public String getUsername() { return username; }
-
-    public String getPassword() { return password; }
-
     @Override
     void authenticate(HttpURLConnection c) {
         String token = Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));

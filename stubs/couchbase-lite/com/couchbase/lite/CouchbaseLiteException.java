@@ -13,10 +13,6 @@ public final class CouchbaseLiteException extends Exception {
     private final String domain;
     private final int code;
 
-    public CouchbaseLiteException(String message) {
-        this(message, null, DOMAIN, 0);
-    }
-
     public CouchbaseLiteException(String message, String domain, int code) {
         this(message, null, domain, code);
     }
@@ -28,8 +24,6 @@ public final class CouchbaseLiteException extends Exception {
     }
 
     public int getCode() { return code; }
-
-    public String getDomain() { return domain; }
 
     @Override
     public String toString() {

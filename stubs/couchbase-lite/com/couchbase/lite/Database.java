@@ -68,16 +68,16 @@ public final class Database {
 
     public ListenerToken addChangeListener(DatabaseChangeListener listener) {
         if (listener == null) throw new IllegalArgumentException("listener cannot be null");
-        final DbStore.Entry<DatabaseChangeListener> e = new DbStore.Entry<>(this, null, listener);
+        final DbStore.Entry<DatabaseChangeListener> e = new DbStore.Entry<>(null, listener);
         store.dbListeners.add(e);
-        return new ListenerToken(this, () -> store.dbListeners.remove(e));
+        return new ListenerToken(() -> store.dbListeners.remove(e));
     }
 
     public ListenerToken addDocumentChangeListener(String id, DocumentChangeListener listener) {
         if (id == null || listener == null) throw new IllegalArgumentException("id and listener cannot be null");
-        final DbStore.Entry<DocumentChangeListener> e = new DbStore.Entry<>(this, id, listener);
+        final DbStore.Entry<DocumentChangeListener> e = new DbStore.Entry<>(id, listener);
         store.docListeners.add(e);
-        return new ListenerToken(this, () -> store.docListeners.remove(e));
+        return new ListenerToken(() -> store.docListeners.remove(e));
     }
 
     /** Removes a database or document change listener. */
@@ -102,7 +102,4 @@ public final class Database {
     public void delete() throws CouchbaseLiteException {
         store.deleteAll();
     }
-
-    @Override
-    public String toString() { return "Database{" + name + " @ " + store.dir + "}"; }
 }

@@ -56,12 +56,10 @@ final class DbStore {
     }
 
     static final class Entry<L> {
-        final Database db;
         final String docId;
         final L listener;
 
-        Entry(Database db, String docId, L listener) {
-            this.db = db;
+        Entry(String docId, L listener) {
             this.docId = docId;
             this.listener = listener;
         }
@@ -219,8 +217,6 @@ final class DbStore {
 
     // ---- documents ----
 
-    synchronized boolean isDeleted() { return deleted; }
-
     synchronized Rev get(String id) {
         checkOpen();
         return docs.get(id);
@@ -324,17 +320,16 @@ final class DbStore {
     }
 
     private void fire(final List<String> ids) {
+        final DatabaseChange change = new DatabaseChange(ids);
         for (final Entry<DatabaseChangeListener> e : dbListeners) {
-            final DatabaseChange change = new DatabaseChange(e.db, ids);
             Dispatch.post(() -> {
                 if (dbListeners.contains(e)) e.listener.changed(change);
             });
         }
         for (final Entry<DocumentChangeListener> e : docListeners) {
             if (!ids.contains(e.docId)) continue;
-            final DocumentChange change = new DocumentChange(e.db, e.docId);
             Dispatch.post(() -> {
-                if (docListeners.contains(e)) e.listener.changed(change);
+                if (docListeners.contains(e)) e.listener.changed(new DocumentChange());
             });
         }
         for (Runnable hook : hooks) hook.run();

@@ -24,7 +24,4 @@ public class Dictionary {
 
     /** Copy as HashMap (nested dictionaries HashMap, arrays ArrayList, blobs Blob). */
     public Map<String, Object> toMap() { return Values.toPlainMap(map); }
-
-    @Override
-    public String toString() { return "Dictionary" + map; }
 }

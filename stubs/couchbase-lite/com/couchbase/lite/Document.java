@@ -46,7 +46,4 @@ public class Document {
     public MutableDocument toMutable() {
         return new MutableDocument(id, (LinkedHashMap<String, Object>) Values.normalize(body), true);
     }
-
-    @Override
-    public String toString() { return getClass().getSimpleName() + "{" + id + "}"; }
 }

@@ -1,19 +1,7 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
+/** A change of the watched document; the app only takes it as the signal to read the document again. */
 public final class DocumentChange {
-    private final Database database;
-    private final String documentID;
-
-    DocumentChange(Database database, String documentID) {
-        this.database = database;
-        this.documentID = documentID;
-    }
-
-    public Database getDatabase() { return database; }
-
-    public String getDocumentID() { return documentID; }
-
-    @Override
-    public String toString() { return "DocumentChange{" + documentID + "}"; }
+    DocumentChange() { }
 }

@@ -14,7 +14,4 @@ public final class FullTextIndex extends Index {
 
     @Override
     DbStore.IndexSpec spec() { return new DbStore.IndexSpec(true, properties); }
-
-    @Override
-    public String toString() { return "FullTextIndex" + properties; }
 }

@@ -3,13 +3,9 @@ package com.couchbase.lite;
 
 /** Handle of an added change listener; give it back to the remove method to detach it. */
 public final class ListenerToken {
-    final Object owner;
     private final Runnable remover;
 
-    ListenerToken(Object owner, Runnable remover) {
-        this.owner = owner;
-        this.remover = remover;
-    }
+    ListenerToken(Runnable remover) { this.remover = remover; }
 
     void remove() { remover.run(); }
 }

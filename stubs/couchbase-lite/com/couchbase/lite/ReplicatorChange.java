@@ -14,7 +14,4 @@ public final class ReplicatorChange {
     public Replicator getReplicator() { return replicator; }
 
     public AbstractReplicator.Status getStatus() { return status; }
-
-    @Override
-    public String toString() { return "ReplicatorChange{" + status + "}"; }
 }

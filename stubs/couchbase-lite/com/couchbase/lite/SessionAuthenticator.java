@@ -13,10 +13,6 @@ public final class SessionAuthenticator extends Authenticator {
         this.sessionID = sessionID;
     }
 
-    public String getSessionID() { return sessionID; }
-
-    public String getCookieName() { return DEFAULT_COOKIE; }
-
     @Override
     void authenticate(HttpURLConnection c) {
         c.setRequestProperty("Cookie", DEFAULT_COOKIE + "=" + sessionID);
