@@ -114,9 +114,7 @@ public abstract class AbstractQuery implements Query {
         }
 
         boolean aggregate = !groupBy.isEmpty();
-        for (SelectResult sr : select.results) {
-            if (sr.expression != null && sr.expression.isAggregate()) aggregate = true;
-        }
+        for (SelectResult sr : select.results) if (sr.expression instanceof Function.Count) aggregate = true;
         if (aggregate) rows = group(store, main, rows);
 
         if (!orderings.isEmpty()) {
@@ -168,7 +166,7 @@ public abstract class AbstractQuery implements Query {
         }
         if (groupBy.isEmpty() && groups.isEmpty()) groups.put(Collections.emptyList(), new ArrayList<>());
         List<List<Object>> keys = new ArrayList<>(groups.keySet());
-        keys.sort(Eval::compareLists);
+        keys.sort(Eval::compare);
         List<Eval.Ctx> out = new ArrayList<>();
         for (List<Object> k : keys) {
             List<Eval.Ctx> members = groups.get(k);

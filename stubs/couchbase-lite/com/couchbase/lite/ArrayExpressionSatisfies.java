@@ -1,7 +1,6 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
-import java.util.Arrays;
 import java.util.List;
 
 public final class ArrayExpressionSatisfies {
@@ -28,9 +27,6 @@ public final class ArrayExpressionSatisfies {
             this.in = in;
             this.condition = condition;
         }
-
-        @Override
-        List<Expression> children() { return Arrays.asList(in, condition); }
 
         @Override
         Object eval(Eval.Ctx c) {

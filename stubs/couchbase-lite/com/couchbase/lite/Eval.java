@@ -182,14 +182,6 @@ final class Eval {
         return rank(a) == rank(b) && compare(a, b) == 0;
     }
 
-    static int compareLists(List<Object> a, List<Object> b) {
-        for (int i = 0; i < Math.min(a.size(), b.size()); i++) {
-            int c = compare(a.get(i), b.get(i));
-            if (c != 0) return c;
-        }
-        return Integer.compare(a.size(), b.size());
-    }
-
     // ---- LIKE and full-text ----
 
     /** LIKE pattern: % any run, _ one character, backslash escapes; case-sensitive. */

@@ -1,9 +1,7 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,13 +16,6 @@ public abstract class Expression {
     /** Result column name when selected without an alias (null: generated "$n"). */
     String columnName() { return null; }
 
-    List<Expression> children() { return Collections.emptyList(); }
-
-    boolean isAggregate() {
-        for (Expression e : children()) if (e.isAggregate()) return true;
-        return false;
-    }
-
     // ---- factories ----
 
     public static PropertyExpression property(String property) {
@@ -32,15 +23,18 @@ public abstract class Expression {
         return new PropertyExpression(property, null);
     }
 
-    /** A constant: String, Number, Boolean, Date, Map, List or null. */
+    /** A constant: String, Number, Boolean, Map, List or null. */
     public static Expression value(Object value) { return new Const(Values.normalize(value)); }
 
     public static Expression string(String value) { return new Const(value); }
 
     public static Expression booleanValue(boolean value) { return new Const(value); }
 
-    /** An array whose items are constants or expressions. */
-    public static Expression list(List<?> value) { return new ListExpr(value); }
+    /** An array of constants. */
+    public static Expression list(List<?> value) {
+        if (value == null) throw new IllegalArgumentException("list cannot be null");
+        return new Const(Values.normalize(value));
+    }
 
     // ---- operators ----
 
@@ -99,28 +93,6 @@ public abstract class Expression {
         public String toString() { return Eval.literal(value); }
     }
 
-    static final class ListExpr extends Expression {
-        private final List<Object> items = new ArrayList<>();
-
-        ListExpr(List<?> items) {
-            if (items == null) throw new IllegalArgumentException("list cannot be null");
-            for (Object o : items) this.items.add(o instanceof Expression ? o : Values.normalize(o));
-        }
-
-        @Override
-        Object eval(Eval.Ctx c) {
-            ArrayList<Object> out = new ArrayList<>();
-            for (Object o : items) {
-                Object v = o instanceof Expression ? ((Expression) o).eval(c) : o;
-                out.add(v == Eval.MISSING ? null : v);
-            }
-            return out;
-        }
-
-        @Override
-        public String toString() { return items.toString(); }
-    }
-
     static final class Binary extends Expression {
         final Op op;
         final Expression left;
@@ -131,9 +103,6 @@ public abstract class Expression {
             this.left = left;
             this.right = nonNull(right);
         }
-
-        @Override
-        List<Expression> children() { return Arrays.asList(left, right); }
 
         @Override
         Object eval(Eval.Ctx c) {
@@ -188,13 +157,6 @@ public abstract class Expression {
         }
 
         @Override
-        List<Expression> children() {
-            List<Expression> l = new ArrayList<>(items);
-            l.add(left);
-            return l;
-        }
-
-        @Override
         Object eval(Eval.Ctx c) {
             Object l = left.eval(c);
             if (l == Eval.MISSING || l == null) return l;
@@ -218,9 +180,6 @@ public abstract class Expression {
         }
 
         @Override
-        List<Expression> children() { return Arrays.asList(left, lower, upper); }
-
-        @Override
         Object eval(Eval.Ctx c) {
             Object l = left.eval(c), lo = lower.eval(c), hi = upper.eval(c);
             if (l == Eval.MISSING || lo == Eval.MISSING || hi == Eval.MISSING) return Eval.MISSING;
@@ -240,9 +199,6 @@ public abstract class Expression {
             this.operand = operand;
             this.isNull = isNull;
         }
-
-        @Override
-        List<Expression> children() { return Collections.singletonList(operand); }
 
         @Override
         Object eval(Eval.Ctx c) {

@@ -1,7 +1,6 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -26,9 +25,6 @@ public final class Function {
         Count(Expression operand) { this.operand = operand; }
 
         @Override
-        boolean isAggregate() { return true; }
-
-        @Override
         Object eval(Eval.Ctx c) {
             List<Eval.Ctx> rows = c.group != null ? c.group : Collections.singletonList(c);
             long n = 0;
@@ -49,9 +45,6 @@ public final class Function {
         Lower(Expression operand) { this.operand = operand; }
 
         @Override
-        List<Expression> children() { return Collections.singletonList(operand); }
-
-        @Override
         Object eval(Eval.Ctx c) {
             Object v = operand.eval(c);
             if (v == Eval.MISSING) return v;
@@ -70,9 +63,6 @@ public final class Function {
             this.operand = operand;
             this.substring = substring;
         }
-
-        @Override
-        List<Expression> children() { return Arrays.asList(operand, substring); }
 
         @Override
         Object eval(Eval.Ctx c) {
