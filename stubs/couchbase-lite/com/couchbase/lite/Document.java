@@ -1,7 +1,6 @@
 // Stand-in for the Couchbase Lite 2.x Android API, written from the app's calls (not Couchbase's code).
 package com.couchbase.lite;
 
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +41,5 @@ public class Document {
     /** Copy of the properties as a HashMap (nested dictionaries HashMap, arrays ArrayList, blobs Blob). */
     public Map<String, Object> toMap() { return Values.toPlainMap(body); }
 
-    @SuppressWarnings("unchecked")
-    public MutableDocument toMutable() {
-        return new MutableDocument(id, (LinkedHashMap<String, Object>) Values.normalize(body), true);
-    }
+    public MutableDocument toMutable() { return new MutableDocument(id, body); }
 }

@@ -18,10 +18,6 @@ public final class MutableDocument extends Document {
         this(null, data);
     }
 
-    MutableDocument(String id, LinkedHashMap<String, Object> body, boolean internal) {
-        super(id, body);
-    }
-
     /** Replaces all properties. */
     public MutableDocument setData(Map<String, Object> data) {
         body = normalized(data);

@@ -7,19 +7,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stored values are: null, String, Long, Double, Boolean, Blob, LinkedHashMap&lt;String,Object&gt;
@@ -32,8 +26,6 @@ final class Values {
     static Object normalize(Object v) {
         if (v == null || v instanceof String || v instanceof Boolean || v instanceof Blob) return v;
         if (v instanceof Number) return number((Number) v);
-        if (v instanceof CharSequence || v instanceof Character) return v.toString();
-        if (v instanceof Dictionary) return normalize(((Dictionary) v).map);
         if (v instanceof Map) {
             LinkedHashMap<String, Object> out = new LinkedHashMap<>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
@@ -49,33 +41,14 @@ final class Values {
             for (Object o : (Collection<?>) v) out.add(normalize(o));
             return out;
         }
-        if (v instanceof Object[]) {
-            ArrayList<Object> out = new ArrayList<>();
-            for (Object o : (Object[]) v) out.add(normalize(o));
-            return out;
-        }
-        if (v instanceof Date) {
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return f.format((Date) v);
-        }
-        if (v == JSONObject.NULL) return null;
         throw new IllegalArgumentException("Unsupported value type: " + v.getClass().getName());
     }
 
+    /** Long as it is; other numbers (Integer, Double from Gson or org.json) as Long when whole, else Double. */
     static Object number(Number n) {
-        if (n instanceof Long || n instanceof Integer || n instanceof Short || n instanceof Byte) {
-            return n.longValue();
-        }
-        if (n instanceof BigInteger) {
-            BigInteger b = (BigInteger) n;
-            return b.bitLength() < 64 ? (Object) b.longValue() : (Object) b.doubleValue();
-        }
-        double d = (n instanceof BigDecimal) ? ((BigDecimal) n).doubleValue() : n.doubleValue();
-        if (!Double.isInfinite(d) && !Double.isNaN(d) && d == Math.rint(d) && Math.abs(d) < 9.0e15) {
-            return (long) d;
-        }
-        return d;
+        if (n instanceof Long) return n;
+        double d = n.doubleValue();
+        return d == Math.rint(d) && Math.abs(d) < 9.0e15 ? (Object) (long) d : (Object) d;
     }
 
     /** Deep copy for toMap(): HashMap / ArrayList, blobs kept as Blob. */
