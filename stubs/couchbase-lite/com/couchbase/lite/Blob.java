@@ -5,7 +5,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +12,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.HexFormat;
 
 /**
  * Binary content of a document property. Content given to a constructor is kept in memory; a blob
@@ -38,11 +38,7 @@ public final class Blob {
         if (stream == null) throw new IllegalArgumentException("stream cannot be null");
         this.contentType = contentType;
         try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            this.content = out.toByteArray();
+            this.content = in.readAllBytes();
         } catch (IOException e) {
             throw new IllegalStateException("Failed to read blob content", e);
         }
@@ -98,24 +94,14 @@ public final class Blob {
         File target = new File(blobDir, fileName(digest()));
         if (target.isFile()) return;
         byte[] c = bytes();
-        if (c == null) return;
-        blobDir.mkdirs();
-        File tmp = new File(blobDir, target.getName() + ".tmp" + Thread.currentThread().getId());
-        Files.write(tmp.toPath(), c);
-        if (!tmp.renameTo(target)) {
-            Files.write(target.toPath(), c);
-            tmp.delete();
-        }
+        if (c != null) DbStore.write(target, c);
     }
 
     /** File name for a digest ("sha1-&lt;base64&gt;" to hex, safe in any file system). */
     static String fileName(String digest) {
         String b64 = digest.startsWith("sha1-") ? digest.substring(5) : digest;
         try {
-            byte[] raw = Base64.getDecoder().decode(b64);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : raw) sb.append(String.format("%02x", b));
-            return sb.toString() + ".blob";
+            return HexFormat.of().formatHex(Base64.getDecoder().decode(b64)) + ".blob";
         } catch (IllegalArgumentException e) {
             return Integer.toHexString(digest.hashCode()) + ".blob";
         }

@@ -14,6 +14,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -163,12 +164,13 @@ final class DbStore {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void write(File f, String text) throws IOException {
+    /** Writes a temporary file next to f, then renames it over f (also used for blob files). */
+    static void write(File f, byte[] data) throws IOException {
         f.getParentFile().mkdirs();
         File tmp = new File(f.getParentFile(), f.getName() + ".tmp");
-        Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.write(tmp.toPath(), data);
         if (!tmp.renameTo(f)) {
-            Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            Files.write(f.toPath(), data);
             tmp.delete();
         }
     }
@@ -176,9 +178,7 @@ final class DbStore {
     private File docFile(String id) {
         try {
             byte[] h = MessageDigest.getInstance("SHA-1").digest(id.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : h) sb.append(String.format("%02x", b));
-            return new File(docsDir, sb + ".json");
+            return new File(docsDir, HexFormat.of().formatHex(h) + ".json");
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -198,7 +198,7 @@ final class DbStore {
         }
         m.put("indexes", idx);
         m.put("checkpoints", checkpoints);
-        write(metaFile, m.toString());
+        write(metaFile, m.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void installBlobs(Object v) throws IOException {
@@ -255,7 +255,7 @@ final class DbStore {
             o.put("deleted", isDeletion);
             o.put("remote", remote);
             o.put("body", Values.toJson(r.body, false));
-            write(docFile(id), o.toString());
+            write(docFile(id), o.toString().getBytes(StandardCharsets.UTF_8));
             lastSeq = r.seq;
             lastRowid = Math.max(lastRowid, r.rowid);
             docs.put(id, r);
@@ -270,11 +270,7 @@ final class DbStore {
         checkOpen();
         if (docs.remove(id) == null) return false;
         docFile(id).delete();
-        try {
-            writeMeta();
-        } catch (IOException | JSONException e) {
-            throw new CouchbaseLiteException("Cannot purge " + id + ": " + e, e, CouchbaseLiteException.DOMAIN, 1);
-        }
+        saveMeta();
         changed(java.util.Collections.singletonList(id));
         return true;
     }
