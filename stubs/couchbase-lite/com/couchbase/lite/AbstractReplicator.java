@@ -5,7 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -74,12 +73,6 @@ public abstract class AbstractReplicator {
         public CouchbaseLiteException getError() { return error; }
     }
 
-    private static final class Entry {
-        final ReplicatorChangeListener listener;
-
-        Entry(ReplicatorChangeListener listener) { this.listener = listener; }
-    }
-
     private static final class HttpError extends Exception {
         final int status;
 
@@ -92,7 +85,7 @@ public abstract class AbstractReplicator {
     private static final int CHUNK = 50;
 
     private final ReplicatorConfiguration config;
-    private final CopyOnWriteArrayList<Entry> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ReplicatorChangeListener> listeners = new CopyOnWriteArrayList<>();
     private volatile Status status = new Status(ActivityLevel.STOPPED, new Progress(0, 0), null);
     private boolean running;
     private boolean everStarted;
@@ -105,19 +98,17 @@ public abstract class AbstractReplicator {
 
     AbstractReplicator(ReplicatorConfiguration config) {
         if (config == null) throw new IllegalArgumentException("config cannot be null");
-        this.config = new ReplicatorConfiguration(config);
+        this.config = config;
     }
 
-    /** A copy of the configuration. */
-    public ReplicatorConfiguration getConfig() { return new ReplicatorConfiguration(config); }
+    public ReplicatorConfiguration getConfig() { return config; }
 
     public Status getStatus() { return status; }
 
     public ListenerToken addChangeListener(ReplicatorChangeListener listener) {
         if (listener == null) throw new IllegalArgumentException("listener cannot be null");
-        final Entry e = new Entry(listener);
-        listeners.add(e);
-        return new ListenerToken(() -> listeners.remove(e));
+        listeners.add(listener);
+        return new ListenerToken(() -> listeners.remove(listener));
     }
 
     public void removeChangeListener(ListenerToken token) {
@@ -168,9 +159,9 @@ public abstract class AbstractReplicator {
         final Status s = new Status(level, new Progress(completed, total), error);
         status = s;
         final ReplicatorChange change = new ReplicatorChange((Replicator) this, s);
-        for (final Entry e : listeners) {
+        for (final ReplicatorChangeListener l : listeners) {
             Dispatch.post(() -> {
-                if (listeners.contains(e)) e.listener.changed(change);
+                if (listeners.contains(l)) l.changed(change);
             });
         }
     }
@@ -233,8 +224,7 @@ public abstract class AbstractReplicator {
                     }
                 } catch (HttpError e) {
                     CouchbaseLiteException err = httpError(e);
-                    boolean transientError = e.status >= 500 || e.status == 408 || e.status == 429;
-                    if (!continuous || !transientError) {
+                    if (!continuous || e.status < 500) {
                         finalError = err;
                         break;
                     }
@@ -320,7 +310,6 @@ public abstract class AbstractReplicator {
                     for (int i = from; i < to; i++) {
                         JSONObject ch = results.getJSONObject(i);
                         String id = ch.getString("id");
-                        if (docIds != null && !docIds.contains(id)) continue;
                         boolean deleted = ch.optBoolean("deleted");
                         JSONObject doc = ch.optJSONObject("doc");
                         Object body = deleted || doc == null ? null : Values.fromJson(doc, blobs);
@@ -402,11 +391,7 @@ public abstract class AbstractReplicator {
     private static String read(InputStream in) throws IOException {
         if (in == null) return "";
         try (InputStream s = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[16384];
-            int n;
-            while ((n = s.read(buf)) > 0) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(s.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -435,20 +420,9 @@ public abstract class AbstractReplicator {
                 + "|docs=" + (ids == null ? "*" : String.join(",", new TreeSet<>(ids)));
     }
 
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
 
     private static String joinEncoded(List<String> items) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : items) {
-            if (sb.length() > 0) sb.append(',');
-            sb.append(enc(s));
-        }
-        return sb.toString();
+        return String.join(",", items.stream().map(AbstractReplicator::enc).toList());
     }
 }

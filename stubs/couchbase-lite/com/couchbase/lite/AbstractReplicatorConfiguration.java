@@ -23,15 +23,6 @@ public abstract class AbstractReplicatorConfiguration {
         this.target = target;
     }
 
-    AbstractReplicatorConfiguration(AbstractReplicatorConfiguration other) {
-        this(other.database, other.target);
-        replicatorType = other.replicatorType;
-        continuous = other.continuous;
-        authenticator = other.authenticator;
-        channels = other.channels;
-        documentIDs = other.documentIDs;
-    }
-
     public Database getDatabase() { return database; }
 
     public Endpoint getTarget() { return target; }

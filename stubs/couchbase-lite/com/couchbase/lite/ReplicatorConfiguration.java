@@ -3,12 +3,4 @@ package com.couchbase.lite;
 
 public final class ReplicatorConfiguration extends AbstractReplicatorConfiguration {
     public ReplicatorConfiguration(Database database, Endpoint target) { super(database, target); }
-
-    ReplicatorConfiguration(ReplicatorConfiguration other) { super(other); }
-
-    @Override
-    public String toString() {
-        return "ReplicatorConfiguration{" + getReplicatorType() + ", " + getTarget() + ", continuous=" + isContinuous()
-                + ", channels=" + getChannels() + ", documentIDs=" + getDocumentIDs() + "}";
-    }
 }
