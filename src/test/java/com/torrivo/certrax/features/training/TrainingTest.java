@@ -427,6 +427,17 @@ public class TrainingTest {
     @Config(shadows = PrintingWebView.class)
     public void certificatesOfTwoTraineesAreMergedPreviewedAndSavedPerTrainee() throws Exception {
         TrainingActivity activity = openGenerateCertificate();
+        // Forklift Operator (valid three years) picked, then a from-date: the to-date follows.
+        GenerateCertificateViewModel model = ((GenerateCertificateFragmentBinding) DataBindingUtil.getBinding(
+                current(activity).requireView())).getModel();
+        pick(activity, R.id.actSelectCertificate, "Forklift Operator");
+        until(() -> model.getSelectedCertificate() != null && "Forklift Operator".equals(model.getSelectedCertificate().getName()), 5000);
+        activity.findViewById(R.id.tlValidFrom).performClick();
+        DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        from.updateDate(2026, 2, 10);
+        from.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2029-03-10", model.getValidTo().getValue());
         activity.findViewById(R.id.btnGenerateCertificate).performClick();
         waitFor(activity, CertificateFormatFragment.class);
         until(() -> all(form(activity), R.id.ivEditSection).size() == 2, 10000);
@@ -466,6 +477,14 @@ public class TrainingTest {
                 certificateOf.put((String) ((Map<?, ?>) certificate.get("employee")).get("_id"), (String) certificate.get("_id"));
         }
         assertEquals(List.of("emp-n-01", "emp-n-08"), certificateOf.keySet().stream().sorted().toList());
+        for (Map<String, Object> certificate : documents("_fh_employee_certificate")) {
+            if (!certificateOf.containsValue(certificate.get("_id"))) continue;
+            assertEquals("Forklift Operator", ((Map<?, ?>) certificate.get("certificate")).get("name"));
+            assertEquals("2029-03-10", certificate.get("expiry"));
+        }
+        // The form's valid-until is the screen's to-date.
+        assertTrue(new JSONObject(model.getFormResp()).getJSONObject("data")
+                .getString(CertificateFormatFragment.RFF_VALID_TO_KEY).startsWith("2029-03-10"));
         int pdfs = 0;
         for (Map<String, Object> attachment : documents("_fh_employee_certificate_attachment")) {
             if (!"trn-n-04".equals(attachment.get("training"))) continue;

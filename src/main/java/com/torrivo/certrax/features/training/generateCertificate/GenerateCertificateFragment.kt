@@ -228,7 +228,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                     .dismissDropDown()
                                 // If the lookup returns null, selectedCertificate keeps its
                                 // previous value and validTo is left unchanged.
-                                certificateViewModel.getCertificateByID(item.id!!)
+                                lifecycleScope.launch { certificateViewModel.getCertificateByID(item.id!!)
                                     ?.let { cert ->
                                         certificateViewModel.selectedCertificate = cert
                                         if (certificateViewModel.validFromDate != null) {
@@ -257,7 +257,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                                 }
                                             }
                                         }
-                                    }
+                                    } }
                             }
                         })
                     }

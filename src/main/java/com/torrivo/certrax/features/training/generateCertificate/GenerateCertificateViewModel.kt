@@ -135,20 +135,16 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
         }
     }
 
-    fun getCertificateByID(certID: String): CTCertificate? {
-        var response: CTCertificate? = null
-
+    suspend fun getCertificateByID(certID: String): CTCertificate? = suspendCoroutine { continuation ->
         certificateRepo.getCertificatesByID(certID, object : ModelCallback<CTCertificate> {
             override fun onSuccess(items: CTCertificate) {
-                response = items
+                continuation.resume(items)
             }
 
             override fun onFailure() {
-                response = null
+                continuation.resume(null)
             }
         })
-
-        return response
     }
 
     suspend fun getCertificatesOfTraining(categories: String): List<CTCertificate>? {

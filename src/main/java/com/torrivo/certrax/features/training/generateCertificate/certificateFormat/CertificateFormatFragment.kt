@@ -24,6 +24,7 @@ import com.torrivo.certrax.common.PermissionManager
 import com.torrivo.certrax.common.base.CTBaseFragment
 import com.torrivo.certrax.common.base.CTBaseViewModel
 import com.torrivo.certrax.common.base.CTViewModelFactory
+import com.torrivo.certrax.common.convertStringToDate
 import com.torrivo.certrax.common.setActionBarTitle
 import com.torrivo.certrax.common.showBackButton
 import com.torrivo.certrax.features.training.generateCertificate.GenerateCertificateViewModel
@@ -309,7 +310,7 @@ class CertificateFormatFragment : CTBaseFragment() {
             // as the text "null" through string templates.
             fieldData.put(RFF_LOCATION_OF_TRAINING_KEY, "${mine?.mineID}, \n${mine?.mineName}, \n${location?.address}, ${location?.city}, ${location?.country}, ${location?.zipCode}")
             fieldData.put(RFF_TRAINING_COMPLETED_KEY, RFUtils.convertTimeStampToOffset(generateCertViewModel.validFromDate.time))
-            fieldData.put(RFF_VALID_TO_KEY, RFUtils.convertTimeStampToOffset(generateCertViewModel.validToDate.time))
+            fieldData.put(RFF_VALID_TO_KEY, RFUtils.convertTimeStampToOffset(convertStringToDate(generateCertViewModel.validTo.value!!, "yyyy-MM-dd")!!.time))
             val certificate = generateCertViewModel.selectedCertificate
             fieldData.put(RFF_CERTIFICATE_NAME_KEY, certificate?.name)
             // Pre-ticks the first option of the checkbox, using the same index-keyed shape as the
