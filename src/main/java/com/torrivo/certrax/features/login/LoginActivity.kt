@@ -9,7 +9,9 @@ import com.torrivo.certrax.common.base.CTBaseActivity
 import com.torrivo.certrax.common.base.CTBaseFragment
 import com.torrivo.certrax.common.base.CTViewModelFactory
 import com.torrivo.certrax.features.download.DownLoadViewModel
+import com.torrivo.certrax.features.download.DownloadFragment
 import com.torrivo.core.common.ConfigProvider
+import com.torrivo.core.common.ReplicationManager
 import com.torrivo.core.repos.api.CTLoginRepo
 
 /**
@@ -35,6 +37,7 @@ class LoginActivity : CTBaseActivity() {
                 viewModel.isTeamSelect() -> {
                     viewModel.saveTeamSelect(false)
                     CTLoginRepo(ConfigProvider.configuration).saveSyncState(false)
+                    ReplicationManager.isSyncComplete = false
                     navController.navigate(R.id.teamSelectActivity)
                 }
                 CTLoginRepo(ConfigProvider.configuration).getSyncState() -> {
@@ -44,6 +47,13 @@ class LoginActivity : CTBaseActivity() {
                 else -> navController.navigate(R.id.downloadFragment)
             }
         }
+    }
+
+    /** The download screen opened from onCreate starts before this: it stays the sync callback. */
+    override fun onStart() {
+        super.onStart()
+        supportFragmentManager.findFragmentById(R.id.loginNavHost)?.childFragmentManager?.fragments
+            ?.filterIsInstance<DownloadFragment>()?.firstOrNull()?.let { ReplicationManager.checkSyncStatus(it) }
     }
 
     override fun getViewModel(): DownLoadViewModel {

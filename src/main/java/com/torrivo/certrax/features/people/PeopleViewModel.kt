@@ -77,7 +77,7 @@ class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
                     // Rows are built here only if setEmployees was called before the result
                     // arrived. Otherwise the groups are just stored for getData to merge.
                     employees?.let { EmpCert ->
-                        val list = employeeList.value as MutableList<EmpCertGroupByEmployee>? ?: mutableListOf()
+                        val list = mutableListOf<EmpCertGroupByEmployee>()
                         val data = EmpCert.map { comp ->
                             val existItem = certsByEmp?.getFirstItemIf { it.employeeId == comp._id }
                             (existItem?.run {
@@ -161,15 +161,15 @@ class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
             employeeRepo.getAllEmployeeOfTeamNew(it, isSupervisor, loggedInUserId, searchText.value, offsetIndex, isReadOnly, object : QueryCallback<CTEmployeeWithCertificatesFhRE> {
                 override fun onSuccess(items: List<CTEmployeeWithCertificatesFhRE>) {
                     Log.d("getAllEmployeesNew", "" + items.size)
-                    // employeesNew holds only the most recent page. Earlier pages survive only in
-                    // employeeList.
+                    // The live query gives the whole list each time, so the rows are rebuilt from
+                    // it.
                     employeesNew.clear()
                     employeesNew.addAll(items)
 
                     // Rows are published only when certsByEmp is non-null. If the certificate
                     // query has not returned yet, this page is kept in employeesNew but not shown.
                     certsByEmp?.let { EmpCert ->
-                        val list = employeeList.value as MutableList<EmpCertGroupByEmployee>? ?: mutableListOf()
+                        val list = mutableListOf<EmpCertGroupByEmployee>()
                         // distinct() drops entries that compare equal. An existing certificate
                         // group for the employee is reused and its name, role and count are
                         // overwritten. Otherwise a new group is built.
@@ -193,7 +193,6 @@ class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
                             })
                         }
                         list.addAll(data)
-                        (employeeList.value as MutableList<EmpCertGroupByEmployee>?)?.clear()
                         employeeList.value = list
                     }
                 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.torrivo.certrax.AppTestRule;
 import com.torrivo.certrax.R;
+import com.torrivo.certrax.features.certificates.SupervisorSteps;
 import com.torrivo.certrax.features.login.LoginActivity;
 import com.torrivo.certrax.features.login.LoginSteps;
 import com.torrivo.core.common.ConfigProvider;
@@ -123,7 +125,7 @@ public class HomeTest {
     }
 
     @Test
-    public void switchTeamReachesTeamSelect() {
+    public void switchTeamDownloadsTheChosenTeamAndHomeShowsItsData() {
         LoginActivity activity = LoginSteps.launch();
         LoginSteps.logIn(activity, "supervisor@example.com", "Supervisor#1");
         idleUntil(() -> destination(activity, R.id.loginNavHost) == R.id.teamSelectActivity, 10000);
@@ -140,5 +142,14 @@ public class HomeTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         idleUntil(() -> destination(login, R.id.loginNavHost) == R.id.teamSelectActivity, 5000);
         assertFalse(repo().isTeamSelect());
+
+        // North → South: South's download runs to its end, then home shows South's counts.
+        ((androidx.recyclerview.widget.RecyclerView) login.findViewById(R.id.rvTeamList))
+                .findViewHolderForAdapterPosition(1).itemView.performClick();
+        login.findViewById(R.id.btSelectTeam).performClick();
+        HomeActivity south = LoginSteps.awaitHome(login).get();
+        View dashboard = SupervisorSteps.await(south, R.id.certificatesFragment).requireView();
+        SupervisorSteps.until(() -> SupervisorSteps.cardText(dashboard.findViewById(R.id.cvActiveCertificates)).startsWith("2 "), 10000);
+        assertEquals("1 \nExpired\n ", SupervisorSteps.cardText(dashboard.findViewById(R.id.cvExpiredCertificates)));
     }
 }

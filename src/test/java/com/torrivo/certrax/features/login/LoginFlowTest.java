@@ -62,6 +62,16 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void reopenedDuringTheFirstDownloadTheDownloadGoesOnToHome() {
+        LoginSteps.logInToHome("operator@example.com", "Operator#1");
+        // The app is opened again as a new process would find it: logged in, download not done.
+        repo().saveSyncState(false);
+        ReplicationManager.INSTANCE.initializeDb();
+        LoginSteps.awaitHome(launch());
+        assertTrue(repo().getSyncState());
+    }
+
+    @Test
     public void emailStepOpensPasswordWithTheAddressRefusesOthersAndOpensTheScanner() {
         LoginActivity activity = launch();
         TextInputLayout email = activity.findViewById(R.id.tlEmail);

@@ -59,7 +59,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -134,6 +136,21 @@ public class PeopleTest {
         tapRow(people, R.id.rvPeople, 0);
         Fragment certificates = await(home, R.id.employeeCertificatesFragment);
         assertEquals("emp-n-03", certificates.requireArguments().getString("bunEmployeeId"));
+    }
+
+    @Test
+    public void comingBackToPeopleAndASyncThatChangesAnEmployeeShowTheSameRows() {
+        HomeActivity home = home();
+        employee(home, "Liam Chen", 2);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        View people = await(home, R.id.peopleFragment).requireView();
+        Map<String, Object> liam = new HashMap<>(app.server().document("emp-n-03"));
+        liam.put("name", "Liam Cheng");
+        app.server().putDocument(liam);
+        shadowOf(home).clickMenuItem(R.id.menu_sync);
+        until(() -> names(people).contains("Liam Cheng"), 20000);
+        assertEquals(Set.of("Ava Johnson", "Liam Cheng", "Noah Patel", "Omar Haddad", "Sam Carter"), names(people));
+        assertEquals(5, rows(people, R.id.rvPeople).size());
     }
 
     @Test
