@@ -2,6 +2,7 @@ package com.torrivo.lavasa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /**
  * Job 23: each element of a rendered form opens its screen, the screen answers, and the value
@@ -95,13 +99,18 @@ public class ElementFlowsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signatureDrawnOnThePadComesBackIntoTheResponse() throws Exception {
         FormHost host = new FormHost().render(form(one("sig", field("signature", "Signature", true))), null);
         host.element("sig").getView().performClick();
         RFSignatureActivity pad = opened(host, RFSignatureActivity.class);
 
         View overlay = pad.findViewById(R.id.signature);
-        stroke(overlay, 20, 40, 200, 120);
+        // Two strokes a second apart both stay on the pad.
+        stroke(overlay, 20, 40, 200, 40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        stroke(overlay, 20, 120, 200, 120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pad.findViewById(R.id.signature_save).performClick();
         // Save asks for storage and location; the user refuses, so it is saved with the date only.
         pad.onRequestPermissionsResult(102,
@@ -112,6 +121,8 @@ public class ElementFlowsTest {
         Bitmap saved = RFUtils.getImageFromBase64(data(host).getString("sig"));
         assertEquals(overlay.getWidth(), saved.getWidth());
         assertEquals(overlay.getHeight(), saved.getHeight());
+        assertNotEquals(saved.getPixel(110, 80), saved.getPixel(110, 40));
+        assertNotEquals(saved.getPixel(110, 80), saved.getPixel(110, 120));
         assertEquals(View.VISIBLE, host.element("sig").getView().findViewById(R.id.ivSignature).getVisibility());
         assertTrue(host.builder.areAllMandatoryFieldsFiled());
     }
