@@ -224,6 +224,7 @@ public class ElementFlowsTest {
     @Test
     public void multiChoiceListAnswersTheFieldAndBackAsksBeforeDroppingAChange() throws Exception {
         FormHost host = new FormHost().render(form(one("many", field("multiSelectionList", "Pick many", false)
+                .put("data", new JSONArray(OPTIONS))), one("more", field("multiSelectionList", "Pick more", false)
                 .put("data", new JSONArray(OPTIONS)))), null);
         View dropdown = host.element("many").getView().findViewById(R.id.tl_dropdown);
 
@@ -239,16 +240,18 @@ public class ElementFlowsTest {
         assertTrue(list.isFinishing());
         assertFalse(data(host).has("many"));
 
-        dropdown.performClick();
+        // The next list answers only its own field.
+        host.element("more").getView().findViewById(R.id.tl_dropdown).performClick();
         list = opened(host, RFMultiChoiceActivity.class);
         row(list, "Yes").performClick();
         row(list, "No").performClick();
         list.findViewById(R.id.btDone).performClick();
         FormHost.idle();
-        JSONObject many = data(host).getJSONObject("many");
-        assertEquals("Yes", many.getString("0"));
-        assertEquals("No", many.getString("1"));
-        assertEquals(2, ((TextView) host.element("many").getView().findViewById(R.id.tv_hint)).getText().toString().split(", ").length);
+        JSONObject more = data(host).getJSONObject("more");
+        assertEquals("Yes", more.getString("0"));
+        assertEquals("No", more.getString("1"));
+        assertEquals(2, ((TextView) host.element("more").getView().findViewById(R.id.tv_hint)).getText().toString().split(", ").length);
+        assertFalse(data(host).has("many"));
     }
 
     private static JSONObject deficiencyForm() throws Exception {

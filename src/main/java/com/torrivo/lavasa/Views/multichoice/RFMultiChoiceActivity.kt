@@ -54,6 +54,8 @@ class RFMultiChoiceActivity : RFFBaseActivity() {
         RFDialogUtils.showTwoButtonDialog(this, getString(R.string.discard_alert_title),
             getString(R.string.discard_selection_msg), object : RFDialogUtils.OnPositiveClickListener {
                 override fun onClick() {
+                    // Sent without a choice: the field's receiver unregisters and the field stays as it was.
+                    LocalBroadcastManager.getInstance(this@RFMultiChoiceActivity).sendBroadcast(Intent("intent_filter_multichoice"))
                     finish()
                 }
             }, getString(R.string.discard), null, getString(R.string.no))
