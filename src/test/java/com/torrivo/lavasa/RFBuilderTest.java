@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.torrivo.lavasa.Models.RFElementModel;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -188,23 +191,17 @@ public class RFBuilderTest {
 
     @Test
     public void dynamicSectionAddsAndRemovesAnEntry() throws Exception {
-        JSONObject def = form(new JSONArray().put(section("t", "Trainees", true,
-                one("t_title", field("sectionTitle", "Crew", false)), one("t_name", field("text", "Trainee", true)))));
+        JSONObject def = form(new JSONArray().put(section("t", "Trainees", true, one("t_title", field("sectionTitle", "Crew", false)),
+                one("t_name", field("text", "Trainee", true)), one("t_note", field("textBox", "Note", false)),
+                one("t_more", field("textBox", "More", false).put("dynamic", true)))));
         FormHost host = new FormHost().render(def, null);
 
-        host.formView.findViewById(R.id.ivAddSection).performClick();
-        android.content.Intent next = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(RFDynamicSectionActivity.class.getName(), next.getComponent().getClassName());
-        RFDynamicSectionActivity entry = Robolectric.buildActivity(RFDynamicSectionActivity.class, next).setup().get();
-        ViewGroup fields = entry.findViewById(R.id.llDynamicSection);
-        List<EditText> inputs = new java.util.ArrayList<>();
-        collect(fields, inputs);
-        assertEquals(2, inputs.size());
-        inputs.get(0).setText("Crew A");
+        RFDynamicSectionActivity entry = newEntry(host);
+        type(entry, "Crew A", "", "Late", "Tired");
         // The required trainee is missing: the entry stays open.
         entry.findViewById(R.id.btSaveSection).performClick();
         assertFalse(entry.isFinishing());
-        inputs.get(1).setText("Ava");
+        type(entry, "Crew A", "Ava", "Late", "Tired");
         entry.findViewById(R.id.btSaveSection).performClick();
         assertTrue(entry.isFinishing());
         FormHost.idle();
@@ -213,13 +210,45 @@ public class RFBuilderTest {
         assertEquals(1, entries.length());
         assertEquals("Ava", entries.getJSONObject(0).getString("t_name"));
         assertTrue(host.changes.get(host.changes.size() - 1).startsWith("{\"t\""));
-        assertEquals("Crew A", ((android.widget.TextView) host.formView.findViewById(R.id.subSectionLayout).getRootView()
-                .findViewById(R.id.sectionLayout).findViewById(R.id.tv_section_name)).getText().toString());
+        assertEquals(List.of("Crew A: Ava Late Tired"), cards(host));
 
         host.formView.findViewById(R.id.ivDeleteSection).performClick();
         FormHost.idle();
         assertFalse(new JSONObject(host.builder.getFormResponse()).getJSONObject("data").has("t"));
         assertEquals(0, host.section("t").getValue().getResult().length());
+    }
+
+    /** The entry screen, started from the intent the section's add button sends. */
+    private static RFDynamicSectionActivity newEntry(FormHost host) {
+        host.formView.findViewById(R.id.ivAddSection).performClick();
+        android.content.Intent next = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(RFDynamicSectionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RFDynamicSectionActivity.class, next).setup().get();
+    }
+
+    /** Touches each input of the entry screen and types its text. */
+    private static void type(android.app.Activity entry, String... texts) {
+        List<EditText> inputs = new ArrayList<>();
+        collect(entry.findViewById(R.id.llDynamicSection), inputs);
+        assertEquals(texts.length, inputs.size());
+        for (int i = 0; i < texts.length; i++) {
+            inputs.get(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            inputs.get(i).setText(texts[i]);
+        }
+    }
+
+    /** Each entry card as "title: texts". */
+    private static List<String> cards(FormHost host) {
+        ViewGroup list = host.formView.findViewById(R.id.sectionLayout);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<EditText> inputs = new ArrayList<>();
+            collect(list.getChildAt(i), inputs);
+            StringBuilder card = new StringBuilder(((TextView) list.getChildAt(i).findViewById(R.id.tv_section_name)).getText() + ":");
+            for (EditText input : inputs) card.append(" ").append(input.getText());
+            cards.add(card.toString());
+        }
+        return cards;
     }
 
     private static void collect(View view, List<EditText> inputs) {

@@ -115,14 +115,15 @@ public class RFTextBox extends RFBaseElement implements RFTypeString {
     }
 
     /**
-     * Walks up the parents to the nearest RecyclerView. The view must be placed inside one.
+     * Walks up the parents to the nearest RecyclerView, or to the outermost parent where there is
+     * none (as in the dynamic section entry screen).
      */
-    private RecyclerView findRootListView(View view) {
+    private ViewParent findRootListView(View view) {
         ViewParent parent = view.getParent();
-        while (!(parent instanceof RecyclerView))
+        while (!(parent instanceof RecyclerView) && parent.getParent() != null)
             parent = parent.getParent();
 
-        return (RecyclerView) parent;
+        return parent;
     }
 
     @Override

@@ -164,15 +164,15 @@ public class RFDynamicTextBox extends RFBaseElement implements RFTypeJSONArray, 
     }
 
     /**
-     * Requires a RecyclerView ancestor. The loop has no other exit and fails once it walks past
-     * the root.
+     * The nearest RecyclerView ancestor, or the outermost parent where there is none (as in the
+     * dynamic section entry screen).
      */
-    private RecyclerView findRootListView(View v) {
+    private ViewParent findRootListView(View v) {
         ViewParent parent = v.getParent();
-        while (!(parent instanceof RecyclerView)) {
+        while (!(parent instanceof RecyclerView) && parent.getParent() != null) {
             parent = parent.getParent();
         }
-        return (RecyclerView) parent;
+        return parent;
     }
 
     @Override
