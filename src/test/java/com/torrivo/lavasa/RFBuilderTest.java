@@ -212,8 +212,17 @@ public class RFBuilderTest {
         assertTrue(host.changes.get(host.changes.size() - 1).startsWith("{\"t\""));
         assertEquals(List.of("Crew A: Ava Late Tired"), cards(host));
 
+        // Cards shown before keep their texts when entries are added, and their titles when one is deleted.
+        add(host, "Crew B", "Ben", "Early", "Fresh");
+        add(host, "Crew C", "Cid", "Noon", "Calm");
+        assertEquals(List.of("Crew A: Ava Late Tired", "Crew B: Ben Early Fresh", "Crew C: Cid Noon Calm"), cards(host));
         host.formView.findViewById(R.id.ivDeleteSection).performClick();
-        FormHost.idle();
+        settle();
+        assertEquals(List.of("Crew B: Ben Early Fresh", "Crew C: Cid Noon Calm"), cards(host));
+        for (int i = 0; i < 2; i++) {
+            host.formView.findViewById(R.id.ivDeleteSection).performClick();
+            settle();
+        }
         assertFalse(new JSONObject(host.builder.getFormResponse()).getJSONObject("data").has("t"));
         assertEquals(0, host.section("t").getValue().getResult().length());
     }
@@ -224,6 +233,22 @@ public class RFBuilderTest {
         android.content.Intent next = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(RFDynamicSectionActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RFDynamicSectionActivity.class, next).setup().get();
+    }
+
+    /** Adds an entry through the entry screen. */
+    private static void add(FormHost host, String... texts) throws InterruptedException {
+        RFDynamicSectionActivity entry = newEntry(host);
+        type(entry, texts);
+        entry.findViewById(R.id.btSaveSection).performClick();
+        settle();
+    }
+
+    /** Idles while the entry lists work out their changes off the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            FormHost.idle();
+        }
     }
 
     /** Touches each input of the entry screen and types its text. */

@@ -269,7 +269,7 @@ class RFPageContainerNew (private val controller: RFController, private val page
                     //renumbering the remaining sub sections
                     newSubSections.forEachIndexed { index_, model ->
                         val updatedItem = model.clone()
-                        val jsonObject = updatedItem.responseData.getJSONObject("data")
+                        val jsonObject = sectionModel.value.result.getJSONObject(index_)
                         val titleControl = sectionModel.fields.findLast {it.type == "sectionTitle"}?.id ?: "${sectionModel.id}_title"
                         // After a delete, each remaining sub section is renamed from its saved
                         // title field. If there is none, it takes its new 1-based position, so "1,

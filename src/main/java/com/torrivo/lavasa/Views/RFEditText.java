@@ -31,6 +31,7 @@ public class RFEditText extends RFBaseElement implements RFTypeString {
     private final ConstraintLayout mParent;
     private final TextInputEditText mEditText;
     private final TextInputLayout mTextLayout;
+    private TextWatcher mTextWatcher;
 
     public RFEditText(Context context, RFElementModel elementModel) {
         super(context, elementModel);
@@ -48,7 +49,7 @@ public class RFEditText extends RFBaseElement implements RFTypeString {
         mEditText.setFocusable(editable);
         mEditText.setFocusableInTouchMode(editable);
         mEditText.setCursorVisible(editable);
-        mEditText.addTextChangedListener(new TextWatcher() {
+        mEditText.addTextChangedListener(mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -115,7 +116,10 @@ public class RFEditText extends RFBaseElement implements RFTypeString {
 
     @Override
     protected void resetFieldContent() {
+        // Detached so that clearing the field does not set its value to null.
+        mEditText.removeTextChangedListener(mTextWatcher);
         mEditText.setText(null);
+        mEditText.addTextChangedListener(mTextWatcher);
     }
 
     @Override
