@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,6 +284,24 @@ public class RFBuilderTest {
         if (view instanceof EditText) inputs.add((EditText) view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), inputs);
+    }
+
+    @Test
+    public void changingOneDynamicTimeRowKeepsTheOtherTimes() throws Exception {
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        JSONObject def = form(new JSONArray().put(section("s", "S", false, one("shifts", field("time", "Shifts", false).put("dynamic", true)))));
+        JSONArray times = new JSONArray().put(RFUtils.convertTimestampToUTC(hm.parse("07:30").getTime()))
+                .put(RFUtils.convertTimestampToUTC(hm.parse("15:10").getTime()));
+        FormHost host = new FormHost().render(def, new JSONObject().put("data", new JSONObject().put("shifts", times)));
+
+        ViewGroup rows = host.element("shifts").getView().findViewById(R.id.rvDynamicTimePickerList);
+        rows.getChildAt(0).findViewById(R.id.etTimePicker).performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(6, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        times = new JSONObject(host.builder.getFormResponse()).getJSONObject("data").getJSONArray("shifts");
+        assertEquals("06:05", hm.format(RFUtils.convertUtcToDate(times.getString(0))));
+        assertEquals("15:10", hm.format(RFUtils.convertUtcToDate(times.getString(1))));
     }
 
     @Test

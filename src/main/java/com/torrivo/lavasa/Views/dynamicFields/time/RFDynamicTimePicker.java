@@ -209,15 +209,15 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
 
     @NonNull
     private String getUtcTime(Pair<Integer, Integer> hourMinute) {
-        // Starts at midnight today in the device's calendar and adds the hour and minute held in
-        // currentHour and currentMinute, then converts to UTC; for example, 14:30 gives today's
-        // 14:30 local time as a UTC timestamp.
+        // Starts at midnight today in the device's calendar and adds the given hour and minute,
+        // then converts to UTC; for example, 14:30 gives today's 14:30 local time as a UTC
+        // timestamp.
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.add(Calendar.HOUR_OF_DAY, currentHour);
-        calendar.add(Calendar.MINUTE, currentMinute);
+        calendar.add(Calendar.HOUR_OF_DAY, hourMinute.first);
+        calendar.add(Calendar.MINUTE, hourMinute.second);
         return RFUtils.convertTimestampToUTC(calendar.getTimeInMillis());
     }
 
@@ -425,13 +425,15 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
      * @return The hour and minute of the time, or null if it can't be parsed
      */
     private Pair<Integer, Integer> getHourMinute(String formattedTime) {
-        // Takes the text before the colon as the hour and the number after it, ignoring any AM or
-        // PM suffix; "09:15 PM" gives (9, 15), so the hour is the displayed one, not 24-hour.
+        // Takes the text before the colon as the hour and the number after it, on the 24-hour
+        // clock: an AM or PM suffix is read, so "09:15 PM" gives (21, 15) and "12:05 AM" (0, 5).
         // Returns null when there is no colon or either part isn't a number.
         String[] split = formattedTime.split(":");
         if (split.length > 1) {
             try {
                 int hour = Integer.parseInt(split[0]);
+                if (formattedTime.endsWith("AM") || formattedTime.endsWith("PM"))
+                    hour = hour % 12 + (formattedTime.endsWith("PM") ? 12 : 0);
                 int minute = Integer.parseInt(split[1].split(" ")[0]);
                 return new Pair<>(hour, minute);
             } catch (Exception e) {
