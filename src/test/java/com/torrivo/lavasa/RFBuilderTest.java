@@ -98,6 +98,7 @@ public class RFBuilderTest {
                         one("quiz", field("quiz", "Quiz", false).put("data", new JSONArray(OPTIONS))),
                         one("singleList", field("singleSelectionList", "Pick one", false).put("data", new JSONArray(OPTIONS))),
                         one("multiList", field("multiSelectionList", "Pick many", false).put("data", new JSONArray(OPTIONS))),
+                        one("rating", field("rating", "Rate", false).put("data", new JSONArray(OPTIONS))),
                         one("users", field("userList", "People", false).put("data", new JSONArray(OPTIONS))),
                         one("deficiency", field("deficiency", "Condition", false).put("data", deficiency))))
                 .put(section("s_media", "Media", false,
@@ -113,7 +114,7 @@ public class RFBuilderTest {
         FormHost host = new FormHost().render(everyType(), null);
         assertEquals(List.of(), host.parseErrors);
         List<RFElementModel> fields = host.fields();
-        assertEquals(30, fields.size());
+        assertEquals(31, fields.size());
         for (RFElementModel field : fields) {
             RFBaseElement element = host.element(field.getId());
             assertNotNull(field.getId(), element);
@@ -125,6 +126,8 @@ public class RFBuilderTest {
             ViewGroup card = (ViewGroup) host.element(first.getId()).getView().getParent();
             assertEquals(section, host.section(section).getFields().size(), card.getChildCount());
         }
+        ((ViewGroup) host.element("rating").getView().findViewById(R.id.rgSingleSelectContainer)).getChildAt(1).performClick();
+        assertEquals("No", new JSONObject(host.builder.getFormResponse()).getJSONObject("data").getJSONObject("rating").getString("1"));
     }
 
     @Test

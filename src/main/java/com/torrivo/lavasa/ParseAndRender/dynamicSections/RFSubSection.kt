@@ -46,6 +46,7 @@ import com.torrivo.lavasa.Views.multichoice.RFMultiSelect
 import com.torrivo.lavasa.Views.multichoice.RFMultiSelectList
 import com.torrivo.lavasa.Views.multichoice.RFSingleSelect
 import com.torrivo.lavasa.Views.multichoice.RFSingleSelectList
+import com.torrivo.lavasa.Views.multichoice.RFSingleSelectRating
 import com.torrivo.lavasa.Views.signature.RFSignature
 import com.torrivo.lavasa.Views.staticImage.RFStaticImage
 
@@ -128,6 +129,7 @@ class RFSubSection(controller: RFController, sectionModel: RFSectionModel) :
                         "creditCard" -> elements[name] = RFCreditCard(context, field)
                         "singleSelectionList" -> elements[name] =
                             RFSingleSelectList(context, field)
+                        "rating" -> elements[name] = RFSingleSelectRating(context, field)
                         "gps" -> elements[name] = RFLocation(context, field)
                         "pdf" -> elements[name] = RFPdfView(context, field)
                         "url" -> elements[name] = RFUrlField(context, field)
