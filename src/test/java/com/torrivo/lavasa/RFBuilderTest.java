@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.torrivo.lavasa.Models.RFElementModel;
@@ -25,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,6 +98,7 @@ public class RFBuilderTest {
                         one("quiz", field("quiz", "Quiz", false).put("data", new JSONArray(OPTIONS))),
                         one("singleList", field("singleSelectionList", "Pick one", false).put("data", new JSONArray(OPTIONS))),
                         one("multiList", field("multiSelectionList", "Pick many", false).put("data", new JSONArray(OPTIONS))),
+                        one("rating", field("rating", "Rate", false).put("data", new JSONArray(OPTIONS))),
                         one("users", field("userList", "People", false).put("data", new JSONArray(OPTIONS))),
                         one("deficiency", field("deficiency", "Condition", false).put("data", deficiency))))
                 .put(section("s_media", "Media", false,
@@ -106,7 +114,7 @@ public class RFBuilderTest {
         FormHost host = new FormHost().render(everyType(), null);
         assertEquals(List.of(), host.parseErrors);
         List<RFElementModel> fields = host.fields();
-        assertEquals(30, fields.size());
+        assertEquals(31, fields.size());
         for (RFElementModel field : fields) {
             RFBaseElement element = host.element(field.getId());
             assertNotNull(field.getId(), element);
@@ -118,6 +126,8 @@ public class RFBuilderTest {
             ViewGroup card = (ViewGroup) host.element(first.getId()).getView().getParent();
             assertEquals(section, host.section(section).getFields().size(), card.getChildCount());
         }
+        ((ViewGroup) host.element("rating").getView().findViewById(R.id.rgSingleSelectContainer)).getChildAt(1).performClick();
+        assertEquals("No", new JSONObject(host.builder.getFormResponse()).getJSONObject("data").getJSONObject("rating").getString("1"));
     }
 
     @Test
@@ -188,23 +198,17 @@ public class RFBuilderTest {
 
     @Test
     public void dynamicSectionAddsAndRemovesAnEntry() throws Exception {
-        JSONObject def = form(new JSONArray().put(section("t", "Trainees", true,
-                one("t_title", field("sectionTitle", "Crew", false)), one("t_name", field("text", "Trainee", true)))));
+        JSONObject def = form(new JSONArray().put(section("t", "Trainees", true, one("t_title", field("sectionTitle", "Crew", false)),
+                one("t_name", field("text", "Trainee", true)), one("t_note", field("textBox", "Note", false)),
+                one("t_more", field("textBox", "More", false).put("dynamic", true)))));
         FormHost host = new FormHost().render(def, null);
 
-        host.formView.findViewById(R.id.ivAddSection).performClick();
-        android.content.Intent next = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(RFDynamicSectionActivity.class.getName(), next.getComponent().getClassName());
-        RFDynamicSectionActivity entry = Robolectric.buildActivity(RFDynamicSectionActivity.class, next).setup().get();
-        ViewGroup fields = entry.findViewById(R.id.llDynamicSection);
-        List<EditText> inputs = new java.util.ArrayList<>();
-        collect(fields, inputs);
-        assertEquals(2, inputs.size());
-        inputs.get(0).setText("Crew A");
+        RFDynamicSectionActivity entry = newEntry(host);
+        type(entry, "Crew A", "", "Late", "Tired");
         // The required trainee is missing: the entry stays open.
         entry.findViewById(R.id.btSaveSection).performClick();
         assertFalse(entry.isFinishing());
-        inputs.get(1).setText("Ava");
+        type(entry, "Crew A", "Ava", "Late", "Tired");
         entry.findViewById(R.id.btSaveSection).performClick();
         assertTrue(entry.isFinishing());
         FormHost.idle();
@@ -213,19 +217,94 @@ public class RFBuilderTest {
         assertEquals(1, entries.length());
         assertEquals("Ava", entries.getJSONObject(0).getString("t_name"));
         assertTrue(host.changes.get(host.changes.size() - 1).startsWith("{\"t\""));
-        assertEquals("Crew A", ((android.widget.TextView) host.formView.findViewById(R.id.subSectionLayout).getRootView()
-                .findViewById(R.id.sectionLayout).findViewById(R.id.tv_section_name)).getText().toString());
+        assertEquals(List.of("Crew A: Ava Late Tired"), cards(host));
 
+        // Cards shown before keep their texts when entries are added, and their titles when one is deleted.
+        add(host, "Crew B", "Ben", "Early", "Fresh");
+        add(host, "Crew C", "Cid", "Noon", "Calm");
+        assertEquals(List.of("Crew A: Ava Late Tired", "Crew B: Ben Early Fresh", "Crew C: Cid Noon Calm"), cards(host));
         host.formView.findViewById(R.id.ivDeleteSection).performClick();
-        FormHost.idle();
+        settle();
+        assertEquals(List.of("Crew B: Ben Early Fresh", "Crew C: Cid Noon Calm"), cards(host));
+        for (int i = 0; i < 2; i++) {
+            host.formView.findViewById(R.id.ivDeleteSection).performClick();
+            settle();
+        }
         assertFalse(new JSONObject(host.builder.getFormResponse()).getJSONObject("data").has("t"));
         assertEquals(0, host.section("t").getValue().getResult().length());
+    }
+
+    /** The entry screen, started from the intent the section's add button sends. */
+    private static RFDynamicSectionActivity newEntry(FormHost host) {
+        host.formView.findViewById(R.id.ivAddSection).performClick();
+        android.content.Intent next = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(RFDynamicSectionActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RFDynamicSectionActivity.class, next).setup().get();
+    }
+
+    /** Adds an entry through the entry screen. */
+    private static void add(FormHost host, String... texts) throws InterruptedException {
+        RFDynamicSectionActivity entry = newEntry(host);
+        type(entry, texts);
+        entry.findViewById(R.id.btSaveSection).performClick();
+        settle();
+    }
+
+    /** Idles while the entry lists work out their changes off the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            FormHost.idle();
+        }
+    }
+
+    /** Touches each input of the entry screen and types its text. */
+    private static void type(android.app.Activity entry, String... texts) {
+        List<EditText> inputs = new ArrayList<>();
+        collect(entry.findViewById(R.id.llDynamicSection), inputs);
+        assertEquals(texts.length, inputs.size());
+        for (int i = 0; i < texts.length; i++) {
+            inputs.get(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            inputs.get(i).setText(texts[i]);
+        }
+    }
+
+    /** Each entry card as "title: texts". */
+    private static List<String> cards(FormHost host) {
+        ViewGroup list = host.formView.findViewById(R.id.sectionLayout);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<EditText> inputs = new ArrayList<>();
+            collect(list.getChildAt(i), inputs);
+            StringBuilder card = new StringBuilder(((TextView) list.getChildAt(i).findViewById(R.id.tv_section_name)).getText() + ":");
+            for (EditText input : inputs) card.append(" ").append(input.getText());
+            cards.add(card.toString());
+        }
+        return cards;
     }
 
     private static void collect(View view, List<EditText> inputs) {
         if (view instanceof EditText) inputs.add((EditText) view);
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), inputs);
+    }
+
+    @Test
+    public void changingOneDynamicTimeRowKeepsTheOtherTimes() throws Exception {
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        JSONObject def = form(new JSONArray().put(section("s", "S", false, one("shifts", field("time", "Shifts", false).put("dynamic", true)))));
+        JSONArray times = new JSONArray().put(RFUtils.convertTimestampToUTC(hm.parse("07:30").getTime()))
+                .put(RFUtils.convertTimestampToUTC(hm.parse("15:10").getTime()));
+        FormHost host = new FormHost().render(def, new JSONObject().put("data", new JSONObject().put("shifts", times)));
+
+        ViewGroup rows = host.element("shifts").getView().findViewById(R.id.rvDynamicTimePickerList);
+        rows.getChildAt(0).findViewById(R.id.etTimePicker).performClick();
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(6, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        times = new JSONObject(host.builder.getFormResponse()).getJSONObject("data").getJSONArray("shifts");
+        assertEquals("06:05", hm.format(RFUtils.convertUtcToDate(times.getString(0))));
+        assertEquals("15:10", hm.format(RFUtils.convertUtcToDate(times.getString(1))));
     }
 
     @Test
