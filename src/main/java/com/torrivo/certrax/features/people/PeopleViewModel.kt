@@ -77,7 +77,7 @@ class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
                     // Rows are built here only if setEmployees was called before the result
                     // arrived. Otherwise the groups are just stored for getData to merge.
                     employees?.let { EmpCert ->
-                        val list = mutableListOf<EmpCertGroupByEmployee>()
+                        val list = employeeList.value as MutableList<EmpCertGroupByEmployee>? ?: mutableListOf()
                         val data = EmpCert.map { comp ->
                             val existItem = certsByEmp?.getFirstItemIf { it.employeeId == comp._id }
                             (existItem?.run {

@@ -257,7 +257,8 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                                 }
                                             }
                                         }
-                                    } }
+                                    }
+                                }
                             }
                         })
                     }
