@@ -27,11 +27,16 @@ public final class SupervisorSteps {
 
     /** Email, password, team select (North Pit Operations, the first team), download, home. */
     public static HomeActivity home() {
+        return home(0);
+    }
+
+    /** The same, choosing the team at that position (1 is South Quarry). */
+    public static HomeActivity home(int team) {
         LoginActivity login = LoginSteps.launch();
         LoginSteps.logIn(login, "supervisor@example.com", "Supervisor#1");
         idleUntil(() -> destination(login, R.id.loginNavHost) == R.id.teamSelectActivity, 10000);
         RecyclerView teams = login.findViewById(R.id.rvTeamList);
-        teams.findViewHolderForAdapterPosition(0).itemView.performClick();
+        teams.findViewHolderForAdapterPosition(team).itemView.performClick();
         login.findViewById(R.id.btSelectTeam).performClick();
         return LoginSteps.awaitHome(login).get();
     }

@@ -101,7 +101,11 @@ public class TrainingTest {
 
     /** Home, then the Training item of the bottom navigation. */
     private View dashboard() {
-        home = home();
+        return dashboard(0);
+    }
+
+    private View dashboard(int team) {
+        home = home(team);
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.trainingDashboardFragment);
         return await(home, R.id.trainingDashboardFragment).requireView();
     }
@@ -163,15 +167,17 @@ public class TrainingTest {
     /** Taps the row of a dropdown (each row carries the adapter's click listener). */
     private static void pick(TrainingActivity activity, int dropdown, String label) {
         TextView view = activity.findViewById(dropdown);
-        until(() -> ((android.widget.AutoCompleteTextView) view).getAdapter() != null, 10000);
+        until(() -> offered(view, label) >= 0, 10000);
         CustomArrayAdapter<?> adapter = (CustomArrayAdapter<?>) ((android.widget.AutoCompleteTextView) view).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (label.equals(adapter.getItem(i))) {
-                adapter.getView(i, null, (ViewGroup) view.getParent()).performClick();
-                return;
-            }
+        adapter.getView(offered(view, label), null, (ViewGroup) view.getParent()).performClick();
+    }
+
+    private static int offered(TextView dropdown, String label) {
+        CustomArrayAdapter<?> adapter = (CustomArrayAdapter<?>) ((android.widget.AutoCompleteTextView) dropdown).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (label.equals(adapter.getItem(i))) return i;
         }
-        throw new AssertionError(label + " not offered");
+        return -1;
     }
 
     private static View employee(RecyclerView list, String name) {
@@ -300,6 +306,45 @@ public class TrainingTest {
                 }
             };
         }
+    }
+
+    /**
+     * Generate certificate with the screen's choices: each trainee signs their entry of the format form
+     * and the person responsible signs it, the merged preview is checked, and the certificates are saved.
+     */
+    private static void generateAndSave(TrainingActivity activity, String first, String second) throws Exception {
+        activity.findViewById(R.id.btnGenerateCertificate).performClick();
+        waitFor(activity, CertificateFormatFragment.class);
+        until(() -> all(form(activity), R.id.ivEditSection).size() == 2, 10000);
+
+        // Each trainee signs their entry, then the person responsible signs the form.
+        for (int i = 0; i < 2; i++) {
+            all(form(activity), R.id.ivEditSection).get(i).performClick();
+            RFDynamicSectionActivity entry = Robolectric.buildActivity(RFDynamicSectionActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            sign(entry, entry.findViewById(R.id.ivSignature));
+            entry.findViewById(R.id.btSaveSection).performClick();
+            assertTrue(entry.isFinishing());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<View> signatures = all(form(activity), R.id.ivSignature);
+        sign(activity, signatures.get(signatures.size() - 1));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btnCompleteCertificate).performClick();
+        waitFor(activity, CertificatePreviewFragment.class);
+
+        // One PDF per trainee, merged into the preview: a page each.
+        com.lowagie.text.pdf.PdfReader merged = new com.lowagie.text.pdf.PdfReader(
+                current(activity).requireArguments().getString("previewFilePath"));
+        assertEquals(2, merged.getNumberOfPages());
+        com.lowagie.text.pdf.parser.PdfTextExtractor pages = new com.lowagie.text.pdf.parser.PdfTextExtractor(merged);
+        assertTrue(pages.getTextFromPage(1).contains(first));
+        assertTrue(pages.getTextFromPage(2).contains(second));
+
+        activity.findViewById(R.id.btnAddCertificate).performClick();
+        until(activity::isFinishing, 10000);
     }
 
     @Test
@@ -438,38 +483,7 @@ public class TrainingTest {
         from.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2029-03-10", model.getValidTo().getValue());
-        activity.findViewById(R.id.btnGenerateCertificate).performClick();
-        waitFor(activity, CertificateFormatFragment.class);
-        until(() -> all(form(activity), R.id.ivEditSection).size() == 2, 10000);
-
-        // Each trainee signs their entry, then the person responsible signs the form.
-        for (int i = 0; i < 2; i++) {
-            all(form(activity), R.id.ivEditSection).get(i).performClick();
-            RFDynamicSectionActivity entry = Robolectric.buildActivity(RFDynamicSectionActivity.class,
-                    shadowOf(activity).getNextStartedActivity()).setup().get();
-            sign(entry, entry.findViewById(R.id.ivSignature));
-            entry.findViewById(R.id.btSaveSection).performClick();
-            assertTrue(entry.isFinishing());
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        List<View> signatures = all(form(activity), R.id.ivSignature);
-        sign(activity, signatures.get(signatures.size() - 1));
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.btnCompleteCertificate).performClick();
-        waitFor(activity, CertificatePreviewFragment.class);
-
-        // One PDF per trainee, merged into the preview: a page each.
-        com.lowagie.text.pdf.PdfReader merged = new com.lowagie.text.pdf.PdfReader(
-                current(activity).requireArguments().getString("previewFilePath"));
-        assertEquals(2, merged.getNumberOfPages());
-        com.lowagie.text.pdf.parser.PdfTextExtractor pages = new com.lowagie.text.pdf.parser.PdfTextExtractor(merged);
-        assertTrue(pages.getTextFromPage(1).contains("Sam Carter"));
-        assertTrue(pages.getTextFromPage(2).contains("Omar Haddad"));
-
-        activity.findViewById(R.id.btnAddCertificate).performClick();
-        until(activity::isFinishing, 10000);
+        generateAndSave(activity, "Sam Carter", "Omar Haddad");
         Map<String, String> certificateOf = new HashMap<>();
         for (Map<String, Object> certificate : documents("_fh_employee_certificate")) {
             Map<?, ?> training = (Map<?, ?>) certificate.get("training");
@@ -496,5 +510,61 @@ public class TrainingTest {
         assertEquals(2, pdfs);
         assertEquals(1, documents("_fh_training_certificate_preview").size());
         until(() -> Boolean.TRUE.equals(db().getDocument("trn-n-04").getValue("disableSync")), 5000);
+    }
+
+    @Test
+    @Config(shadows = PrintingWebView.class)
+    public void certificatePickedByItsCategoryIsGeneratedForTheNewTraining() throws Exception {
+        // South Quarry's Crane Operation generates certificates but lists none: one is picked by category.
+        dashboard(1).findViewById(R.id.fabNewTraining).performClick();
+        TrainingActivity activity = started();
+        waitFor(activity, NewTrainingFragment.class);
+        pick(activity, R.id.actTrainingProgram, "Crane Operation");
+        laidOut(current(activity).requireView(), R.id.rvTrainees).getChildAt(0).performClick();
+        waitFor(activity, ChooseTraineeFragment.class);
+        RecyclerView employees = activity.findViewById(R.id.rvEmployees);
+        until(() -> employees.getAdapter().getItemCount() > 2, 10000);
+        employee(employees, "Grace Kim").performClick();
+        employee(employees, "Zoe Nguyen").performClick();
+        activity.findViewById(R.id.btnAddTrainees).performClick();
+        waitFor(activity, NewTrainingFragment.class);
+        // Back on the screen its lists are loaded again: Equipment, the first category, is shown and its
+        // certificates are offered, the first of them taken.
+        java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        until(() -> loaded.getCount() == 0, 10000);
+        assertEquals("Equipment", text(activity.getWindow().getDecorView(), R.id.actCertificateCategories));
+        pick(activity, R.id.actCertificates, "Mobile Crane Operator");
+        activity.findViewById(R.id.btnStartTraining).performClick();
+
+        // The program form filled, then the training ended with its hours.
+        waitFor(activity, TrainingProgramFragment.class);
+        until(() -> form(activity).getChildCount() > 0, 10000);
+        form(activity).findViewById(R.id.etDatePicker).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        sign(activity, form(activity).findViewById(R.id.ivSignature));
+        activity.findViewById(R.id.btnCompleted).performClick();
+        waitFor(activity, TrainingHoursFragment.class);
+        ((EditText) activity.findViewById(R.id.etTrainingHours)).setText("3");
+        activity.findViewById(R.id.btnNext).performClick();
+
+        // The screen loads the training's certificate, its preview template, the first mine and its expiry.
+        waitFor(activity, GenerateCertificateFragment.class);
+        View screen = activity.getWindow().getDecorView();
+        until(() -> "South Quarry".equals(text(screen, R.id.actTrainingConductedAt)), 10000);
+        assertEquals("Mobile Crane Operator", text(screen, R.id.actSelectCertificate));
+        assertEquals("MSHA Form 5000-23", text(screen, R.id.actSelectCertificateTemplates));
+        GenerateCertificateViewModel model = ((GenerateCertificateFragmentBinding) DataBindingUtil.getBinding(
+                current(activity).requireView())).getModel();
+        assertEquals(java.time.LocalDate.now().plusYears(5).toString(), model.getValidTo().getValue());
+
+        generateAndSave(activity, "Grace Kim", "Zoe Nguyen");
+        List<String> trainees = new ArrayList<>();
+        for (Map<String, Object> certificate : documents("_fh_employee_certificate")) {
+            if (!"Mobile Crane Operator".equals(((Map<?, ?>) certificate.get("certificate")).get("name"))
+                    || certificate.get("training") == null) continue;
+            trainees.add((String) ((Map<?, ?>) certificate.get("employee")).get("_id"));
+        }
+        assertEquals(List.of("emp-s-02", "emp-s-04"), trainees.stream().sorted().toList());
     }
 }

@@ -132,15 +132,16 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                     mines
                                 },
                             )
-                        // Exactly one definition is expected to match the id already held in the
-                        // view model. first() throws when none matches.
+                        // The definition matching the id already held in the view model is selected.
+                        // A certificate picked through its category is not among the template's, and
+                        // then nothing is selected.
                         certificatesAdapter?.selectedItem = ArrayList<CTCertificateDefinition>().let { certificates ->
                             it.forEach { cert ->
                                 if (cert.id == certificateViewModel.selectedCertificateDefinition?.id) {
                                     certificates.add(cert)
                                 }
                             }
-                            certificates.first()
+                            certificates.firstOrNull()
                         }
                         requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificate).setAdapter(certificatesAdapter)
                         // This derives validTo from validFrom. With no preferences the certificate
