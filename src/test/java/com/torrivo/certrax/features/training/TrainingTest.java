@@ -188,6 +188,17 @@ public class TrainingTest {
         throw new AssertionError(name + " not listed");
     }
 
+    /** The add-trainee entry, the two employees ticked in the picker, then Add. */
+    private static void addTrainees(TrainingActivity activity, String first, String second) {
+        laidOut(current(activity).requireView(), R.id.rvTrainees).getChildAt(0).performClick();
+        waitFor(activity, ChooseTraineeFragment.class);
+        RecyclerView employees = activity.findViewById(R.id.rvEmployees);
+        until(() -> employees.getAdapter().getItemCount() > 2, 10000);
+        employee(employees, first).performClick();
+        employee(employees, second).performClick();
+        activity.findViewById(R.id.btnAddTrainees).performClick();
+    }
+
     private static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -391,13 +402,7 @@ public class TrainingTest {
         // The template lists its certificate, which is offered and taken.
         assertEquals("MSHA Part 46 New Miner Training", text(activity.getWindow().getDecorView(), R.id.actCertificates));
 
-        laidOut(current(activity).requireView(), R.id.rvTrainees).getChildAt(0).performClick();
-        waitFor(activity, ChooseTraineeFragment.class);
-        RecyclerView employees = activity.findViewById(R.id.rvEmployees);
-        until(() -> employees.getAdapter().getItemCount() > 2, 10000);
-        employee(employees, "Ava Johnson").performClick();
-        employee(employees, "Noah Patel").performClick();
-        activity.findViewById(R.id.btnAddTrainees).performClick();
+        addTrainees(activity, "Ava Johnson", "Noah Patel");
 
         waitFor(activity, NewTrainingFragment.class);
         until(() -> ((RecyclerView) activity.findViewById(R.id.rvTrainees)).getAdapter().getItemCount() == 3, 5000);
@@ -520,13 +525,7 @@ public class TrainingTest {
         TrainingActivity activity = started();
         waitFor(activity, NewTrainingFragment.class);
         pick(activity, R.id.actTrainingProgram, "Crane Operation");
-        laidOut(current(activity).requireView(), R.id.rvTrainees).getChildAt(0).performClick();
-        waitFor(activity, ChooseTraineeFragment.class);
-        RecyclerView employees = activity.findViewById(R.id.rvEmployees);
-        until(() -> employees.getAdapter().getItemCount() > 2, 10000);
-        employee(employees, "Grace Kim").performClick();
-        employee(employees, "Zoe Nguyen").performClick();
-        activity.findViewById(R.id.btnAddTrainees).performClick();
+        addTrainees(activity, "Grace Kim", "Zoe Nguyen");
         waitFor(activity, NewTrainingFragment.class);
         // Back on the screen its lists are loaded again: Equipment, the first category, is shown and its
         // certificates are offered, the first of them taken.
