@@ -104,8 +104,17 @@ fun getDeviceId(context: Context): String {
 fun getWeekYear(): String {
     val c = Calendar.getInstance()
     val weekNumber = c.get(Calendar.WEEK_OF_YEAR)
-    val year = c.get(Calendar.YEAR)
+    val year = weekYearOf(c, weekNumber)
     return "$weekNumber:$year"
+}
+
+private fun weekYearOf(c: Calendar, weekNumber: Int): Int {
+    val month = c.get(Calendar.MONTH)
+    return c.get(Calendar.YEAR) + when {
+        weekNumber == 1 && month == Calendar.DECEMBER -> 1
+        weekNumber >= 52 && month == Calendar.JANUARY -> -1
+        else -> 0
+    }
 }
 
 fun getPreviousWeekYear(): String {
@@ -113,7 +122,7 @@ fun getPreviousWeekYear(): String {
     // Going back one week can also move the year back.
     c.add(Calendar.WEEK_OF_YEAR, -1)
     val weekNumber = c.get(Calendar.WEEK_OF_YEAR)
-    val year = c.get(Calendar.YEAR)
+    val year = weekYearOf(c, weekNumber)
     return "$weekNumber:$year"
 }
 
