@@ -170,7 +170,7 @@ fun String?.getDrawableString(): String? {
     // Strips every character that is not a letter, digit or space, and drops a space followed by
     // another, so runs of spaces shrink to one.
     val regex = """[ ](?=[ ])|[^A-Za-z0-9 ]+""".toRegex()
-    val nameString = this.replace(regex, "")
+    val nameString = this.replace(regex, "").trim()
 
 
     // Input with no letters or digits gives null.
