@@ -36,7 +36,7 @@ open class SingleEventMutableLiveData<T> : MutableLiveData<T>() {
      */
     override fun postValue(value: T) {
         mPending.set(true)
-        super.setValue(value)
+        super.postValue(value)
     }
 
     companion object {
