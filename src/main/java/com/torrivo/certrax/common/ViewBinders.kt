@@ -32,6 +32,6 @@ fun TextView.compatDrawableTint(@ColorRes tintColor: Int) {
 @BindingAdapter("app:isEnabled")
 fun Group.enabled(isEnabled: Boolean) {
     referencedIds.forEach { id ->
-        (parent as ViewGroup).findViewById<View>(id).isEnabled = !isEnabled
+        (parent as ViewGroup).findViewById<View>(id).isEnabled = isEnabled
     }
 }
