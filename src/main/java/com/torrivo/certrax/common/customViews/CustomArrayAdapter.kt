@@ -113,7 +113,7 @@ class CustomArrayAdapter<T>(context: Context, resource: Int, textViewResourceId:
             this@CustomArrayAdapter.filteredList = (results?.values as List<String>?) ?: emptyList()
 
             results?.run {
-                if (this.count < 0) {
+                if (this.count > 0) {
                     this@CustomArrayAdapter.notifyDataSetChanged()
                 } else {
                     this@CustomArrayAdapter.notifyDataSetInvalidated()
