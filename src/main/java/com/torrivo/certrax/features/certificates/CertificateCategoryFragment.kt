@@ -82,6 +82,7 @@ class CertificateCategoryFragment : Fragment() {
         }
 
         viewModel?.certsByName?.run {
+            removeObservers(this@CertificateCategoryFragment)
             observe(this@CertificateCategoryFragment, Observer<List<EmpCertGroupByCertificate>> {
                 certsAdapter.submitList(it)
                 // An empty list shows the "no certificates issued" message instead of rows.
