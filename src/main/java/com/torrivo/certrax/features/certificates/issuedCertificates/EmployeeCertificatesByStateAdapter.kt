@@ -24,9 +24,12 @@ class EmployeeCertificatesByStateAdapter
 
     inner class ViewHolder(private val binding: ItemEmployeeCertificateByStateBinding)
         : RecyclerView.ViewHolder(binding.root) {
+        private val defaultValidityColors = binding.tvValidity.textColors
+
         fun bind(item: CTEmployeeCertificate) {
             binding.model = item
-            // With no expiry, or one that does not parse, the text colour is left unchanged.
+            // With no expiry, or one that does not parse, the text shows the layout's default colour.
+            binding.tvValidity.setTextColor(defaultValidityColors)
             item.expiry?.let {
                 val expiryDate = convertUtcStringToDate(it, "yyyy-MM-dd")
                 expiryDate?.let { dt ->

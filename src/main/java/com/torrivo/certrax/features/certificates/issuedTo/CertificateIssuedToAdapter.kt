@@ -67,6 +67,8 @@ class CertificateIssuedToAdapter :
     inner class ViewHolder(private val binding: ItemCertificateIssuedToBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultValidityColors = binding.tvValidity.textColors
+
         fun bind(item: CTEmployeeCertificate) {
 
             binding.model = item
@@ -77,8 +79,9 @@ class CertificateIssuedToAdapter :
                 listener?.onItemClicked(item)
             }
 
-            // With no expiry, or one that fails to parse, the validity text keeps whatever color
-            // the view already had.
+            // With no expiry, or one that fails to parse, the validity text shows the layout's
+            // default color.
+            binding.tvValidity.setTextColor(defaultValidityColors)
             item.expiry?.let { validityDateString ->
                 val validityDate = convertUtcStringToDate(validityDateString, "yyyy-MM-dd")
                 validityDate?.let { date ->
