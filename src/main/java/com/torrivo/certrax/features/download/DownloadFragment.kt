@@ -85,6 +85,8 @@ class DownloadFragment : CTBaseDialogFragment(), SyncCallback {
             if (!homeViewModel.isTeamSelectProfessional()) {
                 loginRepo.saveLoginState(false)
                 homeViewModel.clearPreferences()
+                activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                dismiss()
                 findNavController().navigate(R.id.loginActivity)
             } else {
                 val primaryChannels = homeViewModel.getChannels()
