@@ -90,10 +90,19 @@ class FilesFragment : CTBaseFragment() {
             requireView().findViewById<ProgressBar>(R.id.progressBar).show()
             requireView().findViewById<RecyclerView>(R.id.rvFiles).hide()
 
-            // If the configuration or its fileRepoApi is null, the coroutine ends without showing
-            // a message.
-            val config = filesViewModel.getAppConfiguration() ?: return@launch
-            val fileApiService = config.fileRepoApi ?: return@launch
+            // If the configuration or its fileRepoApi is null, the list is restored and a message
+            // is shown.
+            val config = filesViewModel.getAppConfiguration()
+            val fileApiService = config?.fileRepoApi
+            if (fileApiService == null) {
+                requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
+                requireView().findViewById<RecyclerView>(R.id.rvFiles).show()
+                AlertUtils.showSnackbar(
+                    requireView().findViewById<FrameLayout>(R.id.rootView),
+                    getString(R.string.error_failed_loading_file)
+                )
+                return@launch
+            }
 
             // fileName must be non-null here, or the !! throws.
             val url = filesViewModel.getFileByName(file.fileName!!, fileApiService)
@@ -104,6 +113,8 @@ class FilesFragment : CTBaseFragment() {
                 val customTabsIntent = CustomTabsIntent.Builder().build()
                 customTabsIntent.launchUrl(requireContext(), Uri.parse(url))
             } else {
+                requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
+                requireView().findViewById<RecyclerView>(R.id.rvFiles).show()
                 AlertUtils.showSnackbar(
                     requireView().findViewById<FrameLayout>(R.id.rootView),
                     getString(R.string.error_failed_loading_file)

@@ -6,6 +6,7 @@ import static com.torrivo.certrax.features.login.LoginSteps.logInToHome;
 import static com.torrivo.certrax.features.sdsheets.SdsTest.rows;
 import static com.torrivo.certrax.features.sdsheets.SdsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,10 +73,11 @@ public class FilesTest {
         idleUntil(() -> snackbarText(home) != null, 10000);
         assertEquals(home.getString(R.string.error_failed_loading_file), snackbarText(home));
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rvFiles).getVisibility());
     }
 
     @Test
-    public void withoutAFileRepositoryInTheAppConfigurationNothingIsOpened() throws Exception {
+    public void withoutAFileRepositoryInTheAppConfigurationNothingIsOpened() {
         Map<String, Object> config = new HashMap<>(app.server().document("app-configuration"));
         config.remove("fileRepoAPI");
         app.server().putDocument(config);
@@ -83,14 +85,12 @@ public class FilesTest {
 
         View screen = home.findViewById(R.id.rootView);
         row(home, "Pit Layout Map").performClick();
-        idleUntil(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE, 5000);
-        Thread.sleep(500);
-        idleUntil(() -> true, 0);
-        // the code ends its coroutine there: the spinner stays, the list stays hidden, no tab opens
+        idleUntil(() -> snackbarText(home) != null, 10000);
+        // no tab opens: the list comes back with the loading error
+        assertEquals(home.getString(R.string.error_failed_loading_file), snackbarText(home));
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(View.GONE, screen.findViewById(R.id.rvFiles).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
-        assertNull(snackbarText(home));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rvFiles).getVisibility());
+        assertNotEquals(View.VISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
     }
 
     private static String snackbarText(HomeActivity home) {
