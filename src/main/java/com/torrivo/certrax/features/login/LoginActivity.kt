@@ -44,7 +44,7 @@ class LoginActivity : CTBaseActivity() {
                     navController.navigate(R.id.homeActivity)
                     finish()
                 }
-                else -> navController.navigate(R.id.downloadFragment)
+                else -> if (savedInstanceState == null) navController.navigate(R.id.downloadFragment)
             }
         }
     }
