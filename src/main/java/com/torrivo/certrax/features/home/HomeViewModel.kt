@@ -117,9 +117,10 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
                     }
                 }
 
-                // A failure only logs, and showProgress is left as it is.
                 override fun onFailure(errorMsg: String) {
                     Log.e("channel","error {$errorMsg}")
+                    showProgress.value = false
+                    snackError.postValue(errorMsg)
                 }
 
             }

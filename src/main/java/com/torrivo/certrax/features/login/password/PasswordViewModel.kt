@@ -120,13 +120,13 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
 
                         // The first team is stored as the selected one. Users with several teams
                         // are sent to team selection by the fragment.
-                        val userTeam = teamsArray?.get(0)
-                        val reponseObj: CTUserTeam = Gson().fromJson(userTeam, CTUserTeam::class.java)
-                        loginRepo.saveSelectedTeamUserRole(reponseObj)
-                        reponseObj.teamDetails?.name?.let {
+                        val userTeam = teamsArray?.firstOrNull()
+                        val reponseObj: CTUserTeam? = Gson().fromJson(userTeam, CTUserTeam::class.java)
+                        reponseObj?.let { loginRepo.saveSelectedTeamUserRole(it) }
+                        reponseObj?.teamDetails?.name?.let {
                             loginRepo.saveSelectedTeamName(it)
                         }
-                        Log.d("user_team", "user_team ${reponseObj.userRole}")
+                        Log.d("user_team", "user_team ${reponseObj?.userRole}")
                         savePrimaryChannels(response)
                         saveSecondaryChannels(response)
                         // Progress is turned off before isCorrectPass triggers navigation in the
@@ -138,6 +138,8 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
 
                 override fun onFailure(errorMsg: String) {
                     Log.e("channel", "error {$errorMsg}")
+                    showProgress.value = false
+                    snackError.postValue(errorMsg)
                 }
             })
     }
