@@ -57,9 +57,13 @@ class EmployeeCertificatesAdapter : ListAdapter<CTEmployeeCertificate,
 
     inner class ViewHolder(private val binding: ItemEmployeeCertificateBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        private val defaultValidityColors = binding.tvValidity.textColors
+
         fun bind(item: CTEmployeeCertificate) {
             binding.model = item
-            // The validity color is set only when expiry is present and parses as yyyy-MM-dd.
+            // The validity color is set only when expiry is present and parses as yyyy-MM-dd;
+            // otherwise the layout's default color is kept.
+            binding.tvValidity.setTextColor(defaultValidityColors)
             item.expiry?.let {
                 convertUtcStringToDate(it, "yyyy-MM-dd")?.let { date ->
                     // Certificates expiring within 30 days are highlighted
