@@ -95,10 +95,7 @@ class EmployeeCertificatesFragment : CTBaseFragment() {
             viewModel?.isLoading?.value = true
             viewModel?.getEmployeeDetails(it)
             viewModel?.getCertificatesOfEmployee(it)
-            viewModel?.isLoading?.value = false
         }
-
-        progressBar.hide()
 
     }
 
@@ -133,10 +130,16 @@ class EmployeeCertificatesFragment : CTBaseFragment() {
     override fun setupObservers() {
         viewModel?.employeeCertificates?.observe(
             this,
-            Observer { adapter.submitList(it) })
+            Observer {
+                adapter.submitList(it)
+                viewModel?.isLoading?.value = false
+                progressBar.hide()
+            })
 
         viewModel?.error?.observe(this, Observer {
             it?.let {
+                viewModel?.isLoading?.value = false
+                progressBar.hide()
                 binding?.root?.let { root ->
                     AlertUtils.showSnackbar(root, it)
                 }
