@@ -57,7 +57,7 @@ class EmployeeCertificatesViewModel(app: Application) : CTBaseViewModel(app) {
                     }
 
                     override fun onFailure() {
-
+                        error.postValue("Something went wrong")
                     }
 
                 })
@@ -86,7 +86,7 @@ class EmployeeCertificatesViewModel(app: Application) : CTBaseViewModel(app) {
             }
 
             override fun onFailure() {
-
+                error.postValue("Something went wrong")
             }
 
         })
