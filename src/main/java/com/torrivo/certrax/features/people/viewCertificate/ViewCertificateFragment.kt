@@ -18,6 +18,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
@@ -129,7 +130,8 @@ class ViewCertificateFragment : CTBaseFragment() {
                      downloadImage(imageUrl, "Downloading", "application/pdf")
                 }
                 else{
-                     downloadImage(imageUrl, "Downloading", "image/png")
+                     val extension = MimeTypeMap.getFileExtensionFromUrl(imageUrl)
+                     downloadImage(imageUrl, "Downloading", MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/png")
                  }
             }
         }
@@ -301,7 +303,7 @@ class ViewCertificateFragment : CTBaseFragment() {
             }
 
             if (url.endsWith(".pdf") || url.endsWith(".PDF")) {
-                requireView().findViewById<android.webkit.WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=$url")
+                requireView().findViewById<android.webkit.WebView>(R.id.webView).loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}")
             } else {
                 requireView().findViewById<android.webkit.WebView>(R.id.webView).loadUrl(url)
             }
@@ -310,7 +312,7 @@ class ViewCertificateFragment : CTBaseFragment() {
         }
     }
     private fun downloadImage(url:  String, title : String, type : String) {
-        val nameOfFile = url.substring(url.lastIndexOf("."))
+        val nameOfFile = url.substringBefore("?").let { it.substring(it.lastIndexOf(".")) }
         val newNameOfFile = "share$nameOfFile"
 
         val path =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
@@ -335,20 +337,24 @@ class ViewCertificateFragment : CTBaseFragment() {
         // Poll the download and toast each new status until it finishes
         Thread(Runnable {
             var downloading = true
+            var lastShown = ""
             while (downloading) {
                 val cursor: Cursor = downloadManager.query(query)
-                cursor.moveToFirst()
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    break
+                }
                 val currentStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                 if (currentStatus == DownloadManager.STATUS_SUCCESSFUL || currentStatus == DownloadManager.STATUS_FAILED) {
                     downloading = false
                 }
                 val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                msg = statusMessage(url, path, status, type)
-                if (msg != lastMsg) {
-                    requireActivity().runOnUiThread{
-                        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
-                    }
-                    lastMsg = msg ?: ""
+                val message = statusMessage(url, path, status, type)
+                if (message != lastShown) {
+                    activity?.let { host -> host.runOnUiThread{
+                        Toast.makeText(host, message, Toast.LENGTH_SHORT).show()
+                    } }
+                    lastShown = message
 
                 }
                 cursor.close()
@@ -357,7 +363,7 @@ class ViewCertificateFragment : CTBaseFragment() {
     }
 
     fun statusMessage(url: String, directory: File, status: Int, type:String): String {
-        val nameOfFile = url.substring(url.lastIndexOf("."))
+        val nameOfFile = url.substringBefore("?").let { it.substring(it.lastIndexOf(".")) }
         val newNameOfFile = "share$nameOfFile"
         var msg = ""
         msg = when (status) {
@@ -366,17 +372,19 @@ class ViewCertificateFragment : CTBaseFragment() {
             DownloadManager.STATUS_PENDING -> "Pending"
             DownloadManager.STATUS_RUNNING -> "Downloading..."
             DownloadManager.STATUS_SUCCESSFUL -> {
-                val uri = FileProvider.getUriForFile(requireContext(), requireContext().packageName+ ".provider",
-                    File(directory, newNameOfFile)
-                )
-                val intent = Intent()
-                intent.action = Intent.ACTION_SEND
-                intent.type = type
-                intent.putExtra(Intent.EXTRA_STREAM, uri)
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                activity?.let { host ->
+                    val uri = FileProvider.getUriForFile(host, host.packageName+ ".provider",
+                        File(directory, newNameOfFile)
+                    )
+                    val intent = Intent()
+                    intent.action = Intent.ACTION_SEND
+                    intent.type = type
+                    intent.putExtra(Intent.EXTRA_STREAM, uri)
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
-                requireContext().startActivity(intent)
-                "Image downloaded successfully in $directory" + File.separator + url.substring(url.lastIndexOf("/") + 1)
+                    host.startActivity(intent)
+                }
+                "File downloaded successfully in $directory" + File.separator + newNameOfFile
             }
             else -> "There's nothing to download"
         }
