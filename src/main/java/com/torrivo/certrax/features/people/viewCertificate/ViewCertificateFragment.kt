@@ -112,7 +112,7 @@ class ViewCertificateFragment : CTBaseFragment() {
                 intent.action = Intent.ACTION_SEND
                 val type: String =
                     if (viewModel?.attachment?.value?.mimeType == "image/jpeg" || viewModel?.attachment?.value?.mimeType == "image/png") {
-                        "image/png"
+                        viewModel?.attachment?.value?.mimeType!!
                     } else {
                         "application/pdf"
                     }

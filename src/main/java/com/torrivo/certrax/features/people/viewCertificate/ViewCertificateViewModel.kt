@@ -80,10 +80,11 @@ class ViewCertificateViewModel(app : Application) : CTBaseViewModel(app) {
     fun getFileToShare(): String {
         val baseInputStream = ByteArrayInputStream(attachment.value?.data)
         val externalStorageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-       // JPEG is also saved as ".png", and any other or missing type falls back to PDF. For
-       // example, "image/jpeg" gives "share.png" and "application/pdf" gives "share.pdf".
+       // JPEG is saved as ".jpg", and any other or missing type falls back to PDF. For
+       // example, "image/jpeg" gives "share.jpg" and "application/pdf" gives "share.pdf".
        val fileName=  when(attachment.value?.mimeType){
-            "image/png","image/jpeg"-> FILE_NAME+".png"
+            "image/png"-> FILE_NAME+".png"
+            "image/jpeg"-> FILE_NAME+".jpg"
             else -> FILE_NAME+".pdf"
         }
         if (!externalStorageDirectory.exists())
