@@ -55,11 +55,11 @@ class ProfileViewModel(app: Application) : CTBaseViewModel(app) {
                 // the prefix needs more than two characters. A trailing space, as in "Jane ",
                 // leaves an empty second word, so the prefix rule applies.
                 if (split.size>1 && split[1].isNotEmpty())
-                    drawableText.setValue(split[0].first().toString()+split[1].first().toString())
+                    drawableText.setValue(split[0].take(1)+split[1].take(1))
                 else if (it.length>2)
                     drawableText.setValue(it.subSequence(0 , 2).toString())
                 else
-                    drawableText.setValue(it.subSequence(0, 1).toString())
+                    drawableText.setValue(it.take(1))
             }
 
         }
