@@ -111,8 +111,10 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
                     "x-header-refreshtoken" to sessionRepo.getRefreshToken()
                 ),object:ApiCallback{
                 override fun onSuccess(response: JsonObject) {
-                    if (response.has("success")){
+                    if (response.has("success") && response.get("success").asBoolean){
                         verifySameChannels(response,)
+                        showProgress.value = false
+                    } else {
                         showProgress.value = false
                     }
                 }

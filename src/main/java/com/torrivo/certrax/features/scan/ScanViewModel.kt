@@ -210,9 +210,8 @@ class ScanViewModel constructor(app: Application) : CTBaseViewModel(app) {
         loginRepo.channelsAPI(mapOf<String, String?>(Pair("x-header-authtoken", sessionRepo.getAuthToken()),
             Pair("x-header-refreshtoken", sessionRepo.getRefreshToken())), object : ApiCallback {
             override fun onSuccess(response: JsonObject) {
-                // Any response that has a success key is handled here, whatever that key's value
-                // is.
-                if (response.has("success")) {
+                // Only a response whose success key is true is handled here.
+                if (response.has("success") && response.get("success").asBoolean) {
                     val userDetails = resp[USER_DETAILS]
                     val teamIds = userDetails?.asJsonObject?.get(TEAMS)?.asJsonArray
                     val result = response[RESULT].asJsonObject
@@ -244,7 +243,7 @@ class ScanViewModel constructor(app: Application) : CTBaseViewModel(app) {
                     teamIds?.let {
                         // Only the first team in the array becomes the selected team and supplies
                         // the saved role and team name.
-                        team = Gson().fromJson(it[0], CTUserTeam::class.java)
+                        team = Gson().fromJson(it.firstOrNull(), CTUserTeam::class.java) ?: return@let
                         loginRepo.saveSelectedTeamUserRole(team)
                         team.teamDetails?.name?.let { it ->
                             loginRepo.saveSelectedTeamName(it)
@@ -252,7 +251,7 @@ class ScanViewModel constructor(app: Application) : CTBaseViewModel(app) {
                         //TODO- Consider to check other important fields
                         Log.d("user_team", "user_team ${team.userRole}")
                     } ?: run {
-                        team = Gson().fromJson(teamIds, CTUserTeam::class.java)
+                        team = Gson().fromJson(teamIds, CTUserTeam::class.java) ?: return@run
                         loginRepo.saveSelectedTeamUserRole(team)
                         team.teamDetails?.name?.let { it ->
                             loginRepo.saveSelectedTeamName(it)
@@ -267,11 +266,15 @@ class ScanViewModel constructor(app: Application) : CTBaseViewModel(app) {
                     saveSecondaryChannels(response)
                     showProgress.value = false
                     isCorrectPass.value = true
+                } else {
+                    showProgress.value = false
                 }
             }
 
             override fun onFailure(errorMsg: String) {
                 Log.e("channel", "error {$errorMsg}")
+                showProgress.value = false
+                snackError.postValue(errorMsg)
             }
         })
     }

@@ -94,8 +94,9 @@ open class TeamListViewModel(app: Application) :
                 "x-header-refreshtoken" to sessionRepo.getRefreshToken()
             ), object : ApiCallback {
                 override fun onSuccess(response: JsonObject) {
-                    // Responses without a "success" key change nothing and post no event.
-                    if (response.has("success")) {
+                    // Only a response whose "success" key is true selects the team; any other is
+                    // reported as an error.
+                    if (response.has("success") && response.get("success").asBoolean) {
                         val subscription = response.get("result").asJsonObject
                             ?.get("subscription")?.asJsonObject
                         // The subscription name is compared case-insensitively. An enterprise team
@@ -131,6 +132,8 @@ open class TeamListViewModel(app: Application) :
                         // stored.
                         mLoginRepo.saveLoginState(true)
                         isCorrectPass.value = true
+                    } else {
+                        errorMessage.postValue("Something went wrong")
                     }
                 }
 

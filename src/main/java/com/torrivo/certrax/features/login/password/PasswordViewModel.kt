@@ -91,9 +91,9 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
             ),
             object : ApiCallback {
                 override fun onSuccess(response: JsonObject) {
-                    // A reply without a "success" key does nothing and leaves showProgress
-                    // unchanged.
-                    if (response.has("success")) {
+                    // Only a reply whose "success" key is true logs in; any other only ends the
+                    // progress.
+                    if (response.has("success") && response.get("success").asBoolean) {
                         val teamsArray =
                             resp[USER_DETAILS]?.asJsonObject?.get(TEAMS)?.asJsonArray
 
@@ -133,6 +133,8 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
                         // fragment.
                         showProgress.value = false
                         isCorrectPass.value = true
+                    } else {
+                        showProgress.value = false
                     }
                 }
 
