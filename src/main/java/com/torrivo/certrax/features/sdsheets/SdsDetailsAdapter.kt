@@ -52,6 +52,8 @@ class SdsDetailsAdapter : ListAdapter<SdsDetails, SdsDetailsAdapter.ViewHolder>(
         fun bind(file: SdsDetails) {
             // Each bind resets the toggle to false, so the first tap always expands.
             var isExpanded  = false
+            itemView.tvDesc.maxLines = 2
+            itemView.tvMoreDetails.text = "read more..."
             itemView.btnView.icon = if (!file.isFIleAvailable)
                 itemView.resources.getDrawable(R.drawable.ic_baseline_cloud_download_16)
             else
@@ -70,6 +72,8 @@ class SdsDetailsAdapter : ListAdapter<SdsDetails, SdsDetailsAdapter.ViewHolder>(
                 if (itemView.tvDesc.lineCount < 2) {
                     itemView.tvMoreDetails.visibility = View.GONE
 
+                } else {
+                    itemView.tvMoreDetails.visibility = View.VISIBLE
                 }
             }
             itemView.tvMoreDetails.setOnClickListener{
