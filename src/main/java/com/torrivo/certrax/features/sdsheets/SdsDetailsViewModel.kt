@@ -82,9 +82,9 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
                                     details.datasheetList = items[i]
                                     // Merges the tags of every record with the same fileName. For
                                     // example, two "a.pdf" records tagged [x] and [y] give [x, y].
-                                    // Each of those records must have non-null tags.
+                                    // A record without tags adds none.
                                     details.tagList = items.filter { it.fileName == items[i].fileName }
-                                        .map { it.tags }.flatMap { it!! }.toCollection(ArrayList())
+                                        .map { it.tags }.flatMap { it.orEmpty() }.toCollection(ArrayList())
                                     // Reflects only whether the local copy existed when the list
                                     // was built.
                                     details.isFIleAvailable = checkISFileDownloaded(context, items[i].fileName).exists()
@@ -103,7 +103,7 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
 
                         var details=SdsDetails()
                         details.datasheetList=items[i]
-                        details.tagList=items.filter { it.fileName==items[i].fileName }.map{it.tags}.flatMap { it!! }.toCollection(ArrayList())
+                        details.tagList=items.filter { it.fileName==items[i].fileName }.map{it.tags}.flatMap { it.orEmpty() }.toCollection(ArrayList())
                         details.isFIleAvailable = checkISFileDownloaded(context,items[i].fileName).exists()
                         list.add(details)
                     }
@@ -171,23 +171,21 @@ class SdsDetailsViewModel(app: Application) : CTBaseViewModel(app) {
                         Log.i("MyAmplifyApp", "Fraction completed: " + progress.fractionCompleted)
                     },
                     { result -> Log.i("MyAmplifyApp", "Successfully downloaded: " + result.file.name) },
-                    { error -> Log.e("MyAmplifyApp", "Download Failure", error) }
+                    { error ->
+                        Log.e("MyAmplifyApp", "Download Failure", error)
+                        // If the download fails, a storage URL is generated and opened in a
+                        // viewer instead.
+                        Amplify.Storage.getUrl(
+                            fileName,
+                            { result ->
+                                Log.i("MyAmplifyApp", "Successfully generated: " + result.url)
+                                var url = result.url
+                                openPDFUsingURl(url,context)
+                            },
+                            { urlError -> Log.e("MyAmplifyApp", "URL generation failure", urlError) }
+                        )
+                    }
                 )
-
-                // Checked as soon as the download call returns. If the file is not there yet, a
-                // storage URL is generated and opened in a viewer instead.
-                if (!file.exists()){
-
-                    Amplify.Storage.getUrl(
-                        fileName,
-                        { result ->
-                            Log.i("MyAmplifyApp", "Successfully generated: " + result.url)
-                            var url = result.url
-                            openPDFUsingURl(url,context)
-                        },
-                        { error -> Log.e("MyAmplifyApp", "URL generation failure", error) }
-                    )
-                }
             }
         }
     }

@@ -139,7 +139,8 @@ public class SdsTest {
             for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) views.add(next);
             return views.stream().anyMatch(i -> "content".equals(i.getData().getScheme()));
         }, 10000);
-        Intent view = views.stream().filter(i -> "content".equals(i.getData().getScheme())).findFirst().get();
+        assertEquals("the sheet opens once, from its local copy", 1, views.size());
+        Intent view = views.get(0);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("com.groundhogapps.safetytraininglms.provider", view.getData().getAuthority());
