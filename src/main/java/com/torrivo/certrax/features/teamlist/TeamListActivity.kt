@@ -97,8 +97,11 @@ class TeamListActivity : CTBaseFragment() {
         }
 
         mViewModel?.isCorrectPass?.observe(viewLifecycleOwner) {
-            // Every emission navigates; the emitted value is not checked.
-            findNavController().navigate(R.id.downloadFragment)
+            // Navigates once on a true value, then clears it so a recreated view does not navigate again.
+            if (it == true) {
+                mViewModel?.isCorrectPass?.value = false
+                findNavController().navigate(R.id.downloadFragment)
+            }
         }
 
         mViewModel?.isSyncUnauthorized?.observe(viewLifecycleOwner) {
