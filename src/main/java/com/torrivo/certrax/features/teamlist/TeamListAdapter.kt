@@ -50,9 +50,10 @@ class TeamListAdapter(private val listener: TeamSelectionCallback) :
                 SUPERVISOR -> itemView.context.getString(R.string.supervisor)
                 else -> ""
             }
-            // Every bind starts unchecked and only selectTeam sets the check, so a recycled view
-            // never keeps another row's radio state.
-            mBinding.rdSelect.isChecked = false
+            // Every bind sets the check from selectedPosition, so a recycled view never keeps
+            // another row's radio state.
+            mBinding.rdSelect.isChecked = adapterPosition != RecyclerView.NO_POSITION &&
+                adapterPosition == selectedPosition
 
             itemView.setOnClickListener {
                 // A tap on the row that is already selected does nothing, so the listener is not
