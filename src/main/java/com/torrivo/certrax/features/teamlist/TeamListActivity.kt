@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.torrivo.certrax.R
+import com.torrivo.certrax.common.AlertUtils
 import com.torrivo.certrax.common.SpacesItemDecoration
 import com.torrivo.certrax.common.base.CTBaseFragment
 import com.torrivo.certrax.common.base.CTBaseViewModel
@@ -84,6 +85,8 @@ class TeamListActivity : CTBaseFragment() {
         }
 
         mViewModel?.errorMessage?.observe(viewLifecycleOwner) {
+            setEnableButton(true)
+            mBinding?.root?.let { root -> AlertUtils.showSnackbar(root, it) }
         }
 
         mViewModel?.isDataSyncComplete?.observe(viewLifecycleOwner) {

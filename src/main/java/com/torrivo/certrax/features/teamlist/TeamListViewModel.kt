@@ -83,6 +83,8 @@ open class TeamListViewModel(app: Application) :
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    errorMessage.postValue(errorMsg)
+                    isBtnEnabled.postValue(true)
                 }
             })
     }
@@ -139,6 +141,8 @@ open class TeamListViewModel(app: Application) :
 
                 override fun onFailure(errorMsg: String) {
                     Log.e("channel", "error {$errorMsg}")
+                    errorMessage.postValue(errorMsg)
+                    isBtnEnabled.postValue(true)
                 }
             })
     }
