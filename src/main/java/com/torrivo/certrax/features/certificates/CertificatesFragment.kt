@@ -84,6 +84,11 @@ class CertificatesFragment : CTBaseFragment() {
             })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         binding?.model = certificatesViewModel
         binding?.lifecycleOwner = this

@@ -105,7 +105,7 @@ class PeopleFragment : CTBaseFragment() {
             ): Boolean {
                 // Either a hardware Enter key or the keyboard Done action starts the search;
                 // returning true consumes the event.
-                if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                     etSearch.clearFocus()
                     val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(etSearch.windowToken, 0)

@@ -26,6 +26,11 @@ class ProfileFragment : CTBaseFragment() {
         CTViewModelFactory { ProfileViewModel(requireActivity().application) }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         binding?.model = profileViewModel
         binding?.lifecycleOwner = this

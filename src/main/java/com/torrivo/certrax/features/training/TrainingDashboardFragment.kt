@@ -154,7 +154,7 @@ class TrainingDashboardFragment: CTBaseFragment() {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Accepts a hardware or IME Enter key event as well as the IME Done action.
                 // Returning true consumes the action.
-                if((event != null && (event.keyCode == KeyEvent.KEYCODE_ENTER)) || actionId == EditorInfo.IME_ACTION_DONE
+                if((event != null && (event.keyCode == KeyEvent.KEYCODE_ENTER) && event.action == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE
                 ) {
                     requireView().findViewById<TextInputEditText>(R.id.etSearch).clearFocus()
                     val imm: InputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -211,6 +211,11 @@ class TrainingDashboardFragment: CTBaseFragment() {
 
     override fun syncCompleted() {
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onStart() {

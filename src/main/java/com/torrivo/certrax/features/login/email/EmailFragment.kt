@@ -33,6 +33,11 @@ class EmailFragment : CTBaseFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         viewModel = ViewModelProviders.of(this, CTViewModelFactory {
             EmailViewModel(requireActivity().application)

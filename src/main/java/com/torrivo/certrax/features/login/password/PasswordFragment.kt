@@ -37,6 +37,11 @@ class PasswordFragment : CTBaseFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         // A missing or blank email fails fast, so the view model is never built with an empty
         // address.

@@ -117,6 +117,11 @@ class AddCertificateFragment : CTBaseFragment() {
         viewModel?.getCertificatesOfTeam()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         viewModel = ViewModelProviders.of(this,
             CTViewModelFactory {

@@ -109,6 +109,11 @@ class EmployeeCertificatesFragment : CTBaseFragment() {
         super.onPrepareOptionsMenu(menu)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         // A missing or null argument leaves employeeId null, which the next check rejects.
         arguments?.getString(BUN_EMPLOYEE_ID)?.let {

@@ -192,6 +192,11 @@ class NewTrainingFragment : CTBaseFragment() {
 
     override fun getViewModel(): CTBaseViewModel = newTrainingViewModel
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun setupBindingRelations() {
         binding?.model = newTrainingViewModel
         // Needed so LiveData bound in the layout updates the views.
