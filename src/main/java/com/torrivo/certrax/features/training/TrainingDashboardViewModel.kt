@@ -12,7 +12,8 @@ import com.torrivo.core.repos.employee.CTEmployeeRepo
 import com.torrivo.core.repos.training.CTTrainingRepo
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TrainingDashboardViewModel(app: Application) : CTBaseViewModel(app) {
@@ -41,11 +42,16 @@ class TrainingDashboardViewModel(app: Application) : CTBaseViewModel(app) {
         this.isLoading.value = trainings.value == null
         currentUser?.let {
             it.team?.id?.let { teamId ->
-                GlobalScope.launch {
+                viewModelScope.launch(Dispatchers.Default) {
                     // Supervisor ids are fetched once and reused; an empty result is fetched again
                     // on the next call.
                     if (currentUser.role == "APP_SUPERVISOR" && superVisorUserIds.isNullOrEmpty()) {
-                        superVisorUserIds = employeeRepo.getSupervisorUsersId(teamId, getCurrentUser()!!)
+                        val employeeId = getCurrentUser()
+                        if (employeeId == null) {
+                            isLoading.postValue(false)
+                            return@launch
+                        }
+                        superVisorUserIds = employeeRepo.getSupervisorUsersId(teamId, employeeId)
                     }
                     // Totals are fetched only while no completed count has been posted, not on
                     // every page.
