@@ -557,6 +557,16 @@ public class TrainingTest {
                 current(activity).requireView())).getModel();
         assertEquals(java.time.LocalDate.now().plusYears(5).toString(), model.getValidTo().getValue());
 
+        // A to-date picked by hand (today) is kept when the screen is built again on the way back.
+        screen.findViewById(R.id.tlValidTo).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        activity.findViewById(R.id.btnGenerateCertificate).performClick();
+        waitFor(activity, CertificateFormatFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(activity, GenerateCertificateFragment.class);
+        until(() -> Boolean.FALSE.equals(model.isLoading().getValue()), 10000);
+        assertEquals(java.time.LocalDate.now().toString(), model.getValidTo().getValue());
+
         generateAndSave(activity, "Grace Kim", "Zoe Nguyen");
         List<String> trainees = new ArrayList<>();
         for (Map<String, Object> certificate : documents("_fh_employee_certificate")) {

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -57,6 +58,11 @@ class GenerateCertificateFragment : CTBaseFragment() {
     ): View? {
         binding = GenerateCertificateFragmentBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun setupBindingRelations() {
@@ -102,7 +108,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
         }
 
         arguments?.getString("bunTrainingId")?.let {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The loading flag stays set while the suspend lookups below run in
                 // lifecycleScope, and it is cleared only after all three dropdowns are built.
                 certificateViewModel.isLoading.value = true
@@ -114,11 +120,13 @@ class GenerateCertificateFragment : CTBaseFragment() {
                     (date as Date).toFormat("yyyy-MM-dd")
                 }
                 certificateViewModel.trainingProgram.value = certificateViewModel.getTrainingById(it)
+                // A lookup resumes even after the view is gone, so the cancelled coroutine stops here.
+                ensureActive()
 
                 requireView().findViewById<CustomAutoCompleteTextView>(R.id.actSelectCertificate).setText(certificateViewModel.trainingProgram.value?.certificate?.name)
                 // The training program must carry a template id, or the !! throws before any
                 // dropdown is built.
-                certificateViewModel.getTrainingTemplates(certificateViewModel.trainingProgram.value?.template?.id!!).let {
+                certificateViewModel.getTrainingTemplates(certificateViewModel.trainingProgram.value?.template?.id!!).also { ensureActive() }.let {
                     if (it != null) {
                         certificatesAdapter =
                             CustomArrayAdapter(
@@ -148,6 +156,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                         // gets one year. A defaultExpiry of "-1" gives a fixed end date. Any other
                         // value must be an integer number of years: a from-date in year Y with "3"
                         // gives the same day in year Y+3.
+                        val heldValidTo = certificateViewModel.validTo.value
                         if (certificateViewModel.validFromDate != null) {
                             val c = certificateViewModel.validFromDate!!.clone() as Date
 
@@ -190,8 +199,8 @@ class GenerateCertificateFragment : CTBaseFragment() {
                             }
                         }
                         // This runs after the from-date block, so when a to-date is already held,
-                        // this result overwrites the one above. The expiry is then counted from
-                        // that earlier to-date, not from the from-date.
+                        // this result overwrites the one above. A to-date already held from before the
+                        // view was rebuilt is then restored, so the user's choice is kept.
                         if (certificateViewModel.validToDate != null) {
                             val c = certificateViewModel.validToDate!!.clone() as Date
                             if (certificateViewModel.selectedCertificate?.preferences == null || certificateViewModel.selectedCertificate?.preferences.isNullOrEmpty()) {
@@ -216,6 +225,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                 }
                             }
                         }
+                        heldValidTo?.let { certificateViewModel.validTo.value = it }
                         certificatesAdapter?.setItemClickListener(object :
                             CustomArrayAdapter.ItemClickListener<CTCertificateDefinition> {
                             override fun onItemClicked(item: CTCertificateDefinition) {
@@ -268,7 +278,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                 // Only templates whose id equals the selected certificate's preview template are
                 // offered. The list is built once here, so choosing another certificate later does
                 // not rebuild it.
-                certificateViewModel.getCertificateTemplates().let {
+                certificateViewModel.getCertificateTemplates().also { ensureActive() }.let {
                     if (it != null) {
                         templatesAdapter =
                             CustomArrayAdapter(
@@ -306,7 +316,7 @@ class GenerateCertificateFragment : CTBaseFragment() {
                     }
                 }
 
-                certificateViewModel.getTrainingConfigOfTeam().let {
+                certificateViewModel.getTrainingConfigOfTeam().also { ensureActive() }.let {
                     if (it != null) {
                         mineInfoAdapter =
                             CustomArrayAdapter(

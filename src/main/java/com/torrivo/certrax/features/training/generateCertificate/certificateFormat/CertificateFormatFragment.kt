@@ -36,6 +36,7 @@ import com.torrivo.lavasa.RFUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -368,10 +369,12 @@ class CertificateFormatFragment : CTBaseFragment() {
     }
 
     private fun showForm() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // If no format is selected or its template is not found, no form is generated.
             val selectedFormat = generateCertViewModel.selectedFormat?._id ?: return@launch
             val format = formViewModel.getCertificateTemplateById(selectedFormat) ?: return@launch
+            // The lookup resumes even after the view is gone, so the cancelled coroutine stops here.
+            ensureActive()
             setActionBarTitle(format.name ?: "")
             generateForm(format.rffSchema)
         }
