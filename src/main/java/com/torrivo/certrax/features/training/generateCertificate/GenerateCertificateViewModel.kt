@@ -307,8 +307,9 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
                     })
                 }
             } catch (e: IOException) {
-                inputStream?.close()
                 e.printStackTrace()
+            } finally {
+                inputStream?.close()
             }
         }
     }
@@ -362,6 +363,7 @@ class GenerateCertificateViewModel(app: Application) : CTBaseViewModel(app) {
         trainingRepo.getTrainingTemplateById(tempID, object : ModelCallback<CTTrainingTemplate> {
             override fun onFailure() {
                 isLoading.value = false
+                continuation.resume(null)
             }
 
             override fun onSuccess(items: CTTrainingTemplate) {
