@@ -20,6 +20,10 @@ public class Document {
         return document.newPage();
     }
 
+    public boolean isOpen() {
+        return document.isOpen();
+    }
+
     /** Writes the rest of the document to the writer's stream. */
     public void close() {
         document.close();

@@ -20,4 +20,8 @@ public class PdfReader {
     public int getNumberOfPages() {
         return reader.getNumberOfPages();
     }
+
+    public void close() {
+        reader.close();
+    }
 }

@@ -26,4 +26,9 @@ public class PdfWriter {
     public PdfImportedPage getImportedPage(PdfReader reader, int pageNumber) {
         return new PdfImportedPage(writer.getImportedPage(reader.openPdfReader(), pageNumber));
     }
+
+    /** Writes the pages imported from the reader now, so that the reader can be closed. */
+    public void freeReader(PdfReader reader) throws java.io.IOException {
+        writer.freeReader(reader.openPdfReader());
+    }
 }

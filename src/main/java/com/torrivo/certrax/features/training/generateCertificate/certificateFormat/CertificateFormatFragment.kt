@@ -210,7 +210,11 @@ class CertificateFormatFragment : CTBaseFragment() {
                     // print callback fires, so only one WebView is printing at a time. A failed
                     // print yields null and is left out, so pdfs can be shorter than the trainee
                     // list and its positions may not match trainee indexes.
-                    val pdf = getPdfFile(this@CertificateFormatFragment, trainee, webView, index)
+                    val pdf = try {
+                        getPdfFile(this@CertificateFormatFragment, trainee, webView, index)
+                    } finally {
+                        webView.destroy()
+                    }
                     pdf?.let { pdfs.add(it) }
                 }
 
@@ -234,28 +238,41 @@ class CertificateFormatFragment : CTBaseFragment() {
 
                     val stream = FileOutputStream(mFile)
                     val document = Document()
+                    try {
+                        val writer = PdfWriter.getInstance(document, stream)
+                        document.open()
+                        val cb = writer.directContent
 
-                    val writer = PdfWriter.getInstance(document, stream)
-                    document.open()
-                    val cb = writer.directContent
-
-                    // Every page of every certificate goes on its own new page of the merged file.
-                    // Each page is stamped unscaled at the lower-left corner of the default
-                    // Document page size.
-                    pdfs.map { FileInputStream(it) }.forEach { ins ->
-                        val reader = PdfReader(ins)
-                        val n = reader.numberOfPages
-                        for (page in 1..n) {
-                            document.newPage()
-                            val page = writer.getImportedPage(reader, page)
-                            cb.addTemplate(page, 0F, 0F);
+                        // Every page of every certificate goes on its own new page of the merged file.
+                        // Each page is stamped unscaled at the lower-left corner of the default
+                        // Document page size.
+                        pdfs.forEach { pdfPath ->
+                            FileInputStream(pdfPath).use { ins ->
+                                val reader = PdfReader(ins)
+                                try {
+                                    val n = reader.numberOfPages
+                                    for (page in 1..n) {
+                                        document.newPage()
+                                        val page = writer.getImportedPage(reader, page)
+                                        cb.addTemplate(page, 0F, 0F);
+                                    }
+                                    writer.freeReader(reader)
+                                } finally {
+                                    reader.close()
+                                }
+                            }
+                        }
+                        stream.flush()
+                        // close() writes the rest of the PDF to the stream, so the stream must stay
+                        // open until after it.
+                        document.close()
+                    } finally {
+                        try {
+                            if (document.isOpen) document.close()
+                        } finally {
+                            stream.close()
                         }
                     }
-                    stream.flush()
-                    // close() writes the rest of the PDF to the stream, so the stream must stay
-                    // open until after it.
-                    document.close()
-                    stream.close()
                     previewFilePath = mFile.absolutePath
                 }
                 // The preview shows the merged file when there are several certificates, while
