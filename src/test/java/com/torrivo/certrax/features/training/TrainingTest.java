@@ -525,15 +525,16 @@ public class TrainingTest {
         TrainingActivity activity = started();
         waitFor(activity, NewTrainingFragment.class);
         pick(activity, R.id.actTrainingProgram, "Crane Operation");
+        // Equipment, the first category, is shown and its certificates are offered.
+        pick(activity, R.id.actCertificates, "Mobile Crane Operator");
         addTrainees(activity, "Grace Kim", "Zoe Nguyen");
         waitFor(activity, NewTrainingFragment.class);
-        // Back on the screen its lists are loaded again: Equipment, the first category, is shown and its
-        // certificates are offered, the first of them taken.
+        // Back on the screen its lists are loaded again, and the picked certificate is kept.
         java.util.concurrent.CountDownLatch loaded = new java.util.concurrent.CountDownLatch(1);
         android.os.AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
         until(() -> loaded.getCount() == 0, 10000);
         assertEquals("Equipment", text(activity.getWindow().getDecorView(), R.id.actCertificateCategories));
-        pick(activity, R.id.actCertificates, "Mobile Crane Operator");
+        assertEquals("Mobile Crane Operator", text(activity.getWindow().getDecorView(), R.id.actCertificates));
         activity.findViewById(R.id.btnStartTraining).performClick();
 
         // The program form filled, then the training ended with its hours.

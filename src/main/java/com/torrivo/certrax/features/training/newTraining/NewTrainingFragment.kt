@@ -355,8 +355,10 @@ class NewTrainingFragment : CTBaseFragment() {
             R.id.tvItemName,
             item.map { it.name!! to it }
         )
+        newTrainingViewModel.selectedCertificate = newTrainingViewModel.selectedCertificate?.let { selected ->
+            item.firstOrNull { it.name == selected.name }
+        }
         certificatesAdapter?.selectedItem = newTrainingViewModel.selectedCertificate
-        newTrainingViewModel.selectedCertificate = null
         newTrainingViewModel.selectedCertificate?.also { selectedCert ->
             requireView().findViewById<CustomAutoCompleteTextView>(R.id.actCertificates)
                 .setText(selectedCert.name)
