@@ -30,10 +30,6 @@ class ChooseTraineeFragment : CTBaseFragment() {
     // Employee list adapter
     private val adapter = ChooseTraineeAdapter()
 
-    init {
-        arguments?.getString(BUN_CLASS_ROOM_TYPE)?.let { sharedViewModel.classRoomType.value = it }
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -52,6 +48,7 @@ class ChooseTraineeFragment : CTBaseFragment() {
         // Restores the ticked trainees after recreation. With no saved state, the selection starts
         // empty.
         adapter.setSelectedItems(savedInstanceState?.getParcelableArrayList(BUN_SELECTED_TRAINEES) ?: arrayListOf())
+        arguments?.getString(BUN_CLASS_ROOM_TYPE)?.let { sharedViewModel.classRoomType.value = it }
         // The view model sets this to "MULTI" when it is created, so the adapter gets a type
         // unless it was later cleared.
         sharedViewModel.classRoomType.value?.let { adapter.setClassRoomType(it) }
