@@ -68,7 +68,11 @@ class TrainingHoursFragment : CTBaseFragment() {
                 requireView().findViewById<TextInputLayout>(R.id.tlTrainingHours).error = getString(R.string.error_enter_training_hours)
                 return@setOnClickListener
             }
-            val hours = trainingHours.toString().toInt()
+            val hours = trainingHours.toString().toIntOrNull()
+            if (hours == null) {
+                requireView().findViewById<TextInputLayout>(R.id.tlTrainingHours).error = getString(R.string.error_enter_training_hours)
+                return@setOnClickListener
+            }
             // Only the upper bound is checked; 0 is accepted.
             if (hours > 24) {
                 requireView().findViewById<TextInputLayout>(R.id.tlTrainingHours).error =
