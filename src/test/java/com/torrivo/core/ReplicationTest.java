@@ -101,5 +101,7 @@ public class ReplicationTest {
         replicate("no-such-session");
         assertEquals("expired", state.get());
         assertTrue(ReplicationManager.INSTANCE.isSyncUnauthorized());
+        // the failed sync is not stored as complete, so the next start downloads again
+        assertFalse(new CTLoginRepo(ConfigProvider.INSTANCE.getConfiguration()).getSyncState());
     }
 }

@@ -66,9 +66,9 @@ object ReplicationManager {
                             // finished. Otherwise it is silent.
                             if(isSyncComplete == true) syncCallback?.syncCompleted()
                         }
-                        // Both STOPPED and IDLE count as a finished sync. The flag is saved so
-                        // that initializeDb can restore it after a restart.
-                        CbHelper.DESyncStatus.STOPPED,CbHelper.DESyncStatus.IDLE -> {
+                        // Both STOPPED and IDLE without an error count as a finished sync. The
+                        // flag is saved so that initializeDb can restore it after a restart.
+                        CbHelper.DESyncStatus.STOPPED,CbHelper.DESyncStatus.IDLE -> if (status.error == null) {
                             isSyncComplete = true
                             loginRepo.saveSyncState(isSyncComplete!!)
                             syncCallback?.syncCompleted()
