@@ -94,7 +94,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
         // The query is only built when runCustomQuery invokes this lambda. Rows are grouped by
         // certificate._id, and count is the number of matching documents per certificate. For
         // example, three ACTIVE, non-deleted documents sharing one certificate._id give one row
-        // with count 3. Only type, category, status and isDeleted are filtered here.
+        // with count 3. Only type, team, category, status and isDeleted are filtered here.
         val query: (() -> Query) = {
             val result = QueryBuilder
                 .select(
@@ -107,6 +107,7 @@ class CTEmpCertificateDataSource : EmployeeCertificateDataSource {
                 .where(
                     Expression
                         .property("type").equalTo(Expression.value("_fh_employee_certificate"))
+                        .and(Expression.property("team._id").equalTo(Expression.value(teamId)))
                         .and(Expression.property("certificate.category").equalTo(Expression.value(category)))
                         .and(Expression.property("status").equalTo(Expression.value("ACTIVE")))
                         .and(Expression.property("isDeleted").equalTo(Expression.booleanValue(false)))
