@@ -45,7 +45,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
                 // Retrofit gives no errorBody, so they end in the generic message.
                 if (response.code() == 200) {
                     // A missing body is reported as a failure, so onSuccess never receives null.
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     // OkHttp lets a response body be read once, so the text is read here a single
@@ -89,7 +89,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -121,7 +121,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -153,7 +153,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -184,7 +184,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -215,7 +215,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                         ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -246,7 +246,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                             ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
@@ -285,7 +285,7 @@ class CTRetrofitDataSource(config: CTConfig) : LoginRemoteSource, FilesRemoteSou
 
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.code() == 200) {
-                    response.body()?.asJsonObject?.let { callback.onSuccess(it) }
+                    (response.body() as? JsonObject)?.let { callback.onSuccess(it) }
                             ?: callback.onFailure("Something went wrong. Please try after sometime.")
                 } else {
                     response.errorBody()?.string()?.run {
