@@ -2,6 +2,7 @@ package com.torrivo.core.dataSources.impl.remote.retrofit
 
 import com.torrivo.core.common.CTConfig
 import com.torrivo.core.dataSources.definitions.remote.APIService
+import android.util.Log
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -26,7 +27,7 @@ class RetrofitHelper(private val config: CTConfig) {
             val okHttpClient = OkHttpClient().newBuilder()
             val interceptor = HttpLoggingInterceptor()
             // BODY level logs full request and response bodies and headers.
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            interceptor.level = if (Log.isLoggable(TAG, Log.DEBUG)) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             okHttpClient.interceptors().add(interceptor)
             // Connect times out after 20 s. A write timeout of 0 means no write timeout. Reads may
             // wait up to 5 minutes.
