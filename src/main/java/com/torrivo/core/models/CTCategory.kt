@@ -2,6 +2,7 @@ package com.torrivo.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.torrivo.core.models.common.CTBase
 import com.torrivo.core.models.common.CTTeamDetails
@@ -46,8 +47,11 @@ class CTCategory() : CTBase(), Parcelable {
             name = it as String
         }
 
-        // The team entry is read but not mapped onto teamDetails.
-        values.get(TEAM_DETAILS)
+        // The team entry is mapped onto teamDetails through its serialized field names.
+        values.get(TEAM_DETAILS)?.let {
+            val gson = Gson()
+            teamDetails = gson.fromJson(gson.toJsonTree(it), CTTeamDetails::class.java)
+        }
 
         values.get(IS_DELETED)?.let {
             isDeleted = it as Boolean
