@@ -128,17 +128,6 @@ class CTEmployeeCertificate : CTBase() {
     }
 
     override fun hashCode(): Int {
-        var result = certificate?.hashCode() ?: 0
-        result = 31 * result + (issueDate?.hashCode() ?: 0)
-        result = 31 * result + (expiry?.hashCode() ?: 0)
-        result = 31 * result + (team?.hashCode() ?: 0)
-        result = 31 * result + (employee?.hashCode() ?: 0)
-        result = 31 * result + (isDeleted?.hashCode() ?: 0)
-        result = 31 * result + (status?.hashCode() ?: 0)
-        result = 31 * result + (version?.hashCode() ?: 0)
-        result = 31 * result + (notes?.hashCode() ?: 0)
-        result = 31 * result + (attachmentLink?.hashCode() ?: 0)
-        result = 31 * result + (training?.hashCode() ?: 0)
-        return result
+        return _id.hashCode()
     }
 }

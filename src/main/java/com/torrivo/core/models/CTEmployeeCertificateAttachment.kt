@@ -1,5 +1,6 @@
 package com.torrivo.core.models
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.torrivo.core.models.common.CTBase
 import com.torrivo.core.models.common.CTTeamDetails
@@ -73,7 +74,11 @@ class CTEmployeeCertificateAttachment : CTBase() {
          */
         super.initializeBaseProperties(values)
         values[CERTIFICATE]?.let { certificate = it as String }
-        values[ATTACHMENTS]?.let { attachments = it as Attachments }
+        values[ATTACHMENTS]?.let {
+            attachments = it as? Attachments ?: Gson().let { gson ->
+                gson.fromJson(gson.toJsonTree(it), Attachments::class.java)
+            }
+        }
         values[TEAM]?.let {
             it as HashMap<String, Any?>
             team = CTTeamDetails.instanceFromMap(it)
@@ -92,12 +97,6 @@ class CTEmployeeCertificateAttachment : CTBase() {
     }
 
     override fun hashCode(): Int {
-        var result = certificate?.hashCode() ?: 0
-        result = 31 * result + (team?.hashCode() ?: 0)
-        result = 31 * result + (employee?.hashCode() ?: 0)
-        result = 31 * result + (training?.hashCode() ?: 0)
-        result = 31 * result + (certificate?.hashCode() ?: 0)
-        result = 31 * result + (attachments?.hashCode() ?: 0)
-        return result
+        return _id.hashCode()
     }
 }
