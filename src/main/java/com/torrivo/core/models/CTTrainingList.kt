@@ -132,7 +132,7 @@ class CTTrainingList() : CTBase() {
                         it
                     } else if (it is Float) {
                         it.toInt()
-                    } else if (it is Double) {
+                    } else if (it is Number) {
                         it.toInt()
                     } else {
                         null
