@@ -81,6 +81,7 @@ class CTTrainingTemplateList: CTBase() {
     override fun equals(other: Any?): Boolean = if (other !is CTTrainingTemplateList) false else
         (other.name == name &&
                 other.status == status &&
+                other.certificates == certificates &&
                 other.metaData == metaData)
 
     /**
