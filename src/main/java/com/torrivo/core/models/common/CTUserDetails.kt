@@ -40,9 +40,10 @@ open class CTUserDetails : CbModel() {
      */
     override fun toModel(values: HashMap<String, Any>): CbModel {
         val models = CTUserDetails()
-        // The "_id" value is stored through set_id; userId is not set by this method.
+        // The "_id" value is stored in both _id and userId.
         values[USER_ID]?.let {
             models._id = it as String
+            models.userId = it
         }
         values[NAME]?.let {
             models.name = it as String
