@@ -13,7 +13,7 @@ class EmpCertGroupByCertificate : CTBase() {
     @SerializedName("count")
     var count = 0
 
-    @SerializedName(ISSUED_COUNT)
+    @SerializedName(CATEGORY_NAME)
     var categoryName: String? = null
 
     /**
