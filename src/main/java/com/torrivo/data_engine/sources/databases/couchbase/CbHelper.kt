@@ -108,13 +108,13 @@ class CbHelper private constructor(context: Context,
          * No Access
          */
 
-        FORBIDDEN(404),
+        FORBIDDEN(10403),
 
         /**
          * Document Conflict
          */
 
-        CONFLICT(405),
+        CONFLICT(10409),
 
         /**
          * No Session Couldn't find the authentication session cookie in
@@ -362,7 +362,7 @@ class CbHelper private constructor(context: Context,
             }
         }
 
-        if (mDocumentListeners.size >= 1) {
+        if (mDocumentListeners.size >= 1 && mDatabaseListenerToken == null) {
             mDatabaseChangeListener?.let { mDatabaseListenerToken = mDatabase.addChangeListener(it) }
         }
     }
@@ -378,6 +378,7 @@ class CbHelper private constructor(context: Context,
         // The database-wide listener is removed only once no document id is being watched.
         if (mDocumentListeners.keys.size == 0) {
             mDatabaseListenerToken?.let { mDatabase.removeChangeListener(it) }
+            mDatabaseListenerToken = null
         }
     }
 
@@ -455,8 +456,8 @@ class CbHelper private constructor(context: Context,
             when (it.code) {
                 401 -> DESyncError.AUTHENTICATION
                 10401 -> DESyncError.MISSING_AUTHENTICATION
-                404 -> DESyncError.FORBIDDEN
-                405 -> DESyncError.CONFLICT
+                10403 -> DESyncError.FORBIDDEN
+                10409 -> DESyncError.CONFLICT
                 else -> null
             }
         }
@@ -736,7 +737,7 @@ class CbHelper private constructor(context: Context,
                 )
             }
             .forEach {
-                this.getDb().purge(it)
+                it?.let { it1 -> this.getDb().purge(it1) }
             }
 
     }
@@ -868,7 +869,7 @@ class CbHelper private constructor(context: Context,
         return getDb()
             .getDocument(
                 docId
-            ).getValue(
+            )?.getValue(
                 propertyName
             )
     }
@@ -880,6 +881,7 @@ class CbHelper private constructor(context: Context,
     fun resetDatabase(context: Context) {
         try {
             mDatabaseListenerToken?.let { mDatabase.removeChangeListener(it) }
+            mDatabaseListenerToken = null
 
             mDatabase.delete()
 
