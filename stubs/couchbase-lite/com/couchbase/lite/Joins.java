@@ -5,4 +5,8 @@ public final class Joins extends AbstractQuery {
     Joins(AbstractQuery prev) { super(prev); }
 
     public OrderBy orderBy(Ordering... orderings) { return makeOrderBy(orderings); }
+
+    public Limit limit(Expression limit) { return makeLimit(limit, null); }
+
+    public Limit limit(Expression limit, Expression offset) { return makeLimit(limit, offset); }
 }

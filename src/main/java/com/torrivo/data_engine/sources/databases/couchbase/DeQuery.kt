@@ -34,6 +34,7 @@ import com.torrivo.data_engine.sources.databases.couchbase.expression.NestedExpr
 import com.torrivo.data_engine.utilites.toMap
 import com.torrivo.data_engine.utilites.toModel
 import java.io.ByteArrayInputStream
+import java.io.DataInputStream
 import java.io.InputStream
 import java.lang.ref.WeakReference
 import java.util.Objects
@@ -655,9 +656,18 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
                 .from(DataSource.database(this.mDatabase.db).`as`(fromDs!!.aliasName))
                 .join(query)
 
-            mQuery = baseQuery
-            // Ordering, limit and offset are chained onto the join only when an ordering is set.
-            // Otherwise mQuery stays the plain join.
+            mQuery = when {
+                isNull(mLimit).not() && isNull(mOffset).not() ->
+                    baseQuery.limit(
+                        Expression.value(mLimit),
+                        Expression.value(mOffset)
+                    )
+                isNull(mLimit).not() ->
+                    baseQuery.limit(Expression.value(mLimit))
+                else -> baseQuery
+            }
+            // When an ordering is set, ordering, limit and offset are chained onto the join
+            // instead.
             orderByExpression?.let { baseQuery.orderBy(orderByExpression) }?.apply {
                 mQuery = when {
                     isNull(mLimit).not() && isNull(mOffset).not() ->
@@ -762,6 +772,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
         selectionScope: DbQuery.SELECT = DbQuery.SELECT.ALL,
         callback: CbQueryCallback<in T>
     ) {
+        removeListener()
         mQuery = queryFunction.invoke()
         mClassType = classType
         mQueryCallback = callback
@@ -925,6 +936,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
 
         override fun doInBackground(vararg params: Unit?): List<T>? {
 
+            cbQuery.removeListener()
             cbQuery.formQuery()
             // The listener is registered before the first execute. For a live query the result of
             // that execute is not delivered; every callback comes from the listener.
@@ -1085,8 +1097,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
                                 ?: return Pair(ERROR_CODE_RESULT_NULL, Pair(null, null))
 
                             val bArray = ByteArray(blob.length().toInt())
-                            blob.contentStream?.read(bArray)
-                            blob.contentStream?.close()
+                            blob.contentStream?.use { DataInputStream(it).readFully(bArray) }
                             val mime = blob.contentType
 
                             Pair(null, Pair(null, listOf(CbBlob(attachmentName, bArray, mime))))
@@ -1100,9 +1111,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
                                 val blob = dic.getBlob(it)
                                     ?: return Pair(ERROR_CODE_RESULT_NULL, Pair(null, null))
                                 val bArray = ByteArray(blob.length().toInt())
-                                blob.contentStream?.read(bArray)
-
-                                blob.contentStream?.close()
+                                blob.contentStream?.use { DataInputStream(it).readFully(bArray) }
                                 val mime = blob.contentType
                                 blobList.add(CbBlob(it, bArray, mime))
                             }
@@ -1236,13 +1245,14 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
     }
 
     /**
-     * Adds a prefix full-text match on the property as an AND condition of the where chain.
+     * Adds a prefix full-text match on the property as an AND condition of the where chain, or as
+     * its first condition when the chain is empty.
      */
     public fun setFullTextIndex(searchString: String, property: String) {
         mWhereConditions
             .add(
                 CbWhere.create(
-                    CONCAT.AND,
+                    if (mWhereConditions.isEmpty()) CONCAT.FIRST else CONCAT.AND,
                     property,
                     searchString,
                     DbQuery.WHERE.FULL_TEXT_SEARCH
@@ -1402,23 +1412,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
                         var success = 0
                         models.forEach { model ->
                             val obj = helper?.let {
-                                cbQuery.save(
-                                    cbQuery.mClassType,
-                                    model, object : CbModelCallback<T> {
-                                        override fun onResponse(model: T) {
-
-                                        }
-
-                                        override fun onError(errorCode: Int, errorMessage: String) {
-
-                                        }
-
-                                        override fun onResponseId(id: String) {
-
-                                        }
-
-                                    }
-                                )
+                                cbQuery.saveDocument(model).first
                             }
                             obj?.run {
                                 success++
@@ -1431,7 +1425,7 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
         } catch (ex: CouchbaseLiteException) {
             Log.e(TAG, "Batch Insertion Error ", ex)
             ex.printStackTrace()
-            callbackWeakReference.get()?.onInsertFailed(ERROR_CODE_NO_ERROR, ex.localizedMessage)
+            callbackWeakReference.get()?.onInsertFailed(ERROR_CODE_EXCEPTION, ex.localizedMessage)
         }
     }
 
@@ -1711,13 +1705,14 @@ class DeQuery<T : CbModel> private constructor(private val mDatabase: CbHelper) 
                             FullTextIndexItem.property(propertyName)
                         )
 
-                        // The index is created under the fixed name "index" every time this
-                        // condition is built, on the property of this condition.
-                        mDatabase.db.createIndex("index", index)
+                        // The index is created under a name derived from the property of this
+                        // condition every time this condition is built, on that property.
+                        val indexName = "index_$propertyName"
+                        mDatabase.db.createIndex(indexName, index)
 
                         // The trailing asterisk makes this a prefix match: "app" becomes "app*".
                         expression =
-                            FullTextExpression.index("index").match("${where.propertyValue.toString()}*")
+                            FullTextExpression.index(indexName).match("${where.propertyValue.toString()}*")
                     } else {
                         return null
                     }
