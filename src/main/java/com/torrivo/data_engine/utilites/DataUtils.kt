@@ -89,10 +89,10 @@ fun getTimeInServerFormat(date: Date): String {
 fun String.toDate(): Date {
     val date: Date
     try {
-        date = SimpleDateFormat(DATE_FORMAT).parse(this)
+        date = SimpleDateFormat(DATE_FORMAT).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(this)
     } catch (e: ParseException) {
         // A ParseException from the legacy pattern is not caught and reaches the caller.
-        return SimpleDateFormat(DATE_FORMAT_LEGACY).parse(this)
+        return SimpleDateFormat(DATE_FORMAT_LEGACY).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(this)
     }
     return date
 }
@@ -129,7 +129,7 @@ private fun parseDate(dateStr: String, fromTimezoneId: String, toTimezoneId: Str
     // Offset in whole minutes; for example, UTC to a zone at +05:30 gives 330, and to one at
     // -04:00 gives -240.
     val minsToAdd =
-            ((toCalDate.time - fromCalDate.time) / (1000*60)).toInt()
+            Math.round((toCalDate.time - fromCalDate.time) / (1000*60.0)).toInt()
 
     val date = dateFormatter.parse(dateStr)
     val cal = Calendar.getInstance()
