@@ -32,7 +32,7 @@ class JacksonConverterFactory :CbConverterFactory{
     override fun <T> toModel(cls: Class<T>, map: Map<String, Any>): T? {
         val mapper = jacksonObjectMapper()
         var model : T? = null
-        mapper.deserializationConfig.without(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES)
+        mapper.disable(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
         // Null map values are left out of the JSON, so those fields fall back to the model's
         // defaults.
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL)
