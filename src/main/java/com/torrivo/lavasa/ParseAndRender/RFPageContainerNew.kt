@@ -42,6 +42,7 @@ class RFPageContainerNew (private val controller: RFController, private val page
 
 
     private val sectionViews = ArrayMap<String, RFSection>()
+    private val observedSections = mutableSetOf<String>()
     private var rv : RecyclerView? = null
 
     companion object {
@@ -100,8 +101,10 @@ class RFPageContainerNew (private val controller: RFController, private val page
         } else if (holder is DynamicSectionViewHolder) {
             // A change to the section model re-binds this position, which rebuilds the sub
             // sections from the current value.
-            section.addObserver { _, _ ->
-                notifyItemChanged(position)
+            if (observedSections.add(section.id)) {
+                section.addObserver { _, _ ->
+                    notifyItemChanged(position)
+                }
             }
             val filteredList = getSubSectionList(section)
             holder.bind(section, filteredList)
@@ -196,8 +199,6 @@ class RFPageContainerNew (private val controller: RFController, private val page
             // "expand" is true when the content is currently visible, so this call hides it and
             // resets the arrow to 0. A hidden container is shown with the arrow at -180.
             val expand = container?.visibility == View.VISIBLE
-            container?.visibility = if (expand) View.GONE else View.VISIBLE
-            ivExpandCollapse?.rotation = if (expand) 0f else -180f
             val slide = Slide()
             slide.addListener(object : Transition.TransitionListener {
                 override fun onTransitionStart(transition: Transition) {
@@ -221,6 +222,8 @@ class RFPageContainerNew (private val controller: RFController, private val page
             rv?.let {
                 TransitionManager.beginDelayedTransition(it, slide)
             }
+            container?.visibility = if (expand) View.GONE else View.VISIBLE
+            ivExpandCollapse?.rotation = if (expand) 0f else -180f
         }
 
         override fun onClick(view: View) {
@@ -303,12 +306,18 @@ class RFPageContainerNew (private val controller: RFController, private val page
             if (sectionModel.style.isEditability) {
                 ivAddSection?.visibility = View.VISIBLE
                 ivAddSection?.setOnClickListener { addNewSection(sectionModel) }
+            } else {
+                ivAddSection?.visibility = View.GONE
+                ivAddSection?.setOnClickListener(null)
             }
 
             // Expand and collapse are only offered once the section has a value.
             if (sectionModel.value != null) {
                 ivExpandCollapse?.visibility = View.VISIBLE
                 sectionTitleLayout?.setOnClickListener(this)
+            } else {
+                ivExpandCollapse?.visibility = View.GONE
+                sectionTitleLayout?.setOnClickListener(null)
             }
         }
 
@@ -319,8 +328,6 @@ class RFPageContainerNew (private val controller: RFController, private val page
 
         private fun toggleGroup() {
             val expand = container?.visibility == View.VISIBLE
-            container?.visibility = if (expand) View.GONE else View.VISIBLE
-            ivExpandCollapse?.rotation = if (expand) 0f else -180f
             val slide = Slide()
             slide.addListener(object : Transition.TransitionListener {
                 override fun onTransitionStart(transition: Transition) {
@@ -342,6 +349,8 @@ class RFPageContainerNew (private val controller: RFController, private val page
             rv?.let {
                 TransitionManager.beginDelayedTransition(it, slide)
             }
+            container?.visibility = if (expand) View.GONE else View.VISIBLE
+            ivExpandCollapse?.rotation = if (expand) 0f else -180f
         }
 
 
@@ -396,7 +405,7 @@ class RFPageContainerNew (private val controller: RFController, private val page
                     }
                     newSubSections[index] = subSection
 
-                    adapter.submitList(newSubSections)
+                    adapter.submitList(newSubSections.toList())
                     pageView.refreshUI()
 
                 }
@@ -459,7 +468,7 @@ class RFPageContainerNew (private val controller: RFController, private val page
                     sectionTitleLayout?.setOnClickListener(this@DynamicSectionViewHolder)
                     ivExpandCollapse?.visibility = View.VISIBLE
 
-                    adapter.submitList(newSubSections)
+                    adapter.submitList(newSubSections.toList())
                 }
 
             })
