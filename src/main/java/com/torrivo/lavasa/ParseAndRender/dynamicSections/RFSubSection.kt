@@ -89,7 +89,7 @@ class RFSubSection(controller: RFController, sectionModel: RFSectionModel) :
     private fun loadFields() {
         Log.d(TAG, "Loading fields")
         val fields = sectionModel.fields
-        Log.d(TAG,"field Input: ${fields.last().getJsonArrayData()}" )
+        Log.d(TAG,"field Input: ${fields.lastOrNull()?.getJsonArrayData()}" )
         for (field in fields) {
 
             //dynamic fields get their own view classes
@@ -277,7 +277,7 @@ class RFSubSection(controller: RFController, sectionModel: RFSectionModel) :
         this.sectionModel = sectionModel
         uiScope.launch {
             applyValidation(sectionModel)
-            for (i in 0..elements.size-1) {
+            for (i in 0..sectionModel.fields.size-1) {
                 val model: RFElementModel = sectionModel.fields.get(i)
                 val element = elements.get(model.id)
                 element?.setmModel(model)
@@ -305,12 +305,14 @@ class RFSubSection(controller: RFController, sectionModel: RFSectionModel) :
                     webView.evaluateJavascript(command, object : ValueCallback<String> {
                         override fun onReceiveValue(s: String?) {
                             listener.onValidated(s)
+                            webView.destroy()
                         }
                     })
                 } else {
                     webView.evaluateJavascript(commandWithInput, object : ValueCallback<String> {
                         override fun onReceiveValue(s: String?) {
                             listener.onValidated(s)
+                            webView.destroy()
                         }
                     })
                 }
