@@ -63,7 +63,7 @@ public class RFImagePaintActivity extends RFFBaseActivity implements View.OnClic
         File file = new File(getFilesDir(), "prefs");
         if (!file.exists()) {
             file.mkdir();
-            hintLayout.setVisibility(View.GONE);
+            hintLayout.setVisibility(View.VISIBLE);
             hintLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
