@@ -85,6 +85,7 @@ class RFMapActivity : RFFBaseActivity() {
     }
 
     override fun onDestroy() {
+        if (isFinishing) rfLocation = null
         mapView.onDestroy()
         super.onDestroy()
     }
