@@ -177,15 +177,19 @@ public final class RFUtils {
     }
 
     /**
-     * Reads either form written above; null when the text is no such date.
+     * Reads either form written above, also without fractional seconds; null when the text is no
+     * such date.
      */
     public static Date convertUtcToDate(String text) {
         if (text == null) return null;
-        try {
-            return new SimpleDateFormat(ISO_FORMAT, Locale.US).parse(text);
-        } catch (ParseException e) {
-            return null;
+        for (String pattern : new String[]{ISO_FORMAT, "yyyy-MM-dd'T'HH:mm:ssXXX"}) {
+            try {
+                return new SimpleDateFormat(pattern, Locale.US).parse(text);
+            } catch (ParseException e) {
+                // try the next form
+            }
         }
+        return null;
     }
 
     public static String getTimeZoneID(Context context) {
