@@ -34,6 +34,8 @@ import com.torrivo.lavasa.result.JSONResult;
 import com.torrivo.lavasa.result.outputInterface.RFTypeJSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +173,7 @@ public class RFLocation extends RFBaseElement implements RFTypeJSONObject {
     private LatLng getLatLngData() {
         if (mMaterialEditText.getText() != null && !mMaterialEditText.getText().toString().isEmpty()) {
             // Expects the "lat, lng" form written by this class, with the separator present.
-            String[] latLngString = mMaterialEditText.getText().toString().split(LAT_LNG_SEPARATION_TOKEN);
+            String[] latLngString = mMaterialEditText.getText().toString().split(LAT_LNG_SEPARATION_TOKEN, -1);
             String latString = latLngString[0], lngString = latLngString[1];
             LatLng latLng = null;
             try {
@@ -253,14 +255,14 @@ public class RFLocation extends RFBaseElement implements RFTypeJSONObject {
     private String getFormatted(Double num) {
         // Keeps at most four decimals and drops trailing zeros: 18.51236 gives "18.5124" and 73.50
         // gives "73.5".
-        return new DecimalFormat("#.####").format(num);
+        return new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US)).format(num);
     }
 
     private String getFormatted(String val) {
         String formatted = "";
         try {
             // Returns "" for null or non-numeric input instead of throwing.
-            formatted = new DecimalFormat("#.####").format(Double.valueOf(val));
+            formatted = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.valueOf(val));
         } catch (Exception e) {
             e.printStackTrace();
         }
