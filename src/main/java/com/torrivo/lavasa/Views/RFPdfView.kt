@@ -2,6 +2,7 @@ package com.torrivo.lavasa.Views
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -92,11 +93,11 @@ class RFPdfView(private val context: Context, private val elementModel: RFElemen
 
     /**
      * Writes the decoded PDF to a file named after the element id in the app's external Downloads
-     * folder, then opens it in a PDF viewer. Without storage permission it only requests it, so
+     * folder, then opens it in a PDF viewer. Before Android 10, without storage permission it only requests it, so
      * the user has to tap again after granting.
      */
     private fun openPdf(pdfBase64: String) {
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
@@ -160,6 +161,20 @@ class RFPdfView(private val context: Context, private val elementModel: RFElemen
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 context.startActivity(intent)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                Toast.makeText(
+                    context,
+                    "Invalid PDF. Please contact your administrator",
+                    Toast.LENGTH_LONG
+                ).show()
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+                Toast.makeText(
+                    context,
+                    "No app found to open PDF files",
+                    Toast.LENGTH_LONG
+                ).show()
             } catch (e: IOException) {
                 e.printStackTrace()
                 Toast.makeText(
@@ -172,7 +187,7 @@ class RFPdfView(private val context: Context, private val elementModel: RFElemen
     }
 
     private fun openPdfURL(url: String) {
-        if (ContextCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
@@ -198,6 +213,13 @@ class RFPdfView(private val context: Context, private val elementModel: RFElemen
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
 
                 context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("rfpdf", "exception ${e.message}")
+                Toast.makeText(
+                    context,
+                    "No app found to open PDF files",
+                    Toast.LENGTH_LONG
+                ).show()
             } catch (e: IOException) {
                 Log.e("rfpdf", "exception ${e.message}")
                 e.printStackTrace()
