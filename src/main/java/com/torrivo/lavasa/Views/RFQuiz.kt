@@ -60,6 +60,7 @@ class RFQuiz(val context: Context, var elementModel: RFElementModel) :
             checkBox.id = i
             checkBox.text = pair.value
             checkBox.isFocusable = elementModel.style.isEditability
+            checkBox.isEnabled = elementModel.style.isEditability
             val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -131,6 +132,7 @@ class RFQuiz(val context: Context, var elementModel: RFElementModel) :
         // option, and "additionalInfo", are skipped.
         if (jsonResult?.isEmpty != false) return
         selectedItems.clear()
+        for (i in 0 until checkBoxContainer.childCount) (checkBoxContainer.getChildAt(i) as CheckBox).isChecked = false
         val iterator = jsonResult.result.keys()
         while (iterator.hasNext()) {
             val key = iterator.next()

@@ -104,6 +104,7 @@ public class RFDeficiencyView extends RFBaseElement implements RFTypeJSONObject,
                 radioButton.setText(deficiencyModel.getKeyValue().second);
                 radioButton.setDeficiency(deficiencyModel.isDeficiency());
                 radioButton.setFocusable(mElementModel.getStyle().isEditability());
+                radioButton.setEnabled(mElementModel.getStyle().isEditability());
                 // mSelectedID is still -1 during construction, so no button starts checked here.
                 if (mSelectedID == i) {
                     radioButton.setChecked(true);

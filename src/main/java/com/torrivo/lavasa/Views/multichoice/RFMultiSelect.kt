@@ -74,6 +74,7 @@ class RFMultiSelect(
                     id = index
                     text = item.value
                     isFocusable = elementModel.style.isEditability
+                    isEnabled = elementModel.style.isEditability
                     layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT

@@ -60,6 +60,7 @@ open class RFSingleSelect(val context: Context, var elementModel: RFElementModel
                 // option with rgOptions.check(index).
                 btnRadio.id = index
                 btnRadio.text = KeyValuePair.getValue()
+                btnRadio.isEnabled = elementModel.getStyle().isEditability()
                 val rgParams = RadioGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
