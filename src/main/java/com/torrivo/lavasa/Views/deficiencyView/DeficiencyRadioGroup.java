@@ -126,9 +126,8 @@ public class DeficiencyRadioGroup extends GridLayout {
 
     public void check(int id) {
         if (lastCheckedId != id) {
-            // The id just cleared is ignored here. So in revert(), when nothing is checked, tempId
-            // still equals lastUncheckedId and no button gets checked.
-            if (id != -1 && id != lastUncheckedId) {
+            // revert() returns early when nothing is checked, so no button gets checked then.
+            if (id != -1) {
                 DeficiencyRadioButton radioButton = (DeficiencyRadioButton) findViewById(id);
                 if (radioButton == null) return;
                 // setChecked(true) runs the group callback, which already clears the old choice
@@ -155,10 +154,10 @@ public class DeficiencyRadioGroup extends GridLayout {
         DeficiencyRadioButton lastCheckedChild = (DeficiencyRadioButton) findViewById(lastCheckedId);
         if (lastCheckedId != -1) {
             lastCheckedChild.setChecked(false);
-            // Remember the cleared id so revert() can check it again.
-            lastUncheckedId = lastCheckedId;
-            lastCheckedId = -1;
         }
+        // Remember the cleared id, -1 when there was none, so revert() can check it again.
+        lastUncheckedId = lastCheckedId;
+        lastCheckedId = -1;
     }
 
     public void setCheckedChangeListener(final CheckedChangeListener checkedChangeListener) {
@@ -167,6 +166,7 @@ public class DeficiencyRadioGroup extends GridLayout {
 
     public void revert() {
         int tempId = lastUncheckedId;
+        if (lastCheckedId == -1) return;
         uncheckLastChecked();
         check(tempId);
     }
