@@ -289,7 +289,8 @@ public class RFDynamicDatePicker extends RFBaseElement implements RFTypeJSONArra
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     if (i == jsonArray.length() - 1) {
-                        mActualFieldData = mDateFormat.format(RFUtils.convertUtcToDate(jsonArray.getString(i)));
+                        Date lastDate = RFUtils.convertUtcToDate(jsonArray.getString(i));
+                        mActualFieldData = lastDate != null ? mDateFormat.format(lastDate) : null;
                     } else {
                         String data = jsonArray.getString(i);
                         if (RFUtils.convertUtcToDate(data) != null) {
