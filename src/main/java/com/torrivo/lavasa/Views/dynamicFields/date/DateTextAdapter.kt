@@ -76,8 +76,9 @@ class DateTextAdapter(
      * The adapter's own list is refilled in place, and every row is rebound.
      */
     fun updateList(newList: ArrayList<String>) {
+        val items = ArrayList(newList)
         dynamicList.clear()
-        dynamicList.addAll(newList)
+        dynamicList.addAll(items)
         this.notifyDataSetChanged()
     }
 }

@@ -28,8 +28,11 @@ class LongTextAdapter(
     inner class LongTextViewHolder(item: View) : RecyclerView.ViewHolder(item) {
         private val etLongText: TextInputEditText = item.findViewById(R.id.etTextMultiLine)
         private val ivDeleteButton: ImageView = item.findViewById(R.id.ivDeleteDynamicField)
+        private var textWatcher: TextWatcher? = null
 
         fun onBind(position: Int) {
+            textWatcher?.let { etLongText.removeTextChangedListener(it) }
+            textWatcher = null
             etLongText.setText(dynamicList[position])
             etLongText.setHint(hint)
             // Preview rows stay enabled but unfocusable, so no text can be typed and no edits are
@@ -43,7 +46,7 @@ class LongTextAdapter(
                 etLongText.isEnabled = true
                 etLongText.isFocusable = true
                 ivDeleteButton.visibility = View.VISIBLE
-                etLongText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
                         start: Int,
@@ -65,7 +68,9 @@ class LongTextAdapter(
                         // index follows the row if rows move. It can be NO_POSITION (-1).
                         s?.let { data -> modificationListener.onModification(data.toString(),adapterPosition) }
                     }
-                })
+                }
+                textWatcher = watcher
+                etLongText.addTextChangedListener(watcher)
                 ivDeleteButton.setOnClickListener { modificationListener.onDelete(adapterPosition) }
             }
             // Keep the enclosing list from intercepting touches while the text field is being touched
@@ -110,9 +115,10 @@ class LongTextAdapter(
     override fun getItemCount(): Int = dynamicList.size
 
     fun updateList(newList: ArrayList<String>) {
-        // Clearing first means passing this adapter's own list leaves it empty.
+        // Copying first means passing this adapter's own list keeps its entries.
+        val items = ArrayList(newList)
         this.dynamicList.clear()
-        this.dynamicList.addAll(newList)
+        this.dynamicList.addAll(items)
         notifyDataSetChanged()
     }
 }

@@ -91,10 +91,11 @@ class NumberTextAdapter(
     override fun getItemCount(): Int = dynamicList.size
 
     fun updateList(newList: ArrayList<String>) {
-        // Clearing first means passing this adapter's own list leaves it empty.
+        // Copying first means passing this adapter's own list keeps its entries.
         // notifyDataSetChanged rebinds every row.
+        val items = ArrayList(newList)
         this.dynamicList.clear()
-        this.dynamicList.addAll(newList)
+        this.dynamicList.addAll(items)
         notifyDataSetChanged()
     }
 }

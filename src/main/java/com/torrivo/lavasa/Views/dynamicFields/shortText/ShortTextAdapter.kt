@@ -100,8 +100,9 @@ class ShortTextAdapter(
      * Copies newList into the existing backing list and rebinds every row.
      */
     fun updateList(newList: ArrayList<String>) {
+        val items = ArrayList(newList)
         dynamicList.clear()
-        dynamicList.addAll(newList)
+        dynamicList.addAll(items)
         notifyDataSetChanged()
     }
 }

@@ -77,8 +77,9 @@ class TimeTextAdapter(
      * Copies newList into the existing backing list and rebinds every row.
      */
     fun updateList(newList: ArrayList<String>) {
+        val items = ArrayList(newList)
         dynamicList.clear()
-        dynamicList.addAll(newList)
+        dynamicList.addAll(items)
         notifyDataSetChanged()
     }
 }
