@@ -28,8 +28,10 @@ class NumberTextAdapter(
     inner class NumberTextViewHolder(item: View) : RecyclerView.ViewHolder(item) {
         private val etNumberText: TextInputEditText = item.findViewById(R.id.etTextNumberDecimal_item)
         private val ivDeleteButton: ImageView = item.findViewById(R.id.ivDeleteDynamicField_item)
+        private var textWatcher: TextWatcher? = null
 
         fun onBind(position: Int) {
+            textWatcher?.let { etNumberText.removeTextChangedListener(it) }
             etNumberText.setText(dynamicList[position])
             etNumberText.hint = hint
             if (isPreview){
@@ -43,7 +45,7 @@ class NumberTextAdapter(
                 etNumberText.isEnabled = true
                 etNumberText.isFocusable = true
                 ivDeleteButton.visibility = View.VISIBLE
-                etNumberText.addTextChangedListener(object : TextWatcher {
+                textWatcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
                         start: Int,
@@ -65,7 +67,8 @@ class NumberTextAdapter(
                         // can be NO_POSITION (-1).
                         s?.let { data -> modificationListener.onModification(data.toString(),adapterPosition) }
                     }
-                })
+                }
+                etNumberText.addTextChangedListener(textWatcher)
                 ivDeleteButton.setOnClickListener { modificationListener.onDelete(adapterPosition) }
             }
             // Assigning filters replaces any filters the field already has, including ones from
