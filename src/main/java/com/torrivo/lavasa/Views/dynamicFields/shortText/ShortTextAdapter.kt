@@ -33,8 +33,11 @@ class ShortTextAdapter(
     inner class ShortTextViewHolder(item: View) : RecyclerView.ViewHolder(item) {
         private val etShortText: TextInputEditText = item.findViewById(R.id.etTextSingleLine)
         private val ivDeleteButton: ImageView = item.findViewById(R.id.ivDeleteDynamicField)
+        private var textWatcher: TextWatcher? = null
 
         fun onBind(position: Int) {
+            textWatcher?.let { etShortText.removeTextChangedListener(it) }
+            textWatcher = null
             etShortText.setText(dynamicList[position])
             etShortText.hint = hint
             // Preview rows are read-only, hide delete, and get no listeners.
@@ -47,7 +50,7 @@ class ShortTextAdapter(
                 etShortText.isFocusable = true
                 ivDeleteButton.visibility = View.VISIBLE
 
-                etShortText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         s: CharSequence?,
                         start: Int,
@@ -73,7 +76,9 @@ class ShortTextAdapter(
                         }
                     }
 
-                })
+                }
+                textWatcher = watcher
+                etShortText.addTextChangedListener(watcher)
 
                 ivDeleteButton.setOnClickListener {
                     modificationListener.onDelete(adapterPosition)
