@@ -177,6 +177,7 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
                     mDynamicData.add(mMaterialEditText.getText().toString());
                     utcList.add(getUtcTime(getHourMinute(mMaterialEditText.getText().toString())));
                     mMaterialEditText.getText().clear();
+                    mActualFieldData = null;
                 } else {
                     mDynamicData.add("");
                     utcList.add("");
@@ -328,8 +329,10 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
                     // always appends last, so it goes to mActualFieldData rather than the list.
                     if (i == eachDynamicTime.length() - 1) {
                         date = RFUtils.convertUtcToDate(eachDynamicTime.getString(i));
-                        dateToCalendar = dateToCalendar(date);
-                        mActualFieldData = getFormattedDisplayTime(dateToCalendar.get(Calendar.HOUR_OF_DAY), dateToCalendar.get(Calendar.MINUTE));
+                        if (date != null) {
+                            dateToCalendar = dateToCalendar(date);
+                            mActualFieldData = getFormattedDisplayTime(dateToCalendar.get(Calendar.HOUR_OF_DAY), dateToCalendar.get(Calendar.MINUTE));
+                        }
                     } else {
                         String dateString = eachDynamicTime.getString(i);
                         date = RFUtils.convertUtcToDate(dateString);
