@@ -25,9 +25,22 @@ public class ImageBroadcastHandler {
     private int mPosition = -1;
     private final ImageReceiver mReceiver = new ImageReceiver();
 
+    /**
+     * The receiver still waiting for a result. A later open drops it, so a cancelled pick leaves no
+     * receiver that takes the next image.
+     */
+    private static BroadcastReceiver sPendingReceiver;
+
     public ImageBroadcastHandler(Context context, ImageSelectedCallback callback) {
         this.mContext = context;
         this.mCallback = callback;
+    }
+
+    private void register() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
+        if (sPendingReceiver != null) manager.unregisterReceiver(sPendingReceiver);
+        sPendingReceiver = mReceiver;
+        manager.registerReceiver(mReceiver, new IntentFilter("intent_filter_image"));
     }
 
     /**
@@ -36,7 +49,7 @@ public class ImageBroadcastHandler {
     public void pickImage() {
         // Reset so a new pick is appended instead of replacing the slot of an earlier edit.
         mPosition = -1;
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, new IntentFilter("intent_filter_image"));
+        register();
         Intent intent = new Intent(mContext, RFImagesActivity.class);
         intent.putExtra("should_annotate", true);
         mContext.startActivity(intent);
@@ -51,7 +64,7 @@ public class ImageBroadcastHandler {
     public void editImage(String image64, int position, boolean isViewMode) {
         mPosition = position;
         // Registered before the activity starts, so the result broadcast can reach the receiver.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, new IntentFilter("intent_filter_image"));
+        register();
         ((IntentResultSingleton) IntentResultSingleton.getInstance()).setData(15, new Image64(image64, ""));
         // The image itself travels through the singleton under code 15; the extra carries only
         // that code, which the receiver reads back.
@@ -69,7 +82,7 @@ public class ImageBroadcastHandler {
      */
     public void editStaticImage(String image64, int position, boolean isViewMode) {
         mPosition = position;
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, new IntentFilter("intent_filter_image"));
+        register();
         ((IntentResultSingleton) IntentResultSingleton.getInstance()).setData(15, new Image64(image64, ""));
         Intent intent = new Intent(mContext, RFImagePreviewActivity.class);
         intent.putExtra("image_64", 15);
@@ -131,6 +144,7 @@ public class ImageBroadcastHandler {
             }
             //Doesn't need to receive more broadcasts.
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            if (sPendingReceiver == mReceiver) sPendingReceiver = null;
         }
     }
 }

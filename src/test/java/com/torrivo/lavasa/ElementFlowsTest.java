@@ -149,7 +149,11 @@ public class ElementFlowsTest {
     public void pickedImageIsAnnotatedCompressedAndShownInTheField() throws Exception {
         // Free storage is checked before the picker opens.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        FormHost host = new FormHost().render(form(one("pics", field("imagePicker", "Pictures", false))), null);
+        FormHost host = new FormHost().render(form(one("pics", field("imagePicker", "Pictures", false)),
+                one("other", field("imagePicker", "Other pictures", false))), null);
+        // A pick opened for the other field and left without an image takes nothing later.
+        host.element("other").getView().findViewById(R.id.add_image).performClick();
+        opened(host, RFImagesActivity.class).finish();
         host.element("pics").getView().findViewById(R.id.add_image).performClick();
         RFImagesActivity picker = opened(host, RFImagesActivity.class);
 
@@ -180,6 +184,7 @@ public class ElementFlowsTest {
         ViewGroup thumbnails = host.element("pics").getView().findViewById(R.id.list_of_images);
         AppTestRule.idleUntil(() -> thumbnails.getChildCount() == 1, 5000);
         assertTrue(preview.isFinishing());
+        assertEquals(0, ((ViewGroup) host.element("other").getView().findViewById(R.id.list_of_images)).getChildCount());
 
         JSONObject image = data(host).getJSONArray("pics").getJSONObject(0);
         Bitmap stored = RFUtils.getImageFromBase64(image.getString("image"));

@@ -16,12 +16,22 @@ import com.torrivo.lavasa.IntentResultSingleton
  */
 object ImagePicker {
 
+    private var pendingReceiver: BroadcastReceiver? = null
+
+    private fun register(context: Context, receiver: BroadcastReceiver) {
+        val manager = LocalBroadcastManager.getInstance(context)
+        pendingReceiver?.let { manager.unregisterReceiver(it) }
+        pendingReceiver = receiver
+        manager.registerReceiver(receiver, IntentFilter("intent_filter_image"))
+    }
+
     @JvmStatic
     fun pickImage(context: Context, listener: ImagePickerListener, shouldAnnotate: Boolean = false) {
         val mMessageReceiver = object : BroadcastReceiver() {
             override fun onReceive(context1: Context, intent: Intent) {
                 // Unregisters on the first broadcast, so each call gets at most one result.
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
+                if (pendingReceiver === this) pendingReceiver = null
                 val type = intent.getStringExtra("requestType")
                 when(type) {
 
@@ -49,10 +59,7 @@ object ImagePicker {
                 }
             }
         }
-        LocalBroadcastManager.getInstance(context)
-            .registerReceiver(mMessageReceiver,
-                IntentFilter("intent_filter_image")
-            )
+        register(context, mMessageReceiver)
 
         var iPickerIntent = Intent(context, ImagePickerActivity::class.java)
         iPickerIntent.putExtra("should_annotate", shouldAnnotate)
@@ -65,6 +72,7 @@ object ImagePicker {
         val mMessageReceiver = object : BroadcastReceiver() {
             override fun onReceive(context1: Context, intent: Intent) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
+                if (pendingReceiver === this) pendingReceiver = null
 
                 // Deletion is reported as a null image with the original position, so the caller
                 // can tell which item was removed.
@@ -79,10 +87,7 @@ object ImagePicker {
                 }
             }
         }
-        LocalBroadcastManager.getInstance(context)
-            .registerReceiver(mMessageReceiver,
-                IntentFilter("intent_filter_image")
-            )
+        register(context, mMessageReceiver)
 
         var intentSingleton = IntentResultSingleton.getInstance() as IntentResultSingleton<Image64>
         var imageObj = Image64(base64, "")
