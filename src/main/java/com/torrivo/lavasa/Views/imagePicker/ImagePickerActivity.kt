@@ -57,6 +57,7 @@ open class ImagePickerActivity : RFFBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_picker)
+        savedInstanceState?.getString("image_file_path")?.let { imageFile = File(it) }
 
         // Location is requested on every open, separately from the image permissions. A grant
         // continues in onRequestPermissionsResult.
@@ -79,6 +80,11 @@ open class ImagePickerActivity : RFFBaseActivity() {
             // It is false when the extra is absent.
             shouldAnnotate = intent1.getBooleanExtra("should_annotate", false)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        imageFile?.let { outState.putString("image_file_path", it.absolutePath) }
     }
 
     override fun onRequestPermissionsResult(
