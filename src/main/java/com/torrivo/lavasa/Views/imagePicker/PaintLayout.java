@@ -22,6 +22,7 @@ public class PaintLayout extends RFDrawView {
 
     public PaintLayout(Context context) {
         super(context);
+        setStrokeColor(DEFAULT_COLOR);
     }
 
     public PaintLayout(Context context, AttributeSet attrs) {
