@@ -61,6 +61,7 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
     private Bitmap image;
     private FusedLocationProviderClient mLocationClient;
     private Location mCurrentLocation;
+    private LocationCallback mLocationCallback;
     /**
      * Only new images are stamped with date and location. Existing images are shown unchanged even
      * once a location arrives.
@@ -78,6 +79,14 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
         initViews();
         setupActions();
         setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null && mLocationCallback != null) {
+            mLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -308,7 +317,7 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
         mPaintLayout.setEnabled(false);
         mIvReset.setVisibility(View.GONE);
         mColorPicker.setVisibility(View.GONE);
-        mIvDelete.setVisibility(View.VISIBLE);
+        if (!getIntent().getBooleanExtra("bun_static_image", false)) mIvDelete.setVisibility(View.VISIBLE);
         fabUploadImage.setVisibility(View.VISIBLE);
         // The pen color and the seek bar are both set back to the first color, so the next edit
         // session starts from the same state.
@@ -425,15 +434,16 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
             progressDialog.dismiss();
             if (!isPermissionProvided()) {
                 Toast.makeText(RFImagePreviewActivity.this, "Please enable location services", Toast.LENGTH_SHORT).show();
-                // Without the permission, the image is stamped even when isNewImage is false.
-                mPaintLayout.setImage(drawOnCanvas(bitmap));
+                // Without the permission, only new images are stamped.
+                mPaintLayout.setImage(isNewImage ? drawOnCanvas(bitmap) : bitmap);
             } else {
+                mPaintLayout.setImage(bitmap);
                 mLocationClient.getLastLocation().addOnSuccessListener(location -> {
                     if (location == null) {
                         // No cached location exists, so a fresh fix is requested. The callback
                         // removes itself after the first result, making this a one-shot request.
                         mLocationClient.requestLocationUpdates(LocationRequest.create(),
-                                new LocationCallback() {
+                                mLocationCallback = new LocationCallback() {
                                     @Override
                                     public void onLocationResult(LocationResult locationResult) {
                                         super.onLocationResult(locationResult);
