@@ -217,8 +217,11 @@ class RFMultiSelect(
     override fun setJSONResult(jsonResult: JSONResult?) {
         if (jsonResult != null) {
             if (!jsonResult.isEmpty) {
-                // Only the set is cleared; checkboxes already checked are not unchecked here.
+                // The set is cleared and every checkbox is unchecked before the result is applied.
                 selectedItems.clear()
+                for (i in 0 until checkBoxContainer.childCount) {
+                    (checkBoxContainer.getChildAt(i) as CheckBox).isChecked = false
+                }
                 val result = jsonResult.result
                 // check the options whose keys are present in the result
                 val keys: Iterator<String> = result.keys()
