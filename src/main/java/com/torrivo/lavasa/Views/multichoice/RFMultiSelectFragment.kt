@@ -112,7 +112,7 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
 
   private fun setupList() {
     requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(requireContext())
-    requireView().findViewById<RecyclerView>(R.id.rvList).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
+    requireView().findViewById<RecyclerView>(R.id.rvList).addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
     requireView().findViewById<RecyclerView>(R.id.rvList).adapter = adapter
     adapter.setSelectedItems(selectedItems.toHashSet())
     data.toList()
@@ -131,7 +131,7 @@ class RFMultiSelectFragment : BaseFragment(), View.OnClickListener {
             }
           }
         }
-        adapter.setSelectedItems(selectedItems)
+        adapter.setSelectedItems(adapter.getSelectedItems().toHashSet())
         adapter.submitList(copyData)
         if (copyData.size > 0) {
           requireView().findViewById<TextView>(R.id.tvNoResult).visibility = View.GONE
