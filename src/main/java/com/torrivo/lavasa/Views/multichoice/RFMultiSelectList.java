@@ -153,9 +153,11 @@ public class RFMultiSelectList extends RFBaseElement implements RFTypeJSONObject
         selectedLayout.removeAllViews();
         this.selectedItems = selectedItems;
 
-        // An empty selection shows the hint. The hint text itself is restored only by init().
+        // An empty selection shows the hint, with its placeholder text and hint color restored.
         if (selectedItems.isEmpty()) {
             tvHint.setVisibility(View.VISIBLE);
+            tvHint.setText("Select Multiple");
+            tvHint.setTextColor(RFUtils.getColorWithAlpha(mElementModel.getStyle().getFontColor()));
             selectedLayout.setVisibility(View.GONE);
         } else {
             selectedLayout.setVisibility(View.VISIBLE);
