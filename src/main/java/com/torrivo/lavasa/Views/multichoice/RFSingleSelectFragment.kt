@@ -118,7 +118,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<RecyclerView>(R.id.rvList)
             .layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rvList)
-            .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
+            .addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         requireView().findViewById<RecyclerView>(R.id.rvList)
             .adapter = adapter
         adapter.selected = selectedData
@@ -135,7 +135,7 @@ class RFSingleSelectFragment : BaseFragment(), View.OnClickListener {
                         updated.remove(k)
                     }
                 }
-                adapter.selected = selectedData
+                adapter.selected = adapter.selected ?: selectedData
                 adapter.submitList(updated)
                 // The "no result" label shows only when no item matches the query.
                 if (updated.size>0){

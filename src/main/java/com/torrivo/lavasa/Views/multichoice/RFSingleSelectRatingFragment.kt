@@ -127,7 +127,7 @@ class RFSingleSelectRatingFragment : BaseFragment(), View.OnClickListener {
                         listToShow.remove(item)
                     }
                 }
-                adapter.selected = selectedData
+                adapter.selected = adapter.selected ?: selectedData
                 adapter.submitList(listToShow)
 
                 // The no-result label shows only when nothing matches.
