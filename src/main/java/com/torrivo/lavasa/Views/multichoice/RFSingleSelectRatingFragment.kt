@@ -102,7 +102,7 @@ class RFSingleSelectRatingFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupList() {
         rvList.layoutManager = LinearLayoutManager(requireContext())
-        rvList.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
+        rvList.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         rvList.adapter = adapter
         adapter.selected = selectedData
         adapter.submitList(data)
