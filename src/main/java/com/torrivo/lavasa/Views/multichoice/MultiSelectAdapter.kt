@@ -84,7 +84,9 @@ class MultiSelectAdapter(private val rfStyle: RFStyleModel?) :
             // Reads adapterPosition again at click time, because the row may have moved since it
             // was bound.
             mCheckBox.setOnClickListener {
-                if (!isItemChecked(adapterPosition)) {
+                val clickedPosition = adapterPosition
+                if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+                if (!isItemChecked(clickedPosition)) {
                     mCheckBox.isChecked = true
                     selectedValues[data] = true
                 } else {

@@ -47,13 +47,15 @@ class SingleSelectAdapter(private val rfStyle: RFStyleModel?) : ListAdapter<KeyV
                 mRadioButton.isChecked = false
             }
             mRadioButton.setOnClickListener {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                 selectedRB?.let { rb ->
                     rb.isChecked = false
                 }
                 mRadioButton.isChecked = true
                 // Reads the item at the row's current position rather than the one captured at
                 // bind time.
-                selected = this@SingleSelectAdapter.getItem(adapterPosition)
+                selected = this@SingleSelectAdapter.getItem(position)
                 selectedRB = mRadioButton
             }
             rfStyle?.let {
