@@ -468,6 +468,9 @@ public class RFImagePreviewActivity extends RFFBaseActivity implements RFDrawVie
                             mPaintLayout.setImage(drawOnCanvas(bitmap));
                         }
                     }
+                }).addOnFailureListener(e -> {
+                    // No location could be read, so a new image gets the stamp without one.
+                    if (isNewImage) mPaintLayout.setImage(drawOnCanvas(bitmap));
                 });
             }
         }

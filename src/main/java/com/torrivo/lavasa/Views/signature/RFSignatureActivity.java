@@ -159,6 +159,7 @@ public class RFSignatureActivity extends AppCompatActivity {
                                         // No fix is coming, so save with mCurrentLocation still
                                         // null; only the date and time line is drawn.
                                         if (!locationAvailability.isLocationAvailable()) {
+                                            mLocationClient.removeLocationUpdates(this);
                                             // The location is still not available, let's draw
                                             // there is no location
                                             drawLocationOnCanvas();
@@ -172,6 +173,11 @@ public class RFSignatureActivity extends AppCompatActivity {
                         drawLocationOnCanvas();
                         progressDialog.dismiss();
                     }
+                })
+                .addOnFailureListener(e -> {
+                    // No location could be read, so save with only the date and time line.
+                    drawLocationOnCanvas();
+                    progressDialog.dismiss();
                 });
     }
 
@@ -378,7 +384,7 @@ public class RFSignatureActivity extends AppCompatActivity {
             } else {
                 // Now if this file path and base64str was empty and no signature is made,
                 // then just call the callback, and return
-                if (signature64 == null && filePath == null) {
+                if (signature64 == null && filePath == null && signatureCallback != null) {
 
                     signatureCallback.signatureSaved(null);
                 }
@@ -434,7 +440,9 @@ public class RFSignatureActivity extends AppCompatActivity {
 
 
         mCancel.setOnClickListener(v -> {
-            signatureCallback.signatureCancelled();
+            if (signatureCallback != null) {
+                signatureCallback.signatureCancelled();
+            }
             finish();
         });
     }
@@ -478,13 +486,19 @@ public class RFSignatureActivity extends AppCompatActivity {
         // PNG is lossless, so the quality value of 100 has no effect.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, bs);
         byte[] bitmapData = bs.toByteArray();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(bitmapData);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             // Callers forward this null to signatureSaved.
             return null;
         }
