@@ -34,7 +34,12 @@ public final class JSONArrayResult extends RFResult {
             return false;
         }
 
-        String json1 = ((JSONArrayResult) obj).getResult().toString();
+        JSONArray other = ((JSONArrayResult) obj).getResult();
+        if (other == null || getResult() == null) {
+            return other == getResult();
+        }
+
+        String json1 = other.toString();
         String json2 = (getResult()).toString();
 
         Gson gson = new Gson();

@@ -35,7 +35,12 @@ public final class JSONResult extends RFResult {
             return false;
         }
 
-        String json1 = ((JSONResult) obj).getResult().toString();
+        JSONObject other = ((JSONResult) obj).getResult();
+        if (other == null || getResult() == null) {
+            return other == getResult();
+        }
+
+        String json1 = other.toString();
         String json2 = (getResult()).toString();
 
         Gson gson = new Gson();

@@ -2,6 +2,8 @@ package com.torrivo.lavasa.result;
 
 import com.torrivo.lavasa.Models.RFResult;
 
+import java.util.Objects;
+
 public final class StringResult extends RFResult {
 
     private final String mResult;
@@ -28,6 +30,6 @@ public final class StringResult extends RFResult {
         }
 
         // Exact, case-sensitive comparison of the wrapped strings.
-        return ((StringResult) obj).getResult().equals(getResult());
+        return Objects.equals(((StringResult) obj).getResult(), getResult());
     }
 }
