@@ -133,11 +133,11 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                 requireContext(),
                                 R.layout.item_dropdown,
                                 R.id.tvItemName,
-                                ArrayList<Pair<String, CTCertificateDefinition>>().let { mines ->
+                                ArrayList<Pair<String, CTCertificateDefinition>>().let { certificates ->
                                     it.forEach { item ->
-                                        mines.add(Pair(item.name!!, item))
+                                        certificates.add(Pair(item.name!!, item))
                                     }
-                                    mines
+                                    certificates
                                 },
                             )
                         // The definition matching the id already held in the view model is selected.
@@ -285,13 +285,13 @@ class GenerateCertificateFragment : CTBaseFragment() {
                                 requireContext(),
                                 R.layout.item_dropdown,
                                 R.id.tvItemName,
-                                ArrayList<Pair<String, CTTrainingCertificateTemplate>>().let { mines ->
-                                    it.filter { templates ->
-                                        templates._id == certificateViewModel.selectedCertificate?.metaData?.previewTemplate?.id
+                                ArrayList<Pair<String, CTTrainingCertificateTemplate>>().let { formats ->
+                                    it.filter { template ->
+                                        template._id == certificateViewModel.selectedCertificate?.metaData?.previewTemplate?.id
                                     }.forEach { item ->
-                                        mines.add(Pair(item.name!!, item))
+                                        formats.add(Pair(item.name!!, item))
                                     }
-                                    mines
+                                    formats
                                 },
                             )
                         // find returns null when no template matches, which leaves the format
