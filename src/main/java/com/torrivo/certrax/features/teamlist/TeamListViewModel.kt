@@ -116,10 +116,10 @@ open class TeamListViewModel(app: Application) :
                         // The stored index comes from matching by name, not id, and the first
                         // match wins. If no name matches, the index is -1 and the saved index is
                         // left unchanged.
-                        val indexOfG = teams?.map { it.teamDetails?.name }
+                        val selectedTeamIndex = teams?.map { it.teamDetails?.name }
                             ?.indexOf(selected.teamDetails?.name)
-                        if (indexOfG != null && indexOfG >= 0) {
-                            mLoginRepo.saveSelectedTeam(indexOfG)
+                        if (selectedTeamIndex != null && selectedTeamIndex >= 0) {
+                            mLoginRepo.saveSelectedTeam(selectedTeamIndex)
                         }
                         mLoginRepo.saveTeamSelectProfessional(true)
                         mLoginRepo.saveSelectedTeamUserRole(selected)

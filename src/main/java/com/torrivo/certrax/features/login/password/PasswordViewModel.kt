@@ -121,12 +121,12 @@ class PasswordViewModel(app: Application, val email: String) : CTBaseViewModel(a
                         // The first team is stored as the selected one. Users with several teams
                         // are sent to team selection by the fragment.
                         val userTeam = teamsArray?.firstOrNull()
-                        val reponseObj: CTUserTeam? = Gson().fromJson(userTeam, CTUserTeam::class.java)
-                        reponseObj?.let { loginRepo.saveSelectedTeamUserRole(it) }
-                        reponseObj?.teamDetails?.name?.let {
+                        val team: CTUserTeam? = Gson().fromJson(userTeam, CTUserTeam::class.java)
+                        team?.let { loginRepo.saveSelectedTeamUserRole(it) }
+                        team?.teamDetails?.name?.let {
                             loginRepo.saveSelectedTeamName(it)
                         }
-                        Log.d("user_team", "user_team ${reponseObj?.userRole}")
+                        Log.d("user_team", "user_team ${team?.userRole}")
                         savePrimaryChannels(response)
                         saveSecondaryChannels(response)
                         // Progress is turned off before isCorrectPass triggers navigation in the
