@@ -113,10 +113,8 @@ class HomeViewModel(application: Application) : CTBaseViewModel(application) {
                 override fun onSuccess(response: JsonObject) {
                     if (response.has("success") && response.get("success").asBoolean){
                         verifySameChannels(response,)
-                        showProgress.value = false
-                    } else {
-                        showProgress.value = false
                     }
+                    showProgress.value = false
                 }
 
                 override fun onFailure(errorMsg: String) {

@@ -84,7 +84,6 @@ open class TeamListViewModel(app: Application) :
 
                 override fun onFailure(errorMsg: String) {
                     errorMessage.postValue(errorMsg)
-                    isBtnEnabled.postValue(true)
                 }
             })
     }
@@ -142,7 +141,6 @@ open class TeamListViewModel(app: Application) :
                 override fun onFailure(errorMsg: String) {
                     Log.e("channel", "error {$errorMsg}")
                     errorMessage.postValue(errorMsg)
-                    isBtnEnabled.postValue(true)
                 }
             })
     }
