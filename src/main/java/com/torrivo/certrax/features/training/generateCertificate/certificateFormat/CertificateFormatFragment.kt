@@ -282,8 +282,10 @@ class CertificateFormatFragment : CTBaseFragment() {
                     putStringArray("certificatePaths", pdfs.toTypedArray())
                 })
             } catch (e: Exception) {
-                // On any failure the button is enabled again so the user can retry.
+                // On any failure, no certificate printed included, the button is enabled again
+                // and the user is told, so they can retry.
                 requireView().findViewById<MaterialButton>(R.id.btnCompleteCertificate).isEnabled = true
+                showErrorSnackbar(R.string.error_generating_certificate)
                 e.printStackTrace()
             }
         }
