@@ -35,10 +35,10 @@ open class CTUserTeam : CbModel() {
         values[ASSETS]?.let {
             model.assets = it as Map<String, ArrayList<String>>
         }
-        // The value must already be a CTTeamDetails object; a raw map fails the cast.
+        // A stored document gives the team details as a map, which is converted.
         values[TEAM_DETAILS]?.let {
-            model.teamDetails = it as CTTeamDetails
-            it.toJson()
+            model.teamDetails = it as? CTTeamDetails ?: CTTeamDetails.instanceFromMap(HashMap(it as Map<String, *>))
+            model.teamDetails?.toJson()
         }
 
         return model

@@ -27,6 +27,7 @@ import com.torrivo.certrax.features.home.HomeActivity;
 import com.torrivo.certrax.features.scan.ScanFragment;
 import com.torrivo.core.common.ConfigProvider;
 import com.torrivo.core.common.ReplicationManager;
+import com.torrivo.core.models.common.CTUserTeam;
 import com.torrivo.core.repos.api.CTLoginRepo;
 
 import org.junit.Rule;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs 1-6: the launcher's login graph from the email step to the first download and home. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +117,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void twoTeamLoginSelectsATeamThenDownloads() {
+    public void twoTeamLoginSelectsATeamThenDownloads() throws Exception {
         LoginActivity activity = launch();
         logIn(activity, "supervisor@example.com", "Supervisor#1");
         idleUntil(() -> destination(activity, R.id.loginNavHost) == R.id.teamSelectActivity, 10000);
@@ -125,6 +129,12 @@ public class LoginFlowTest {
         LoginSteps.awaitHome(activity);
         assertEquals("team-south", repo().getSelectedTeamUserRole().getTeamDetails().getId());
         assertTrue(repo().getSyncState());
+
+        // A membership read from a stored document holds its team as a map.
+        HashMap<String, Object> stored = new HashMap<>();
+        stored.put("userRole", "APP_SUPERVISOR");
+        stored.put("teamDetails", new HashMap<>(Map.of("_id", "team-south", "name", "South Quarry", "tag", "south")));
+        assertEquals("team-south", ((CTUserTeam) new CTUserTeam().toModel(stored)).getTeamDetails().getId());
     }
 
     @Test
