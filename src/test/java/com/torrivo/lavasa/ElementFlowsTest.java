@@ -263,6 +263,8 @@ public class ElementFlowsTest {
         JSONArray options = new JSONArray()
                 .put(new JSONObject().put("ok", "OK").put("deficiency", false))
                 .put(new JSONObject().put("bad", "Defect").put("deficiency", true)
+                        .put("form", form(one("note", field("text", "Note", true)))))
+                .put(new JSONObject().put("worn", "Worn").put("deficiency", true)
                         .put("form", form(one("note", field("text", "Note", true)))));
         return form(one("cond", field("deficiency", "Condition", false).put("data", options)));
     }
@@ -291,6 +293,11 @@ public class ElementFlowsTest {
         assertEquals("Defect", cond.getString("bad"));
         assertEquals("Guard cracked", cond.getJSONObject("form").getJSONObject("data").getString("note"));
         assertEquals(View.VISIBLE, option.findViewById(R.id.chipDeficiency).getVisibility());
+
+        // Moving to another deficiency option, once the change is confirmed, opens its own sheet.
+        ((ViewGroup) option.getParent()).getChildAt(2).findViewById(R.id.radioButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btChange).performClick();
+        opened(host, DeficiencyActivity.class);
     }
 
     @Test

@@ -127,7 +127,6 @@ public class RFDeficiencyView extends RFBaseElement implements RFTypeJSONObject,
                                 dialog.dismiss();
                                 switch (which) {
                                     case POSITIVE:
-                                        mSelectedID = checkedId;
                                         evaluateCurrentSelection(checkedId, radioButton);
                                         previousDrb.hideDeficiency();
                                         mDeficiencyModels.get(previousCheckedId).setResponse(null);
