@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.torrivo.lavasa.Models.RFElementModel;
 import com.torrivo.lavasa.Models.RFSectionModel;
@@ -136,7 +138,10 @@ public class RFBuilderTest {
                 one("name", field("text", "Name", true)),
                 one("topic", field("text", "Topic", false).put("default", new JSONObject().put("type", "text").put("value", "Safety"))),
                 one("done", field("multiSelection", "Done", false).put("data", new JSONArray(OPTIONS))),
-                one("day", field("date", "Day", false).put("data", new JSONObject().put("format", "yyyy-MM-dd"))))));
+                one("day", field("date", "Day", false).put("data", new JSONObject().put("format", "yyyy-MM-dd"))),
+                one("rate", field("rating", "Rate", false).put("addInfo", true).put("data", new JSONArray(OPTIONS))
+                        .put("default", new JSONObject().put("type", "object").put("value", new JSONObject().put("1", "No")
+                                .put("additionalInfo", new JSONObject().put("images", new JSONArray().put(new JSONObject().put("image", "a"))))))))));
         long may1 = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-05-01").getTime();
         JSONObject prefill = new JSONObject().put("error", new JSONObject()).put("data", new JSONObject()
                 .put("name", "Dana").put("done", new JSONObject().put("0", "Yes"))
@@ -159,6 +164,9 @@ public class RFBuilderTest {
         assertEquals("Safety", data.getString("topic"));
         assertEquals("Yes", data.getJSONObject("done").getString("0"));
         assertEquals(may1, RFUtils.convertUtcToDate(data.getString("day")).getTime());
+        // The rating's default is shown once: its one image is not repeated.
+        assertEquals("No", data.getJSONObject("rate").getString("1"));
+        assertEquals(1, data.getJSONObject("rate").getJSONObject("additionalInfo").getJSONArray("images").length());
     }
 
     @Test
@@ -199,11 +207,19 @@ public class RFBuilderTest {
     @Test
     public void dynamicSectionAddsAndRemovesAnEntry() throws Exception {
         JSONObject def = form(new JSONArray().put(section("t", "Trainees", true, one("t_title", field("sectionTitle", "Crew", false)),
-                one("t_name", field("text", "Trainee", true)), one("t_note", field("textBox", "Note", false)),
+                one("t_name", field("text", "Trainee", true).put("layout", new JSONObject().put("padding", new JSONObject().put("left_padding", 40)))),
+                one("t_note", field("textBox", "Note", false)),
                 one("t_more", field("textBox", "More", false).put("dynamic", true)))));
         FormHost host = new FormHost().render(def, null);
 
         RFDynamicSectionActivity entry = newEntry(host);
+        // The entry's trainee field keeps its 40dp padding.
+        List<EditText> inputs = new ArrayList<>();
+        collect(entry.findViewById(R.id.llDynamicSection), inputs);
+        View padded = inputs.get(1);
+        int px = Math.round(40 * padded.getResources().getDisplayMetrics().density);
+        while (padded.getPaddingLeft() != px && padded.getParent() instanceof View) padded = (View) padded.getParent();
+        assertEquals(px, padded.getPaddingLeft());
         type(entry, "Crew A", "", "Late", "Tired");
         // The required trainee is missing: the entry stays open.
         entry.findViewById(R.id.btSaveSection).performClick();
@@ -305,6 +321,20 @@ public class RFBuilderTest {
         times = new JSONObject(host.builder.getFormResponse()).getJSONObject("data").getJSONArray("shifts");
         assertEquals("06:05", hm.format(RFUtils.convertUtcToDate(times.getString(0))));
         assertEquals("15:10", hm.format(RFUtils.convertUtcToDate(times.getString(1))));
+    }
+
+    @Test
+    public void dateAddedToTheListIsStillARowWhenTheFormIsOpenedAgain() throws Exception {
+        JSONObject def = form(new JSONArray().put(section("s", "S", false, one("days", field("date", "Days", false).put("dynamic", true)))));
+        JSONArray days = new JSONArray().put(RFUtils.convertTimestampToUTC(1714521600000L)).put(RFUtils.convertTimestampToUTC(1714608000000L));
+        FormHost host = new FormHost().render(def, new JSONObject().put("data", new JSONObject().put("days", days)));
+        // The main field's date goes to the list, and the field is empty again.
+        host.element("days").getView().findViewById(R.id.ivAddDynamicField).performClick();
+        JSONObject saved = new JSONObject(host.builder.getFormResponse()).getJSONObject("data");
+
+        View days2 = new FormHost().render(def, new JSONObject().put("data", saved)).element("days").getView();
+        assertEquals(2, ((RecyclerView) days2.findViewById(R.id.rvDynamicDateTextList)).getAdapter().getItemCount());
+        assertEquals("", ((TextInputLayout) days2.findViewById(R.id.tilDatePicker)).getEditText().getText().toString());
     }
 
     @Test

@@ -80,6 +80,7 @@ public final class RFElementModel extends RFBaseModel implements Cloneable {
         element.addInfo = this.addInfo;
         element.validation = this.validation;
         element.style = this.style.copy();
+        element.layout = this.layout;
         return element;
     }
 

@@ -25,15 +25,19 @@ public abstract class RFBaseElement {
     private View mView;
     /** A section's view, into which its fields are placed. */
     protected LinearLayout fieldsContainer;
+    /** The field's value when the element was made, before any default the element applies. */
+    private final RFResult mValueAtStart;
 
     public RFBaseElement(Context context, RFBaseModel model) {
         this.mContext = context;
         this.mModel = model;
+        this.mValueAtStart = model instanceof RFElementModel ? ((RFElementModel) model).getValue() : null;
     }
 
     /**
      * Places the element's view in the form (the container the page is filling), applies layout
-     * and style, then shows the value and error the model holds.
+     * and style, then shows the value and error the model holds. A value that the element set
+     * itself while it was built (its default) is already shown, and is not set again.
      */
     protected void setUp(View view) {
         mView = view;
@@ -43,7 +47,7 @@ public abstract class RFBaseElement {
         applyStyling(this);
         if (mModel instanceof RFElementModel) {
             RFElementModel field = (RFElementModel) mModel;
-            if (field.getValue() != null) setData(field.getValue());
+            if (field.getValue() != null && field.getValue() == mValueAtStart) setData(field.getValue());
             if (field.getErrorMessage() != null) setError(field.getErrorMessage());
         }
     }

@@ -261,8 +261,9 @@ public class RFDynamicDatePicker extends RFBaseElement implements RFTypeJSONArra
                 e.printStackTrace();
             }
         } else {
+            // An empty main field still takes the last slot, which is kept when rows come before it.
             try {
-                list.remove(list.size());
+                list.add(list.size(), "");
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Log.e("Bound Exception", e.getMessage());
@@ -270,7 +271,7 @@ public class RFDynamicDatePicker extends RFBaseElement implements RFTypeJSONArra
         }
         // Blank entries are skipped. Rows "", X with main field Y give [X, Y].
         for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).isEmpty()) {
+            if (!list.get(i).isEmpty() || (i == list.size() - 1 && jsonArray.length() > 0)) {
                 jsonArray.put(list.get(i));
             }
         }

@@ -199,15 +199,16 @@ public class RFDynamicTextBox extends RFBaseElement implements RFTypeJSONArray, 
         if (mActualFieldData != null && !mActualFieldData.isEmpty()) {
             list.add(list.size(), mActualFieldData);
         } else {
+            // An empty main field still takes the last slot, which is kept when rows come before it.
             try {
-                list.remove(list.size());
+                list.add(list.size(), "");
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Log.e("Bound Exception", e.getMessage());
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            if (!list.get(i).isEmpty()) {
+            if (!list.get(i).isEmpty() || (i == list.size() - 1 && jsonArray.length() > 0)) {
                 jsonArray.put(list.get(i));
             }
         }

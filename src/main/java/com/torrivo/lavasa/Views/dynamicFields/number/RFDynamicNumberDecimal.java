@@ -253,18 +253,19 @@ public class RFDynamicNumberDecimal extends RFBaseElement implements RFTypeJSONA
         if (mActualFieldData != null && !mActualFieldData.isEmpty()) {
             dataModel.add(dataModel.size(), mActualFieldData);
         } else {
+            // An empty main field still takes the last slot, which is kept when rows come before it.
             try {
-                dataModel.remove(dataModel.size());
+                dataModel.add(dataModel.size(), "");
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Log.e("Bound Exception", e.getMessage());
             }
         }
 
-        // Every blank entry is filtered here, so the output array can be shorter than rows plus
+        // Blank rows are filtered here, so the output array can be shorter than rows plus
         // one.
         for (int index = 0; index < dataModel.size(); index++) {
-            if (!dataModel.get(index).isEmpty()) {
+            if (!dataModel.get(index).isEmpty() || (index == dataModel.size() - 1 && jsonArray.length() > 0)) {
                 jsonArray.put(dataModel.get(index));
             }
         }

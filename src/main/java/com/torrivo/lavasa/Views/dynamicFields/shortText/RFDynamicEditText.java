@@ -218,8 +218,9 @@ public class RFDynamicEditText extends RFBaseElement implements RFTypeJSONArray,
         if (mActualFieldData != null && !mActualFieldData.isEmpty()) {
             dataModel.add(dataModel.size(), mActualFieldData);
         } else {
+            // An empty main field still takes the last slot, which is kept when rows come before it.
             try {
-                dataModel.remove(dataModel.size());
+                dataModel.add(dataModel.size(), "");
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Log.e("Bound Exception", e.getMessage());
@@ -227,7 +228,7 @@ public class RFDynamicEditText extends RFBaseElement implements RFTypeJSONArray,
         }
 
         for (int index = 0; index < dataModel.size(); index++) {
-            if (!dataModel.get(index).isEmpty()) {
+            if (!dataModel.get(index).isEmpty() || (index == dataModel.size() - 1 && jsonArray.length() > 0)) {
                 jsonArray.put(dataModel.get(index));
             }
         }

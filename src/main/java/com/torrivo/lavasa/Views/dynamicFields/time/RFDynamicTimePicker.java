@@ -296,8 +296,9 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
                 allTimes.add(allTimes.size(), getUtcTime(hourMinute));
             }
         } else {
+            // An empty main field still takes the last slot, which is kept when rows come before it.
             try {
-                allTimes.remove(allTimes.size());
+                allTimes.add(allTimes.size(), "");
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 Log.e("Bound Exception", e.getMessage());
@@ -305,7 +306,7 @@ public class RFDynamicTimePicker extends RFBaseElement implements RFTypeJSONArra
         }
         for (int i = 0; i < allTimes.size(); i++) {
             // Blank placeholder rows store an empty UTC string and are left out of the result.
-            if (!allTimes.get(i).isEmpty()) {
+            if (!allTimes.get(i).isEmpty() || (i == allTimes.size() - 1 && dynamicTimes.length() > 0)) {
                 dynamicTimes.put(allTimes.get(i));
             }
         }
