@@ -166,9 +166,9 @@ class PeopleViewModel(app: Application) : CTBaseViewModel(app) {
                     employeesNew.clear()
                     employeesNew.addAll(items)
 
-                    // Rows are published only when certsByEmp is non-null. If the certificate
-                    // query has not returned yet, this page is kept in employeesNew but not shown.
-                    certsByEmp?.let { EmpCert ->
+                    // Rows are published even if the certificate query has not returned yet; each
+                    // employee then gets a new group.
+                    (certsByEmp ?: emptyList()).let { EmpCert ->
                         val list = mutableListOf<EmpCertGroupByEmployee>()
                         // distinct() drops entries that compare equal. An existing certificate
                         // group for the employee is reused and its name, role and count are

@@ -136,6 +136,11 @@ public class PeopleTest {
         tapRow(people, R.id.rvPeople, 0);
         Fragment certificates = await(home, R.id.employeeCertificatesFragment);
         assertEquals("emp-n-03", certificates.requireArguments().getString("bunEmployeeId"));
+
+        // A page of employees that comes before the certificate counts is shown too.
+        PeopleViewModel model = new PeopleViewModel(home.getApplication());
+        model.getData(false, false, "", 0);
+        until(() -> model.getEmployeeList().getValue() != null, 10000);
     }
 
     @Test
