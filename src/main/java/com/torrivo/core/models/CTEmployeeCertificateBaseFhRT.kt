@@ -42,8 +42,9 @@ class CTEmployeeCertificateBaseFhRT() : CTBase(), Parcelable {
 
     /*Constructor that is called when the class is constructed from the parcelable*/
     constructor(parcel: Parcel) : this() {
-        // The read order must match writeToParcel (certificates, isDeleted, teamDetails). Changing
-        // one side alone misreads the parcel.
+        // The read order must match writeToParcel (_id, certificates, isDeleted, teamDetails).
+        // Changing one side alone misreads the parcel.
+        _id = parcel.readString()
         certificates = parcel.createTypedArrayList(CTCertificateSubBaseFhRT)
         // readValue gives back null when isDeleted was written as null, so the safe cast keeps the
         // field nullable rather than defaulting it.
@@ -90,6 +91,7 @@ class CTEmployeeCertificateBaseFhRT() : CTBase(), Parcelable {
     /*Function that writes the Values to parcel parsable to android*/
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The write order mirrors the parcel constructor.
+        parcel.writeString(_id)
         parcel.writeTypedList(certificates)
         parcel.writeValue(isDeleted)
         parcel.writeParcelable(teamDetails, flags)

@@ -7,6 +7,7 @@ import static com.torrivo.certrax.features.certificates.SupervisorSteps.tapRow;
 import static com.torrivo.certrax.features.certificates.SupervisorSteps.until;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import com.torrivo.certrax.features.certificates.issuedCertificates.EmpCertsByCa
 import com.torrivo.certrax.features.home.HomeActivity;
 import com.torrivo.core.models.CTCategory;
 import com.torrivo.core.models.CTEmployeeCertificate;
+import com.torrivo.core.models.CTEmployeeCertificateBaseFhRT;
 import com.torrivo.core.models.groupBy.EmpCertGroupByCertificate;
 
 import org.junit.Rule;
@@ -92,6 +94,14 @@ public class CertificatesTest {
         view.findViewById(R.id.cvExpiredCertificates).performClick();
         await(home, R.id.empCertsByState);
         assertEquals("Expired Certificates", home.getSupportActionBar().getTitle().toString());
+
+        // A team's certificate report passed in a parcel is still the same report.
+        CTEmployeeCertificateBaseFhRT report = new CTEmployeeCertificateBaseFhRT();
+        report.set_id("report-north");
+        Parcel parcel = Parcel.obtain();
+        report.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(report, CTEmployeeCertificateBaseFhRT.CREATOR.createFromParcel(parcel));
     }
 
     @Test
