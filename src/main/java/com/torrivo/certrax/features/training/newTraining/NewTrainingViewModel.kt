@@ -95,9 +95,10 @@ class NewTrainingViewModel(app: Application) : CTBaseViewModel(app) {
                     certificateRepo.getAllEmployeeCertificatesOfCategory(
                         id, categoryName,
                         object : QueryCallback<CTCertificate> {
-                            // Failures are ignored, so the previous certificate list stays
-                            // visible.
+                            // A failure empties the list, so no certificate of the previously
+                            // selected category stays shown.
                             override fun onFailure() {
+                                this@NewTrainingViewModel.certificates.value = emptyList()
                             }
 
                             override fun onSuccess(certificates: List<CTCertificate>) {
