@@ -143,6 +143,10 @@ class FilesFragment : CTBaseFragment() {
 
             requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
         }
+        filesViewModel.error.observe(this) { message ->
+            requireView().findViewById<ProgressBar>(R.id.progressBar).hide()
+            AlertUtils.showSnackbar(requireView().findViewById<FrameLayout>(R.id.rootView), message)
+        }
     }
 
     override fun syncCompleted() {

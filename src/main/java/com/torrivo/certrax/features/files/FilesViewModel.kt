@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.JsonObject
+import com.torrivo.certrax.R
 import com.torrivo.certrax.common.base.CTBaseViewModel
 import com.torrivo.core.common.ConfigProvider
 import com.torrivo.core.dataSources.impl.ApiCallback
@@ -24,6 +25,7 @@ class FilesViewModel(app: Application) : CTBaseViewModel(app) {
     private val filesRepo = CTFilesRepo(ConfigProvider.configuration)
     private val loginRepo = CTLoginRepo(ConfigProvider.configuration)
     val isLoading = MutableLiveData<Boolean>()
+    val error = MutableLiveData<String>()
 
     fun getFilesOfTeam() {
         // Throws when no user details are stored, so call this only after login.
@@ -36,8 +38,9 @@ class FilesViewModel(app: Application) : CTBaseViewModel(app) {
                 files.value = items
             }
 
-            // On failure, files keeps its previous value and observers see no change.
+            // On failure, files keeps its previous value and the error is reported.
             override fun onFailure() {
+                error.value = getApplication<Application>().getString(R.string.error_loading_files)
             }
         })
     }
